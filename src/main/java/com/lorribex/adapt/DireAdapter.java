@@ -1,0 +1,114 @@
+package com.lorribex.adapt;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.telribex.Magazine.R;
+import com.telribex.dish.Dishmulu2;
+import com.telribex.images.SmartImageView;
+import com.telribex.images.VolleyImageCache;
+import com.telribex.utils.DensityUtil;
+
+import java.util.ArrayList;
+
+public class DireAdapter extends BaseAdapter {
+
+	private ArrayList<Dishmulu2> infos;
+	private LayoutInflater layoutInflater;
+	Context context;
+
+	private RequestQueue mQueue;
+	private ImageLoader mImageLoader;
+
+	public DireAdapter(Context context, ArrayList<Dishmulu2> infos) {
+		this.infos = infos;
+		this.context = context;
+		this.layoutInflater = LayoutInflater.from(context);
+		
+		mQueue = Volley.newRequestQueue(context);
+		mImageLoader = new ImageLoader(mQueue, new VolleyImageCache(context));// 描述可以查看VolleyImageCache
+	}
+
+	public int getCount() {
+		return infos.size();
+	}
+
+	public Object getItem(int position) {
+		return null;
+	}
+
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	// 获取view
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		Dishmulu2 info = infos.get(position);
+		ViewHolder holder = null;
+		if (convertView == null) {
+
+			convertView = layoutInflater.inflate(R.layout.main_item, null);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.main_tv_title);
+			holder.icon = (SmartImageView) convertView.findViewById(R.id.main_item_iv);
+			holder.content = (TextView) convertView.findViewById(R.id.main_tv_info);
+			holder.viewhide = convertView.findViewById(R.id.viewhide);
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name.setText(info.getTitle());
+		if (info.getThumb() != null) {
+			final SmartImageView iv = holder.icon;
+			final View viewhide = holder.viewhide;
+			ImageLoader.ImageListener l = new ImageLoader.ImageListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError arg0) {
+					iv.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+					if (arg0.getBitmap() != null) {
+						iv.setImageBitmap(arg0.getBitmap());
+						
+					}
+					
+				}
+			};
+			mImageLoader.get(info.getThumb(), l,  DensityUtil.dip2px(context, 75), DensityUtil.dip2px(context, 75));
+
+		} else {
+			holder.icon.setVisibility(View.GONE);
+		}
+		if (info.getInfo() != null) {
+			holder.content.setText(info.getInfo());
+		} else {
+			holder.content.setVisibility(View.GONE);
+		}
+		if (holder.icon.getVisibility() == View.GONE
+				&& holder.content.getVisibility() == View.GONE) {
+			holder.viewhide.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView name;
+		SmartImageView icon;
+		TextView content;
+		View viewhide;
+	}
+
+}
