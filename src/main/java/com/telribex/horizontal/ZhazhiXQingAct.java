@@ -125,7 +125,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showLoadingDialog();
-		setContentView(com.ant.liao.R.string.hello);
+		setContentView(R.layout.aa);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
 		bookno = intent.getStringExtra("bookno");

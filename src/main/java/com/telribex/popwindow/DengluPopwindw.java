@@ -55,7 +55,7 @@ public class DengluPopwindw extends PopupWindow {
 		}
 	};
 	@SuppressWarnings("deprecation")
-	public DengluPopwindw( List<DayPointInfo> pointinfo,Activity context, final String uid) {
+	public DengluPopwindw( List<DayPointInfo> pointinfo,final Activity context, final String uid) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

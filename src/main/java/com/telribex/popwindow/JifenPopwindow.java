@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.telribex.Magazine.R;
 import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.utils.MyApp;
-import com.telribex.utils.ToastUtil;
+import com.telribex.dialo.ToastUtil;
 import com.lorribex.dazhuzai.Thread.ZhazhixiThread;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class JifenPopwindow extends PopupWindow {
 	Dialog loading=null;
 	String id,bid,qkid,bookno,buytype,point,uid,title,btitle,num;
 	@SuppressWarnings("deprecation")
-	public JifenPopwindow(Activity context,HashMap<String, String> jifenMap,
+	public JifenPopwindow(final Activity context,HashMap<String, String> jifenMap,
 			OnClickListener itemsOnClick) {
 		super(context);
 		id=jifenMap.get("id");

@@ -24,7 +24,7 @@ import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
 import com.telribex.utils.ThreadPoolUtil;
-import com.telribex.utils.ToastUtil;
+import com.telribex.dialo.ToastUtil;
 import com.lorribex.alipay.AlipayUtil;
 import com.lorribex.dazhuzai.Thread.PayServerThread;
 
@@ -51,7 +51,7 @@ public class Zhifupopwindow extends PopupWindow {
 	protected Activity context;
 	ToastUtil tu;
 
-	public Zhifupopwindow(Activity context,
+	public Zhifupopwindow(final Activity context,
 			HashMap<String, String> zfbParam,
 			View.OnClickListener itemsOnClick) {
 		super(context);

@@ -35,7 +35,7 @@ import com.telribex.utils.DBOpera;
 import com.telribex.utils.ExitApplication;
 import com.telribex.utils.NetWorkUtil;
 import com.telribex.utils.PostJsonRequest;
-import com.telribex.utils.ToastUtil;
+import com.telribex.dialo.ToastUtil;
 import com.telribex.utils.UIHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;

@@ -528,7 +528,7 @@ public class ZaixianReading extends BaseActivity implements
 
 	public void loadView(final WebView webView, int id) {
 
-		String url = ininfos.get(id).getZip();
+		final String url = ininfos.get(id).getZip();
 		final String md5Url = MD5Encoder.EncoderByMd5(url);
 
 		String pathDir = "";
@@ -585,7 +585,7 @@ public class ZaixianReading extends BaseActivity implements
 	}
 
 	public void loadViewtw(final WebView webView, int id) {
-		String url = ininfos.get(id).getZip();
+		final String url = ininfos.get(id).getZip();
 		final String md5Url = MD5Encoder.EncoderByMd5(url);
 
 		String pathDir = "";

@@ -54,7 +54,7 @@ public class ShouchangLieThread extends BaseThread {
 				String bookdir = jsonobj.getString("bookdir"); // 刊在系统中的名字
 				String booktitle = jsonobj.optString("booktitle"); // 刊的名字
 				String wid = jsonobj.getString("wid");
-				String zip = jsonobj.getString("zip"); // 书的zip路径
+				final String zip = jsonobj.getString("zip"); // 书的zip路径
 				String title = jsonobj.getString("title");// 书的名字
 				String subtitle = jsonobj.getString("subtitle");// 书的副标题
 				String thumb = jsonobj.getString("thumb");// 书的logo

@@ -1,0 +1,81 @@
+package com.telribex.zaixianshuc;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telribex.Magazine.R;
+import com.telribex.dish.DishMydong;
+import com.telribex.tabhost.BaseActivity;
+import com.lorribex.dazhuzai.Thread.MydongThread;
+
+import java.util.List;
+
+/**
+ * 我的动态界面
+ */
+public class WodeDongtAct extends BaseActivity {
+	ListView lvwode;
+	List<DishMydong> Mylist;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.wodedongt);
+
+		showLoadingDialog();
+		lvwode = (ListView) findViewById(R.id.lvwode);
+
+		new Thread(new MydongThread(this, hand)).start();
+	}
+
+	class MyAdapt extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return Mylist.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			convertView = LayoutInflater.from(WodeDongtAct.this).inflate(R.layout.lvwodexiaox, parent, false);
+
+			TextView tvwxiao1 = (TextView) convertView.findViewById(R.id.tvwxiao1);
+			TextView tvwxiao2 = (TextView) convertView.findViewById(R.id.tvwxiao2);
+			Button butwxiao = (Button) convertView.findViewById(R.id.butwxiao);
+			tvwxiao1.setText(Mylist.get(position).getDate());
+			tvwxiao2.setText(Mylist.get(position).getInfo());
+			butwxiao.setText(Mylist.get(position).getType());
+
+			return convertView;
+		}
+	}
+
+	Handler hand = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(android.os.Message msg) {
+
+			if (msg.what == 1) {
+				hideLoadingDialog();
+				Mylist = (List<DishMydong>) msg.obj;
+				lvwode.setAdapter(new MyAdapt());
+			}
+		}
+	};
+}
