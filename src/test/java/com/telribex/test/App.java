@@ -12,7 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.allen.others.MessageDialog;
+import com.telribex.Magazine.R;
 import com.telribex.stub.ContentServer;
+import com.telribex.tabhost.MyThostAct;
+import com.telribex.zaixianshuc.WelcomeActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
@@ -49,6 +54,19 @@ public final class App {
 		pref.setAccessible(true);
 		pref.set(null, null);
 		return server;
+	}
+
+	/**
+	 * J1 and J2 as a new user does them: the launcher opens the login screen, 先体验 makes a guest on the
+	 * server, the points notice is confirmed, and the home screen opens. Returns the home screen.
+	 */
+	public static MyThostAct home() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Activity login = next();
+		login.findViewById(R.id.btn_go).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		return (MyThostAct) next();
 	}
 
 	/** Runs the main looper until cond holds, letting the app's background threads answer. */
@@ -98,7 +116,7 @@ public final class App {
 		String tag = host.getCurrentTabTag();
 		Intent intent = ((ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(spec)).getContentAsIntent();
 		View decor = tabs.getLocalActivityManager().startActivity(tag, intent).getDecorView();
-		FrameLayout content = host.getTabContentView();
+		FrameLayout content = (FrameLayout) tabs.findViewById(android.R.id.tabcontent);
 		if (decor.getParent() == null) {
 			content.removeAllViews();
 			content.addView(decor, new FrameLayout.LayoutParams(-1, -1));
