@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 start, J2 try as a guest, J43 exit. */
@@ -43,8 +41,7 @@ public class StartTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertTrue(App.next() instanceof LoginActivity);
 
-		String uid = App.home().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
-				.getString("uid", "");
+		String uid = PreferenceManager.getDefaultSharedPreferences(App.home()).getString("uid", "");
 		MyApp.user = new User();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertTrue(App.next() instanceof MyThostAct);
@@ -72,7 +69,6 @@ public class StartTest {
 		cached.createNewFile();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Activity sj = ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity");
 		App.waitFor(() -> !cached.exists());
 		assertTrue(ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity").isFinishing());
 		assertFalse(cached.exists());
