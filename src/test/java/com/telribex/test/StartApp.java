@@ -24,8 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): opens the launcher against the stub server, follows every activity the
- * app starts as a device would, prints the texts of the screen where it rests and saves it as target/start.png.
+ * The start command (see README): opens the launcher against the stub server and follows every activity
+ * the app starts as a device would, then prints the texts of the screen where it rests and saves it as
+ * target/start.png. A first run rests on the login screen; the command then tries the app as a guest and
+ * starts it again, which with the guest's uid stored rests on home (target/start-home.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		App.start();
+		launch("start.png");
+		App.home();
+		launch("start-home.png");
+	}
+
+	private static void launch(String picture) throws Exception {
 		Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		App.settle(2500);
 		Intent next;
@@ -41,21 +49,20 @@ public class StartApp {
 			current = App.launch(next);
 			App.settle(2000);
 		}
-		Activity shown = current;
+		String name = current.getClass().getSimpleName();
 		if (current instanceof TabActivity) {
-			shown = App.tab((TabActivity) current);
+			name += " / " + App.tab((TabActivity) current).getClass().getSimpleName();
 			App.settle(2000);
 		}
-		System.out.println("Screen: " + current.getClass().getSimpleName()
-				+ (shown != current ? " / " + shown.getClass().getSimpleName() : ""));
-		for (String text : App.texts(current.getWindow().getDecorView())) {
+		System.out.println("Screen: " + name);
+		View decor = current.getWindow().getDecorView();
+		for (String text : App.texts(decor)) {
 			System.out.println("  " + text);
 		}
-		View decor = current.getWindow().getDecorView();
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File png = new File("target/start.png");
+		File png = new File("target", picture);
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
