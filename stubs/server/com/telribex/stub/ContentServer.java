@@ -345,7 +345,20 @@ public final class ContentServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(body);
+			// packages go out at a mobile network's pace (about 400 KB/s)
+			int step = type.startsWith("application/vnd.android") ? 16384 : body.length;
+			for (int at = 0; at < body.length; at += step) {
+				os.write(body, at, Math.min(step, body.length - at));
+				if (step < body.length) sleep(40);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -443,6 +456,12 @@ public final class ContentServer {
 			try (ZipOutputStream z = new ZipOutputStream(bo)) {
 				z.putNextEntry(new ZipEntry("README.txt"));
 				z.write(("stand-in package " + id + "\n").getBytes(UTF_8));
+				z.closeEntry();
+				// a package of a real size (1 MB that does not compress), so a download takes a while
+				byte[] pad = new byte[1 << 20];
+				new java.util.Random(id.hashCode()).nextBytes(pad);
+				z.putNextEntry(new ZipEntry("assets/data.bin"));
+				z.write(pad);
 				z.closeEntry();
 			}
 			return new Reply("application/vnd.android.package-archive", bo.toByteArray());
@@ -895,7 +914,7 @@ public final class ContentServer {
 		for (Issue other : m.issues) {
 			if (other != is) qlist.add(issueRow(u, other));
 		}
-		return obj("bdata", bdata, "qlist", qlist, "plist ", plans(m.plans));
+		return obj("bdata", bdata, "qlist", qlist, "plist", plans(m.plans));
 	}
 
 	// reading -----------------------------------------------------------

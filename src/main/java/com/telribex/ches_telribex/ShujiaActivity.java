@@ -135,7 +135,6 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                     "http://www.shelf-server.example/ebookreader/local/del",
                                     getresultdel(delIndex, uid)));
                     shujialie.Dir1Clear(strs[1]);
-                    shujia.Dir1Clear(strs[1]);
                 }
             }
             SharedPreferences cclist = getSharedPreferences("ids",

@@ -235,6 +235,7 @@ public class ZaixianReading extends BaseActivity implements
 				}
 			}
 		});
+		night_mode = mf.readBoolean("night_mode", false);
 		if (night_mode) {
 			set_day.setBackgroundResource(R.drawable.rdif_icon_sun);
 			set_night.setBackgroundResource(R.drawable.rdif_icon_moon_pre);
@@ -450,7 +451,7 @@ public class ZaixianReading extends BaseActivity implements
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setAppCacheEnabled(true);
-		mf.readInt("font_size", 2);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -14,8 +14,14 @@ import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.tabhost.BaseActivity;
+import com.telribex.utils.MyApp;
 import com.lorribex.adapt.DireAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +72,7 @@ public class ZhaixianActivity extends BaseActivity {
 			book_mulu.addAll(info.getMulu2());
 		}
 		lvmulu.setAdapter(new DireAdapter(this, book_mulu));
+		copyReadTemplate();
 		lvmulu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -86,5 +93,24 @@ public class ZhaixianActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** ZaixianReading shows non-"GK" issues through the assets template in the reading cache. */
+	private void copyReadTemplate() {
+		File dir = new File(MyApp.CACHE_BOOKSHARE, "androidread");
+		dir.mkdirs();
+		try {
+			for (String name : getAssets().list("androidread")) {
+				try (InputStream in = getAssets().open("androidread/" + name);
+						OutputStream out = new FileOutputStream(new File(dir, name))) {
+					byte[] buf = new byte[1024];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.allen.View.MyGridView1;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.telribex.Magazine.R;
 import com.telribex.button.TitleBar;
 import com.telribex.database.GuanggaoDBOper;
@@ -32,6 +33,7 @@ import com.telribex.database.MianfeiDBOpera;
 import com.telribex.dish.Dish5;
 import com.telribex.dish.GGInfo;
 import com.telribex.images.SmartImageView;
+import com.telribex.images.VolleyImageCache;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.ImageDownloader;
@@ -222,6 +224,8 @@ public class MianfeiActivity extends BaseActivity {
 
 		gg.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				(int) (screenWidth * 0.35)));
+		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), VolleyImageCache.getInstance(this));
+		getGGList();
 		if(mf.readInt("free", 0)==0){
    		 new CustomDialog(getParent(), new int[] {R.drawable.olbook2}, 0).show();
    		 mf.write("free", 1);

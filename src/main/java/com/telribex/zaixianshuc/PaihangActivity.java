@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.telribex.Magazine.R;
 import com.telribex.button.TitleBar;
 import com.telribex.database.GuanggaoDBOper;
@@ -37,6 +38,7 @@ import com.telribex.database.MianfeiDBOpera;
 import com.telribex.dish.Dish5;
 import com.telribex.dish.GGInfo;
 import com.telribex.images.SmartImageView;
+import com.telribex.images.VolleyImageCache;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.utils.Des;
@@ -64,6 +66,7 @@ public class PaihangActivity extends BaseActivity implements OnClickListener{
 	GridView gridBianji,gridMianfei;
 	TitleBar titlebar;
      private final static int PAIHANG=5;
+     private final static int MIANFEI=6;
      public final static int GET_GG_LIST = 0x0101;
  	public final static int GIF = 0x0102;
  	public final static int TIME_OUT=0x0105;
@@ -119,7 +122,7 @@ public class PaihangActivity extends BaseActivity implements OnClickListener{
  			gridMianfei.setAdapter(new MyAdapt1());
  		} 
  		else {
-        	 ThreadPoolUtil.executor(new TuijianThread(this, PAIHANG,
+        	 ThreadPoolUtil.executor(new TuijianThread(this, MIANFEI,
  					hand, "http://www.books-service.example/ebookreader/dzz/list", RegisterUrl("4", "0", "6",uid), "4"));
  		}
  	}
@@ -153,6 +156,8 @@ public class PaihangActivity extends BaseActivity implements OnClickListener{
  		selectView_re=(LinearLayout) findViewById(R.id.selectView_gg);
  		gg = LayoutInflater.from(This_Context).inflate(R.layout.guanggao, null);
  		gg.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,(int)(screenWidth*0.35)));
+		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), VolleyImageCache.getInstance(this));
+		getGGList();
  	}
  	private LinearLayout selectView_re;
  	private GuanggaoDBOper gg_db;
@@ -296,8 +301,10 @@ private void stopTimer() {
  			if (msg.what==PAIHANG) {
  				Mylist = (List<Dish5>) msg.obj;
  				gridBianji.setAdapter(new MyAdapt());
- 				gridMianfei.setAdapter(new MyAdapt());
- 				
+			}
+ 			if (msg.what==MIANFEI) {
+ 				Mylistmian = (List<Dish5>) msg.obj;
+ 				gridMianfei.setAdapter(new MyAdapt1());
 			}
  			
  			

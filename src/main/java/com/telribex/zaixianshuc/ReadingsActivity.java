@@ -182,6 +182,7 @@ public class ReadingsActivity extends BaseActivity implements
 					}
 
 				});
+		night_mode = mf.readBoolean("night_mode", false);
 		if (night_mode) {
 			set_day.setBackgroundResource(R.drawable.rdif_icon_sun);
 			set_night.setBackgroundResource(R.drawable.rdif_icon_moon_pre);
@@ -396,7 +397,7 @@ public class ReadingsActivity extends BaseActivity implements
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setAppCacheEnabled(true);
-		mf.readInt("font_size", 2);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -168,6 +168,7 @@ import java.util.zip.ZipException;
 					}
 				});
 		
+		night_mode = mf.readBoolean("night_mode", false);
 		if(night_mode){
 			set_day.setBackgroundResource(R.drawable.rdif_icon_sun);
 			set_night.setBackgroundResource(R.drawable.rdif_icon_moon_pre);
@@ -364,7 +365,7 @@ import java.util.zip.ZipException;
 		webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mSettings.setAppCacheEnabled(true);
-		mf.readInt("font_size", 2);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
 		
 		webview.setWebViewClient(new WebViewClient() {
 
@@ -547,6 +548,7 @@ import java.util.zip.ZipException;
 							e.printStackTrace();
 						}
 					}
+					CopyAssets("androidread", htmlfile.getParent() + File.separator);
 					handler.sendEmptyMessage(value);
 				}
 			}).start();

@@ -144,7 +144,7 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 		userinfo.edit().putString("uid", "").commit();
 		SharedPreferences share = getSharedPreferences("sharelog", 0);
 		share.edit().putString("num", "").commit();
-		MyApp.user = null;
+		MyApp.user.clear();
 		MyApp.username = null;
 		MyApp.nickname = null;
 		mf.write("uid", "");

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.telribex.Magazine.R;
 import com.telribex.button.TitleBar;
 import com.telribex.database.GuanggaoDBOper;
@@ -37,6 +38,7 @@ import com.telribex.dish.Dish5;
 import com.telribex.dish.Dish8;
 import com.telribex.dish.GGInfo;
 import com.telribex.images.SmartImageView;
+import com.telribex.images.VolleyImageCache;
 import com.telribex.images.WebImageCache;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.FirstGroupTab;
@@ -187,6 +189,8 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
         selectView_re = (LinearLayout)findViewById(R.id.selectView_gg);
         gg= LayoutInflater.from(This_Context).inflate(R.layout.guanggao, null);
         gg.setLayoutParams(new LayoutParams (LayoutParams.MATCH_PARENT,(int)(0.35*screenWidth)));
+        mImageLoader = new ImageLoader(Volley.newRequestQueue(this), VolleyImageCache.getInstance(this));
+        getGGList();
 	}
 
 	private void getSelectShuJiaView(int select){

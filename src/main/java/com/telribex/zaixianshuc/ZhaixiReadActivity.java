@@ -175,6 +175,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 				
 			}
 		});
+		night_mode = mf.readBoolean("night_mode", false);
 		if(night_mode){
 			set_day.setBackgroundResource(R.drawable.rdif_icon_sun);
 			set_night.setBackgroundResource(R.drawable.rdif_icon_moon_pre);
@@ -385,7 +386,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 		webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
 		webview.getSettings().setAppCacheEnabled(true);
-		mf.readInt("font_size", 2);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient(){
 					
 					@Override
@@ -611,6 +612,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 										e.printStackTrace();
 									}
 								}
+								CopyAssets("androidread", htmlfile.getParent() + File.separator);
 								handler.sendEmptyMessage(value);
 							}
 						}).start();			

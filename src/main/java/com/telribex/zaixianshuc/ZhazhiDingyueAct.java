@@ -484,7 +484,7 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 
 		try {
 			JSONObject jsonobj = new JSONObject(result);
-			JSONArray jsonArr1 = jsonobj.getJSONArray("plist ");
+			JSONArray jsonArr1 = jsonobj.getJSONArray("plist");
 			for (int i = 0; i < jsonArr1.length(); i++) {
 				JSONObject jsonb1 = jsonArr1.getJSONObject(i);
 				String channel_id = jsonb1.getString("channel_id");

@@ -1,26 +1,29 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.allen.View.MyButton;
 import com.telribex.Magazine.R;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.User;
+import com.telribex.zaixianshuc.BindActivity;
 import com.telribex.zaixianshuc.DengluActivity;
 import com.telribex.zaixianshuc.LoginActivity;
 import com.telribex.zaixianshuc.SuccessActivity;
 import com.telribex.zaixianshuc.WelcomeActivity;
-import com.telribex.zaixianshuc.ZhucheActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,23 +50,125 @@ public class AccountTest {
 		Activity denglu = register("reader@mail.example", "pw1", "pw1");
 		assertTrue(denglu instanceof DengluActivity);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("reader@mail.example", MyApp.user.username);
 		assertEquals(100, MyApp.points);
 	}
 
 	@Test
 	public void nameAndPasswordLogInShowsTheAccount() throws Exception {
-		Activity denglu = register("13800000000", "pw1", "pw1");
-		Activity success = logIn(denglu, "13800000000", "pw1");
+		Activity success = member();
 		assertTrue(success instanceof SuccessActivity);
 		SharedPreferences mp = PreferenceManager.getDefaultSharedPreferences(success);
 		assertEquals("2", mp.getString("isdenglu", ""));
-		assertEquals(MyApp.user.uid, mp.getString("uid", ""));
+		assertEquals("13800000000", success.getSharedPreferences("user_info", 0).getString("name", ""));
 		assertEquals("已登录：13800000000", ((TextView) success.findViewById(R.id.login)).getText().toString());
-		App.waitFor(() -> MyApp.points == 100);
 	}
 
-	// ---------------------------------------------------------------- helpers
+	@Test
+	public void registerAndLogInRefusalsGiveTheAppsMessages() throws Exception {
+		Activity denglu = register("reader@mail.example", "pw1", "pw1");
+		denglu.findViewById(R.id.razhuc).performClick();
+		Activity zhuche = App.next();
+		submit(zhuche, "reader@mail.example", "pw2", "pw2");
+		App.waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		submit(zhuche, "other@mail.example", "pw1", "pw2");
+		assertEquals("两次密码输入不相同", ShadowToast.getTextOfLatestToast());
+		submit(zhuche, "reader", "pw1", "pw1");
+		assertEquals("格式不正确", ShadowToast.getTextOfLatestToast());
+		submit(zhuche, "other@mail.example", "pw1", "pw1");
+		App.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		denglu = App.next();
+		assertEquals("reader@mail.example", ((EditText) denglu.findViewById(R.id.edzhuanghu)).getText().toString());
+
+		((EditText) denglu.findViewById(R.id.edmima)).setText("wrong");
+		denglu.findViewById(R.id.radenglu).performClick();
+		App.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) denglu.findViewById(R.id.edzhuanghu)).setText("nobody@mail.example");
+		denglu.findViewById(R.id.radenglu).performClick();
+		App.waitFor(() -> "无此用户,请检查账号是否正确!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(denglu).getString("isdenglu", ""));
+	}
+
+	@Test
+	public void thirdPartyLogInLandsOnTheAccountWithTheServersUid() throws Exception {
+		loginScreen().findViewById(R.id.tb_sina).performClick();
+		Activity success = App.next();
+		assertTrue(success instanceof SuccessActivity);
+		SharedPreferences mp = PreferenceManager.getDefaultSharedPreferences(success);
+		assertEquals(MyApp.user.uid, mp.getString("uid", ""));
+		assertTrue(mp.getBoolean("threelogin", false));
+		assertEquals(ShareSDK.getPlatform(success, SinaWeibo.NAME).getDb().getUserId(), mp.getString("3", ""));
+		assertEquals("3", MyApp.user.threeLogin.get(0).type);
+		assertEquals("已登录：" + SinaWeibo.NAME + "用户", ((TextView) success.findViewById(R.id.login)).getText().toString());
+	}
+
+	@Test
+	public void afterASwitchAnUnboundThirdPartyAccountIsBoundThenLogsIn() throws Exception {
+		Activity success = member();
+		switchAccount(success).findViewById(R.id.btn_login).performClick();
+		Activity denglu = App.next();
+		denglu.findViewById(R.id.iv_douban).performClick();
+		Activity bind = App.next();
+		assertTrue(bind instanceof BindActivity);
+		assertEquals("此第三方账号没有绑定,请进行绑定才可登录", ShadowToast.getTextOfLatestToast());
+		bind.findViewById(R.id.tb_douban).performClick();
+		App.waitFor(() -> "积分：150".equals(ShadowToast.getTextOfLatestToast()));
+		bind.findViewById(R.id.tvback).performClick();
+		denglu.findViewById(R.id.iv_douban).performClick();
+		assertTrue(App.next() instanceof SuccessActivity);
+		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(denglu).getString("isdenglu", ""));
+	}
+
+	@Test
+	public void bindThenUnbindChangesTheRecordAndPointsOnce() throws Exception {
+		Activity person = person(member());
+		person.findViewById(R.id.jifen).performClick();
+		App.next().findViewById(R.id.bind).performClick();
+		MyButton qq = (MyButton) App.next().findViewById(R.id.tb_qq);
+		qq.performClick();
+		App.waitFor(() -> "积分：150".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("4", MyApp.user.threeLogin.get(0).type);
+
+		qq.performClick();
+		App.waitFor(() -> MyApp.user.threeLogin.isEmpty());
+		assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
+		assertEquals("绑定送50积分", qq.getText().toString());
+
+		qq.performClick(); // bound again: the bonus is not given twice
+		App.waitFor(() -> MyApp.user.threeLogin.size() == 1);
+		App.settle(500);
+		assertEquals(150, MyApp.points);
+	}
+
+	@Test
+	public void accountScreenShowsTheUserAndSwitchingClearsIt() throws Exception {
+		Activity person = person(member());
+		person.findViewById(R.id.imLogin).performClick();
+		Activity success = App.next();
+		assertEquals("已登录：13800000000", ((TextView) success.findViewById(R.id.login)).getText().toString());
+		App.waitFor(() -> MyApp.points == 100);
+		Activity login = switchAccount(success);
+		assertTrue(login instanceof LoginActivity);
+		SharedPreferences mp = PreferenceManager.getDefaultSharedPreferences(login);
+		assertEquals("", mp.getString("uid", "x"));
+		assertEquals("", login.getSharedPreferences("user_info", 0).getString("uid", "x"));
+		assertEquals("", MyApp.user.uid);
+	}
+
+	/** 返回 from the account screen, once its points have loaded: the personal centre. */
+	private static Activity person(Activity success) throws Exception {
+		App.waitFor(() -> MyApp.points == 100);
+		success.findViewById(R.id.linback).performClick();
+		return App.next();
+	}
+
+	/** 切换账号 on the account screen, confirmed; returns the log-in screen it opens. */
+	private static Activity switchAccount(Activity success) throws Exception {
+		success.findViewById(R.id.loginout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle(100);
+		return App.next();
+	}
 
 	private static Activity loginScreen() throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -83,6 +188,11 @@ public class AccountTest {
 		((EditText) zhuche.findViewById(R.id.edmima)).setText(pw);
 		((EditText) zhuche.findViewById(R.id.edqueren)).setText(again);
 		zhuche.findViewById(R.id.butTjia).performClick();
+	}
+
+	/** A new user registers and logs in; returns the account screen. */
+	private static Activity member() throws Exception {
+		return logIn(register("13800000000", "pw1", "pw1"), "13800000000", "pw1");
 	}
 
 	private static Activity logIn(Activity denglu, String name, String pw) throws Exception {

@@ -6,16 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import com.telribex.Magazine.R;
+import com.telribex.database.MReadingDBHelper;
+import com.telribex.database.ZhaixianDBHelper;
 import com.telribex.horizontal.ZhazhiXQingAct;
+import com.telribex.yuedu.ZaixianReading;
+import com.telribex.yuedu.ZhaixianActivity;
 import com.telribex.zaixianshuc.MianfeiGouMActivity;
 import com.telribex.zaixianshuc.ZhaixiMuluAct;
 import com.telribex.zaixianshuc.ZhaixiReadActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +45,15 @@ public class ReadingTest {
 	@Before
 	public void setUp() throws Exception {
 		App.start();
+		// the contents caches keep one open helper in a static field; a new app run starts without them
+		for (Class<?> c : new Class<?>[] { MReadingDBHelper.class, ZhaixianDBHelper.class }) {
+			Field f = c.getDeclaredField("helper");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
-	/** Opens an issue's details as the issue list does (ZhazhiliebiaoAct1) and waits for its buttons. */
+	/** Opens an issue's details with the extras the issue list (ZhazhiliebiaoAct1) gives and waits for them. */
 	private static Activity issue(String id, String bookno, String qkid, String title) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class);
 		i.putExtra("id", id);
@@ -47,29 +68,119 @@ public class ReadingTest {
 		return a;
 	}
 
-	@Test
-	public void trialOpensTheFirstArticlesAndTurningPastThemOpensThePurchaseScreen() throws Exception {
-		App.home();
-		Activity details = issue("11201", "TW112202611", "112", "文艺书简");
+	/** butdu, the 9 s loading count, butkaidu: the trial contents. */
+	private static ZhaixiMuluAct trial(String id, String bookno, String qkid, String title) throws Exception {
+		Activity details = issue(id, bookno, qkid, title);
 		details.findViewById(R.id.butdu).performClick();
 		App.waitFor(() -> details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE);
 		details.findViewById(R.id.butkaidu).performClick();
-		Activity contents = App.next();
-		assertTrue(contents instanceof ZhaixiMuluAct);
+		return (ZhaixiMuluAct) App.next();
+	}
+
+	/** The file each page WebView of a reader shows once its page is there (index.html, or read.html's target). */
+	private static List<File> shown(Activity reader) {
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager_reading);
+		List<File> out = new ArrayList<File>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			String url = shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl();
+			if (url == null || !url.startsWith("file:")) continue;
+			String[] u = url.substring("file:///".length()).split("\\?");
+			if (u.length == 2) {
+				// read.html?pagedir=<md5>&bookdir=<dir> shows <bookdir>/<pagedir>/info.html
+				String pagedir = u[1].replaceAll(".*pagedir=([^&]*).*", "$1"), bookdir = u[1].replaceAll(".*bookdir=([^&]*).*", "$1");
+				out.add(new File(new File(u[0]).getParent(), bookdir + "/" + pagedir + "/info.html").toPath().normalize().toFile());
+			} else {
+				out.add(new File(u[0]));
+			}
+		}
+		return out;
+	}
+
+	/** Whether a page the reader shows exists and holds this text. */
+	private static boolean shows(Activity reader, String text) {
+		for (File f : shown(reader)) {
+			try {
+				if (f.exists() && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains(text)) return true;
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void trialOpensTheFirstArticlesAndTurningPastThemOpensThePurchaseScreen() throws Exception {
+		App.home();
+		ZhaixiMuluAct contents = trial("11201", "TW112202611", "112", "文艺书简");
 		ListView list = (ListView) contents.findViewById(R.id.main_scrollview);
-		System.out.println("MULU " + App.texts(contents.getWindow().getDecorView()));
-		shadowOf(list).performItemClick(7);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		assertEquals(8, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(6);
+		assertEquals("试读内容已结束,请购买本期杂志", ShadowToast.getTextOfLatestToast());
+
 		shadowOf(list).performItemClick(0);
 		Activity reader = App.next();
 		assertTrue(reader instanceof ZhaixiReadActivity);
-		App.settle(2000);
-		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager_reading);
-		WebView page = (WebView) pager.getChildAt(0);
-		System.out.println("URL " + shadowOf(page).getLastLoadedUrl());
-		pager.setCurrentItem(5);
+		App.waitFor(() -> shows(reader, "民谣的新变化"));
+
+		((ViewPager) reader.findViewById(R.id.viewpager_reading)).setCurrentItem(5);
 		Activity buy = App.next();
 		assertTrue(buy instanceof MianfeiGouMActivity);
-		System.out.println("BUY " + App.texts(buy.getWindow().getDecorView()));
+		assertTrue(App.texts(buy.getWindow().getDecorView()).contains("¥4.00"));
+	}
+
+	@Test
+	public void freeIssueReadsOnlineArticleByArticle() throws Exception {
+		App.home();
+		Activity details = issue("11203", "TW112202512", "112", "文艺书简");
+		details.findViewById(R.id.butxiazai).performClick();
+		App.settle(10000);
+		App.waitFor(() -> details.findViewById(R.id.butstart).getVisibility() == View.VISIBLE);
+		details.findViewById(R.id.butstart).performClick();
+		Activity contents = App.next();
+		assertTrue(contents instanceof ZhaixianActivity);
+		ListView list = (ListView) contents.findViewById(R.id.main_scrollview);
+		assertEquals(8, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(7);
+		Activity reader = App.next();
+		assertTrue(reader instanceof ZaixianReading);
+		App.waitFor(() -> shows(reader, "走近诗歌"));
+	}
+
+	@Test
+	public void readerChangesFontNightBackgroundAndBrightnessAndKeepsThemForTheNextOpen() throws Exception {
+		App.home();
+		ZhaixiMuluAct contents = trial("10101", "GK101202611", "101", "财经视野");
+		ListView list = (ListView) contents.findViewById(R.id.main_scrollview);
+		shadowOf(list).performItemClick(1);
+		Activity reader = App.next();
+		App.waitFor(() -> shows(reader, "走近品牌"));
+		assertEquals("index.html", shown(reader).get(0).getName());
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager_reading);
+		pager.setCurrentItem(2);
+		App.waitFor(() -> shows(reader, "小店经营：从入门到精通"));
+
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.read_menu_main).getVisibility());
+		reader.findViewById(R.id.read_menu_font).performClick();
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.menu_setting).getVisibility());
+		View root = reader.getWindow().getDecorView();
+		root.findViewWithTag("2").performClick();
+		root.findViewWithTag("2").performClick();
+		assertEquals("字体：16", ShadowToast.getTextOfLatestToast());
+		((RadioButton) reader.findViewById(R.id.rb3)).performClick();
+		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+		root.findViewWithTag("4").performClick();
+		((SeekBar) reader.findViewById(R.id.seekbar)).setProgress(100);
+		reader.findViewById(R.id.read_menu_category).performClick();
+		assertTrue(reader.isFinishing());
+
+		shadowOf(list).performItemClick(0);
+		Activity again = App.next();
+		ViewPager pager2 = (ViewPager) again.findViewById(R.id.viewpager_reading);
+		assertEquals(16, ((WebView) pager2.getChildAt(0)).getSettings().getDefaultFontSize());
+		assertTrue(((RadioButton) again.findViewById(R.id.rb3)).isChecked());
+		assertEquals(100, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
+		assertEquals(R.drawable.rdif_icon_moon_pre, shadowOf(again.findViewById(R.id.set_night).getBackground()).getCreatedFromResId());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(again).getBoolean("night_mode", false));
 	}
 }

@@ -1,31 +1,59 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.telribex.Magazine.R;
-import com.telribex.ches_telribex.ShujiaActivity;
-import com.telribex.tabhost.MyTabyhosAct;
-import com.telribex.tabhost.MyThostAct;
+import com.telribex.database.GuanggaoDBHelper;
+import com.telribex.database.MianfeiDBHelper;
+import com.telribex.tabhost.FirstGroupTab;
+import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
+import com.telribex.tabhost.ThreeGroupTab;
+import com.telribex.utils.MyApp;
+import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J12 and J38: the online store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreTest.ChildShadow.class)
+@Config(shadows = {StoreTest.ChildShadow.class, StoreTest.GroupShadow.class, StoreTest.TabsShadow.class})
 public class StoreTest {
-	/** A group's child asks getParent() as on a device, where attach sets it; Robolectric's own shadow keeps null. */
+	/**
+	 * A group's child asks getParent() for its dialogs; on a device attach sets it, Robolectric's own shadow
+	 * keeps null. Its ActivityGroup and TabActivity shadows are replaced by ones that keep this answer.
+	 */
 	@Implements(Activity.class)
 	public static class ChildShadow extends ShadowActivity {
 		@Implementation
@@ -35,23 +63,167 @@ public class StoreTest {
 		}
 	}
 
+	@Implements(ActivityGroup.class)
+	public static class GroupShadow extends ChildShadow {
+	}
+
+	/** As Robolectric's own TabActivity shadow: a TabHost that records its tabs. */
+	@Implements(TabActivity.class)
+	public static class TabsShadow extends GroupShadow {
+		private TabHost host;
+
+		@Implementation
+		protected TabHost getTabHost() {
+			if (host == null) {
+				host = new TabHost(realActivity);
+			}
+			return host;
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		App.start();
+		// the list and banner caches keep their helper in a static field; each test has a new application
+		ReflectionHelpers.setStaticField(MianfeiDBHelper.class, "helper", null);
+		ReflectionHelpers.setStaticField(GuanggaoDBHelper.class, "helper", null);
 	}
 
-	private static MyTabyhosAct store() throws Exception {
-		MyThostAct home = App.home();
-		App.tab(home);
+	/** The store as a user opens it from the shelf's 书城, with the tab of this radio button shown. */
+	private static Activity store(int tab) throws Exception {
+		App.tab(App.home());
 		ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity").findViewById(R.id.reshop).performClick();
-		return (MyTabyhosAct) App.next();
+		TabActivity store = (TabActivity) App.next();
+		store.findViewById(tab).performClick();
+		return ((ActivityGroup) App.tab(store)).getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Activity pushed(ActivityGroup group) {
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static View shown(ActivityGroup group) {
+		return ((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static List<String> titles(Activity a, int grid) throws Exception {
+		AbsListView g = (AbsListView) a.findViewById(grid);
+		App.waitFor(() -> g.getAdapter() != null && g.getChildCount() > 0);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < g.getChildCount(); i++) {
+			TextView t = (TextView) g.getChildAt(i).findViewById(R.id.bookstore_tv_price);
+			if (t != null) out.add(t.getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps a cover as a finger does (the grids open on ACTION_UP) and returns the screen it starts. */
+	private static Intent tapCover(Activity a, int grid, int pos) throws Exception {
+		View cover = ((AbsListView) a.findViewById(grid)).getChildAt(pos).findViewById(R.id.bookstore_iv);
+		cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ZhazhiliebiaoAct1.class.getName(), open.getComponent().getClassName());
+		return open;
 	}
 
 	@Test
-	public void recommended() throws Exception {
-		MyTabyhosAct store = store();
-		Activity t = App.tab(store);
-		App.settle(3000);
-		System.out.println("TEXTS " + App.texts(store.getWindow().getDecorView()));
+	public void recommendedListsBothGridsAndAllPagesOn() throws Exception {
+		Activity tuijian = store(R.id.tab_tuijian);
+		assertEquals(List.of("时事参考", "远方旅行", "万物解读", "家和生活", "数码前沿", "文艺书简"), titles(tuijian, R.id.gridbianji));
+		assertEquals(List.of("风尚志", "外语学堂", "新闻周览", "万物解读", "时事参考", "跑者天地"), titles(tuijian, R.id.gridbianji2));
+
+		tuijian.findViewById(R.id.rebianall).performClick();
+		Activity all = pushed(FirstGroupTab.group);
+		assertEquals("编辑推荐", text(all, R.id.textView1));
+		ListView list = (ListView) all.findViewById(R.id.gvquanbu);
+		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9 + 2);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		App.waitFor(() -> list.getAdapter().getCount() == 12 + 2);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		App.waitFor(() -> "已经加载到最后".equals(ShadowToast.getTextOfLatestToast()));
+
+		all.findViewById(R.id.linback).performClick();
+		assertSame(tuijian.getWindow().getDecorView(), shown(FirstGroupTab.group));
+		Activity issues = App.launch(tapCover(tuijian, R.id.gridbianji, 0));
+		assertEquals("104", issues.getIntent().getStringExtra("qkid"));
+	}
+
+	@Test
+	public void rankingsFillEachGridFromItsOwnList() throws Exception {
+		Activity paihang = store(R.id.tab_paihang);
+		assertEquals(List.of("数码前沿", "财经视野", "风尚志", "远方旅行", "万物解读", "时事参考"), titles(paihang, R.id.gridbianji));
+		assertEquals(List.of("外语学堂", "万物解读", "新闻周览", "跑者天地", "家和生活", "远方旅行"), titles(paihang, R.id.gridbianji2));
+
+		paihang.findViewById(R.id.realmianfeiall).performClick();
+		Activity all = pushed(SecondGroup.group);
+		assertEquals("免费榜", text(all, R.id.textView1));
+		ListView list = (ListView) all.findViewById(R.id.gvquanbu1);
+		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8 + 2);
+		MyApp.MIANLIE = 0;
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("111", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("qkid"));
+		assertEquals(1, MyApp.MIANLIE);
+	}
+
+	@Test
+	public void freeZoneListsTheFreeMagazinesAndShowsItsGuideOnce() throws Exception {
+		Activity mianfei = store(R.id.tab_mianfei);
+		assertEquals(List.of("外语学堂", "万物解读", "新闻周览", "跑者天地", "家和生活", "远方旅行", "文艺书简", "财经视野"), titles(mianfei, R.id.gridbianji));
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(mianfei).getInt("free", 0));
+		assertEquals("101", tapCover(mianfei, R.id.gridbianji, 7).getStringExtra("qkid"));
+		assertEquals(1, MyApp.MIANLIE);
+	}
+
+	@Test
+	public void aCategoryListsItsMagazinesAndBackReturns() throws Exception {
+		Activity fenlei = store(R.id.tab_fenlei);
+		App.waitFor(() -> text(fenlei, R.id.tvshangye1).length() > 0);
+		assertEquals("2种", text(fenlei, R.id.tvshangye1));
+		assertEquals("6本", text(fenlei, R.id.tvshangye3));
+		fenlei.findViewById(R.id.rel1).performClick();
+		Activity shangye = pushed(ThreeGroupTab.group);
+		assertEquals("商业", text(shangye, R.id.textView1));
+		assertEquals(List.of("财经视野", "商道月刊"), titles(shangye, R.id.gvshangye));
+		assertEquals("102", tapCover(shangye, R.id.gvshangye, 1).getStringExtra("qkid"));
+		shangye.findViewById(R.id.linback).performClick();
+		assertSame(fenlei.getWindow().getDecorView(), shown(ThreeGroupTab.group));
+	}
+
+	@Test
+	public void searchFindsATitleAndAnUnknownWordSaysSo() throws Exception {
+		Activity tuijian = store(R.id.tab_tuijian);
+		tuijian.findViewById(R.id.linshous).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.edshousuo)).setText("外语");
+		pop.findViewById(R.id.imagesousuo).performClick();
+		Activity found = pushed(FirstGroupTab.group);
+		assertEquals(List.of("外语学堂"), titles(found, R.id.gridbianji));
+
+		((EditText) found.findViewById(R.id.edshousuo)).setText("火星");
+		found.findViewById(R.id.imagesousuo).performClick();
+		App.waitFor(() -> "无法收到您所搜的内容".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, found.findViewById(R.id.tvxians).getVisibility());
+		found.findViewById(R.id.inback).performClick();
+		assertSame(tuijian.getWindow().getDecorView(), shown(FirstGroupTab.group));
+	}
+
+	@Test
+	public void aBannerShowsAndItsTapOpensItsLink() throws Exception {
+		Activity tuijian = store(R.id.tab_tuijian);
+		ViewPager vp = (ViewPager) tuijian.findViewById(R.id.viewpager_gg);
+		TextView title = (TextView) tuijian.findViewById(R.id.gg_title);
+		App.waitFor(() -> vp.getAdapter().getCount() == 3 && title.getText().length() > 0);
+		assertEquals("冬季阅读季：好刊一起读", title.getText().toString());
+		ImageView page = (ImageView) vp.getChildAt(0);
+		App.waitFor(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 480);
+		page.performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://promo.example/winter", open.getDataString());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.allen.View.MyPreference;
 import com.telribex.dish.DishMydong;
 import com.telribex.json.HttpConnent;
 import com.telribex.json.Jsons;
@@ -42,7 +43,7 @@ public class MydongThread implements Runnable {
 			String res = null;
 			Map<String, String> params = new HashMap<String, String>();
 			try {
-                params.put("uid", Des.encryptDES("2", "YOUR_DES_KEY"));
+                params.put("uid", Des.encryptDES(new MyPreference(context).readString("uid", ""), "YOUR_DES_KEY"));
 				params.put("appdzid",Des.encryptDES("101", "YOUR_DES_KEY"));
 				params.put("devtype", "1");
 			} catch (Exception e1) {

@@ -1,0 +1,222 @@
+package com.telribex.test;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telribex.Magazine.R;
+import com.telribex.ches_telribex.GuanzhuActivity;
+import com.telribex.horizontal.ZhazhiXQingAct;
+import com.telribex.images.MD5Encoder;
+import com.telribex.tabhost.MyThostAct;
+import com.telribex.utils.MyApp;
+import com.telribex.zaixianshuc.BindActivity;
+import com.telribex.zaixianshuc.JifenActivity;
+import com.telribex.zaixianshuc.ShouCReading;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32 favourite while reading, J33 the favourites lists, J34 share an article, J35 points, J36 share the app. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteTest {
+	private static final String SHARED = "感谢您分享本应用成功,获赠100积分!";
+	private static final String HAD = "感谢您分享本应用,您已通过分享赚取过积分,本次分享将不获赠积分!";
+
+	private MyThostAct home;
+
+	@Before
+	public void setUp() throws Exception {
+		App.start();
+		home = App.home();
+	}
+
+	/** With MyApp.QIKANID set the favourites list fetches articles into the working directory ("/" on a device). */
+	@After
+	public void tearDown() {
+		new File(MD5Encoder.EncoderByMd5("http://files.example/zip/11202/1120201.zip") + ".zip").delete();
+	}
+
+	@Test
+	public void readerFavouritesTheArticleAndTakesItBack() throws Exception {
+		Activity reader = reader();
+		PopupWindow pop = menu(reader);
+		pop.getContentView().findViewById(R.id.btn_bookmark).performClick();
+		App.waitFor(() -> "收藏成功，请到收藏列表查看".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(held().contains("\"wid\":\"1120201\",\"zip\":\"http://files.example/zip/11202/1120201.zip\",\"title\":\"走近摄影\""));
+
+		pop.dismiss();
+		pop = menu(reader);
+		View del = pop.getContentView().findViewById(R.id.btn_bookdel);
+		App.waitFor(() -> del.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, pop.getContentView().findViewById(R.id.btn_bookmark).getVisibility());
+		del.performClick();
+		App.waitFor(() -> "取消收藏成功，请到收藏列表查看".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[]", held());
+	}
+
+	@Test
+	public void favouritesTabListsOpensAndDeletesTheArticle() throws Exception {
+		favourite();
+		Activity tab = App.tab(home, "收藏");
+		ListView list = (ListView) tab.findViewById(R.id.listshou);
+		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertTrue(App.texts(tab.getWindow().getDecorView()).contains("走近摄影"));
+		shadowOf(list).performItemClick(0);
+		openedArticle().finish();
+
+		tab.findViewById(R.id.lin1).performClick();
+		App.waitFor(() -> list.getChildCount() == 1);
+		shadowOf(list).performItemClick(0);
+		tab.findViewById(R.id.lin4).performClick();
+		App.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", held());
+	}
+
+	@Test
+	public void personalFavouritesOpenShareByTheSystemAndLongPressDeletes() throws Exception {
+		favourite();
+		person().findViewById(R.id.shouchang).performClick();
+		Activity mine = App.next();
+		ListView list = (ListView) mine.findViewById(R.id.listshou);
+		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		Activity article = openedArticle();
+		article.findViewById(R.id.read_menu_share).performClick();
+		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("客户端http://files.example/share/TW112202608/1120201.html"));
+		article.finish();
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", held());
+	}
+
+	@Test
+	public void sharingAnArticleGivesTheBonusOnce() throws Exception {
+		Activity reader = reader();
+		reader.findViewById(R.id.read_menu_share).performClick();
+		App.waitFor(() -> SHARED.equals(ShadowToast.getTextOfLatestToast()));
+		reader.findViewById(R.id.read_menu_share).performClick();
+		App.waitFor(() -> HAD.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(150, MyApp.points);
+	}
+
+	@Test
+	public void pointsScreenShowsTheServerTotalAndItsWaysToEarn() throws Exception {
+		Activity person = person();
+		person.findViewById(R.id.tvrenwu).performClick();
+		Activity points = App.next();
+		assertTrue(points instanceof JifenActivity);
+		assertEquals("50", ((TextView) points.findViewById(R.id.tvjifen)).getText().toString());
+		points.findViewById(R.id.linjifen2).performClick();
+		assertEquals("正在开发中...", ShadowToast.getTextOfLatestToast());
+		points.findViewById(R.id.bind).performClick();
+		assertEquals(BindActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void sharingTheAppGivesTheBonusOnceAndThePointsShow() throws Exception {
+		Activity person = person();
+		person.findViewById(R.id.jifen).performClick();
+		Activity points = App.next();
+		points.findViewById(R.id.linjifen3).performClick();
+		App.waitFor(() -> SHARED.equals(ShadowToast.getTextOfLatestToast()));
+		points.findViewById(R.id.linjifen3).performClick();
+		App.waitFor(() -> HAD.equals(ShadowToast.getTextOfLatestToast()));
+		person.findViewById(R.id.jifen).performClick();
+		assertEquals("150", ((TextView) App.next().findViewById(R.id.tvjifen)).getText().toString());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The first article of a trial issue, reached as a reader does: details, 试读, 开始阅读, its contents. */
+	private static Activity reader() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class);
+		i.putExtra("id", "11202");
+		i.putExtra("bookno", "TW112202608");
+		i.putExtra("qkid", "112");
+		i.putExtra("bid", "1112");
+		i.putExtra("num", "3");
+		i.putExtra("nums", "3");
+		i.putExtra("title", "文艺书简");
+		Activity details = App.launch(i);
+		App.waitFor(() -> details.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
+		details.findViewById(R.id.butdu).performClick();
+		// a directory loaded before (its database outlives a test) opens the contents at once
+		App.waitFor(() -> details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		if (details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE) {
+			details.findViewById(R.id.butkaidu).performClick();
+		}
+		Activity contents = App.next();
+		shadowOf((ListView) contents.findViewById(R.id.main_scrollview)).performItemClick(0);
+		return App.next();
+	}
+
+	/** The reader's 收藏 menu, once it has asked the server for the favourites. */
+	private static PopupWindow menu(Activity reader) throws Exception {
+		reader.findViewById(R.id.read_menu_bookmark).performClick();
+		App.settle(300);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void favourite() throws Exception {
+		Activity reader = reader();
+		menu(reader).getContentView().findViewById(R.id.btn_bookmark).performClick();
+		App.waitFor(() -> "收藏成功，请到收藏列表查看".equals(ShadowToast.getTextOfLatestToast()));
+		reader.finish();
+	}
+
+	/** Home, the 关注 tab, its person button. */
+	private Activity person() throws Exception {
+		((GuanzhuActivity) App.tab(home, "关注")).findViewById(R.id.lin1).performClick();
+		return App.next();
+	}
+
+	/** The favourites reader a list item opened, showing the article's title. */
+	private static Activity openedArticle() throws Exception {
+		Activity read = App.next();
+		assertTrue(read instanceof ShouCReading);
+		assertEquals("走近摄影", ((TextView) read.findViewById(R.id.top_tv_title)).getText().toString());
+		return read;
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** What the server holds as this guest's favourites (its list, asked with a plain uid). */
+	private static String held() throws Exception {
+		String uid = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("uid", "");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.magazine.example/tuwen/apisc/list").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + uid).getBytes(UTF_8));
+		return new String(c.getInputStream().readAllBytes(), UTF_8);
+	}
+}

@@ -1,0 +1,238 @@
+package com.telribex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.allen.View.MyPreference;
+import com.lorribex.mrs.listen.UpdateService;
+import com.telribex.Magazine.R;
+import com.telribex.ches_telribex.GuanzhuActivity;
+import com.telribex.stub.ContentServer;
+import com.telribex.tabhost.MyTabyhosAct;
+import com.telribex.tabhost.MyThostAct;
+import com.telribex.tabhost.MyThostAct2;
+import com.telribex.tabhost.MyThostAct3;
+import com.telribex.utils.MyApp;
+import com.telribex.zaixianshuc.BangZhuActivity;
+import com.telribex.zaixianshuc.MianfeijifActivity;
+import com.telribex.zaixianshuc.PersonActivity;
+import com.telribex.zaixianshuc.WelcomeActivity;
+import com.teltetra.view.CustomDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J37 app wall and downloads, J39 cache, J40 guides, J41 update check, J42 message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTest {
+	private ContentServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = App.start();
+	}
+
+	/** Home, the 关注 tab, its person button. */
+	private static PersonActivity person() throws Exception {
+		MyThostAct home = App.home();
+		GuanzhuActivity follow = (GuanzhuActivity) App.tab(home, "关注");
+		follow.findViewById(R.id.lin1).performClick();
+		return (PersonActivity) App.next();
+	}
+
+	private static void confirm() throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle(200);
+	}
+
+	@Test
+	public void appWallDownloadPausesResumesAndItsInstallCreditsPointsOnce() throws Exception {
+		person().findViewById(R.id.jifen).performClick();
+		App.next().findViewById(R.id.linjifen1).performClick();
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MianfeijifActivity> wallc = Robolectric.buildActivity(MianfeijifActivity.class, i).setup();
+		MianfeijifActivity wall = wallc.get();
+		GridView grid = (GridView) wall.findViewById(R.id.gridView1);
+		App.waitFor(() -> grid.getChildCount() == 3);
+		assertEquals(List.of("随手记事", "送30积分", "天气早知道", "送20积分", "口袋词典", "送50积分"), App.texts(grid));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		confirm();
+		assertEquals("下载中...", ((TextView) grid.getChildAt(0).findViewById(R.id.tv2)).getText().toString());
+		wall.findViewById(R.id.tvxiaz).performClick();
+		MyThostAct3 manager = (MyThostAct3) App.next();
+		assertTrue(wall.isFinishing());
+		wallc.pause().stop().destroy();
+		// the system starts the download service (here once the manager shows; its list follows message 256)
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!service.getComponent().getClassName().equals(UpdateService.class.getName()));
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+
+		ListView list = (ListView) manager.findViewById(R.id.listview);
+		App.waitFor(() -> !MyApp.allDownTasks.isEmpty() && MyApp.allDownTasks.get(0).getProgress() > 0 && list.getChildCount() == 1);
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv2)).getText().toString().matches("[1-9][0-9]?%"));
+		list.getChildAt(0).findViewById(R.id.btn).performClick();
+		App.settle(300);
+		int paused = MyApp.allDownTasks.get(0).getProgress();
+		assertEquals(List.of("随手记事", "已暂停", "继续"), App.texts(list));
+		App.settle(1000);
+		assertEquals(paused, MyApp.allDownTasks.get(0).getProgress());
+		list.getChildAt(0).findViewById(R.id.btn).performClick();
+		App.waitFor(() -> MyApp.allDownTasks.get(0).getProgress() == 100);
+		RadioGroup tabs = (RadioGroup) manager.findViewById(R.id.rg);
+		((RadioButton) tabs.getChildAt(1)).setChecked(true);
+		App.settle(200);
+		assertEquals(List.of("正在下载(0)", "下载完成(1)", "随手记事", "已下载(100%)", "安装"), App.texts(tabs.getRootView()).subList(3, 8));
+		list.getChildAt(0).findViewById(R.id.btn).performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 1 << 20);
+
+		// the system tells of the installed package: its points are credited once
+		int before = MyApp.points;
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"));
+		systemBroadcast(added);
+		App.waitFor(() -> MyApp.points == before + 30);
+		systemBroadcast(added);
+		App.waitFor(() -> "已安裝过此应用！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 30, MyApp.points);
+	}
+
+	@Test
+	public void clearingTheCacheShowsNothingLeft() throws Exception {
+		MyApp.CACHE_PICTURE.mkdirs();
+		Files.write(new File(MyApp.CACHE_PICTURE, "cover").toPath(), new byte[2048]);
+		PersonActivity person = person();
+		TextView size = (TextView) person.findViewById(R.id.tvsize);
+		assertEquals("缓存2.00K", size.getText().toString());
+		person.findViewById(R.id.deletehuanc).performClick();
+		confirm();
+		App.waitFor(() -> size.getText().toString().equals("当前共有缓存0KB"));
+		assertEquals(0, MyApp.CACHE_PICTURE.list().length);
+	}
+
+	@Test
+	public void helpResetsTheGuidesAndOpensTheStoreWhereTheyShowAgain() throws Exception {
+		PersonActivity person = person();
+		MyPreference mf = new MyPreference(person);
+		assertEquals(1, mf.readInt("attention", 0));
+		person.findViewById(R.id.bangzhu).performClick();
+		assertEquals(0, mf.readInt("attention", 1));
+		assertTrue(App.next() instanceof MyTabyhosAct);
+		// the next run of the app shows the 关注 guide again
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		App.tab((MyThostAct) App.next(), "关注");
+		assertTrue(ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()).stream()
+				.anyMatch(d -> d instanceof CustomDialog && d.isShowing()));
+		assertEquals(1, mf.readInt("attention", 0));
+
+		// the static help page nothing starts is declared and opens
+		assertTrue(Robolectric.buildActivity(BangZhuActivity.class).setup().get().findViewById(R.id.linback).isShown());
+	}
+
+	@Test
+	public void aboutChecksForUpdates() throws Exception {
+		person().findViewById(R.id.guanyu).performClick();
+		Activity about = App.next();
+		about.findViewById(R.id.button1).performClick();
+		App.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.setVersion("1.1");
+		about.findViewById(R.id.button1).performClick();
+		App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("发现新版本1.1，是否下载更新？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		Dialog offer = ShadowDialog.getLatestDialog();
+		confirm();
+		App.waitFor(() -> ShadowDialog.getLatestDialog() != offer && "是否安装新版本？".equals(
+				String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+	}
+
+	@Test
+	public void messageCentreListsItsThreeTabsAndOpensSettings() throws Exception {
+		App.home();
+		post("/ebookreader/apigz/add", "uid=" + MyApp.user.uid + "&bid=1101");
+		MyThostAct2 centre = Robolectric.buildActivity(MyThostAct2.class).setup().get();
+		Activity updates = App.tab(centre);
+		App.waitFor(() -> ((ListView) updates.findViewById(R.id.lvgengx)).getChildCount() == 1);
+		assertEquals("财经视野", App.texts(updates.findViewById(R.id.lvgengx)).get(1));
+
+		((RadioButton) centre.findViewById(R.id.rb_wode)).setChecked(true);
+		Activity mine = App.tab(centre);
+		App.waitFor(() -> ((ListView) mine.findViewById(R.id.lvwode)).getChildCount() == 1);
+		assertEquals("首次登录赠送50积分", App.texts(mine.findViewById(R.id.lvwode)).get(1));
+
+		((RadioButton) centre.findViewById(R.id.rb_xitong)).setChecked(true);
+		Activity sys = App.tab(centre);
+		App.waitFor(() -> ((ListView) sys.findViewById(R.id.lvxitong)).getChildCount() == 3);
+		assertEquals("冬季阅读季开始啦，每日签到积分翻倍。", App.texts(sys.findViewById(R.id.lvxitong)).get(1));
+
+		centre.findViewById(R.id.tvshez).performClick();
+		Activity settings = App.next();
+		tap(settings.findViewById(R.id.slipButton));
+		assertEquals("打开了...", ShadowToast.getTextOfLatestToast());
+		tap(settings.findViewById(R.id.slipButton));
+		assertEquals("关闭了...", ShadowToast.getTextOfLatestToast());
+		tap(settings.findViewById(R.id.slipButton1));
+		assertEquals("打开了...", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Delivers a broadcast to the receivers the manifest declares for it, as the system does (Robolectric
+	 * registers manifest receivers without their data schemes, so its sendBroadcast misses them).
+	 */
+	private static void systemBroadcast(Intent intent) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, found.size());
+		((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).getConstructor().newInstance()).onReceive(app, intent);
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** Follows a magazine as the store's detail page would (the server also takes plain values). */
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.server.example" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().readAllBytes();
+	}
+}
