@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import com.allen.others.MessageDialog;
 import com.telribex.Magazine.R;
+import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.stub.ContentServer;
 import com.telribex.tabhost.MyThostAct;
+import com.telribex.utils.DownLoadServer;
 import com.telribex.zaixianshuc.WelcomeActivity;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,10 @@ import org.robolectric.shadows.ShadowTabHost;
  */
 public final class App {
 	private static ContentServer server;
+	private static final String[] HELPERS = { "com.telribex.database.MianfeiDBHelper", "com.telribex.database.GuanggaoDBHelper",
+			"com.telribex.database.MReadingDBHelper", "com.telribex.database.ShujiaDBHelper", "com.telribex.database.DireDBHelper",
+			"com.telribex.database.ZhaixianDBHelper", "com.telribex.database.GuanzhuDBHelper", "com.telribex.database.ShujialieDBHelper",
+			"com.telribex.utils.DownListDBHelper", "com.telribex.utils.DataBaseHelper", "com.telribex.database.DataBaseHelper" };
 
 	private App() {
 	}
@@ -42,7 +50,7 @@ public final class App {
 	/** Starts the stub server once, points the app's HTTP at it and forgets what earlier runs left behind. */
 	public static ContentServer start() throws Exception {
 		if (server == null) {
-			server = new ContentServer(0);
+			server = new ContentServer(Paths.get(System.getProperty("basedir", "."), "stubs/server/content.json"), 0);
 			server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -53,6 +61,17 @@ public final class App {
 		Field pref = Class.forName("com.allen.View.MyPreference").getDeclaredField("preference");
 		pref.setAccessible(true);
 		pref.set(null, null);
+		// so do the database helpers and the download counters
+		for (String helper : HELPERS) {
+			Field f = Class.forName(helper).getDeclaredField("helper");
+			f.setAccessible(true);
+			if (f.get(null) != null) {
+				((SQLiteOpenHelper) f.get(null)).close();
+			}
+			f.set(null, null);
+		}
+		DownLoadServer.down_item.clear();
+		DownLoadServer.down_sum.clear();
 		return server;
 	}
 
@@ -67,6 +86,16 @@ public final class App {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		return (MyThostAct) next();
+	}
+
+	/** An issue's page opened with the extras the magazine's issue list (ZhazhiliebiaoAct1) gives it, once loaded. */
+	public static ZhazhiXQingAct issue(String id, String bookno, String qkid, String title) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class).putExtra("id", id)
+				.putExtra("bookno", bookno).putExtra("qkid", qkid).putExtra("bid", "1" + qkid).putExtra("num", "3")
+				.putExtra("nums", "3").putExtra("title", title);
+		ZhazhiXQingAct page = (ZhazhiXQingAct) launch(i);
+		waitFor(() -> page.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
+		return page;
 	}
 
 	/** Runs the main looper until cond holds, letting the app's background threads answer. */

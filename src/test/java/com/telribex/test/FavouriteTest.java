@@ -17,19 +17,15 @@ import android.widget.TextView;
 
 import com.telribex.Magazine.R;
 import com.telribex.ches_telribex.GuanzhuActivity;
-import com.telribex.horizontal.ZhazhiXQingAct;
-import com.telribex.images.MD5Encoder;
 import com.telribex.tabhost.MyThostAct;
 import com.telribex.utils.MyApp;
 import com.telribex.zaixianshuc.BindActivity;
 import com.telribex.zaixianshuc.JifenActivity;
 import com.telribex.zaixianshuc.ShouCReading;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +46,6 @@ public class FavouriteTest {
 	public void setUp() throws Exception {
 		App.start();
 		home = App.home();
-	}
-
-	/** With MyApp.QIKANID set the favourites list fetches articles into the working directory ("/" on a device). */
-	@After
-	public void tearDown() {
-		new File(MD5Encoder.EncoderByMd5("http://files.example/zip/11202/1120201.zip") + ".zip").delete();
 	}
 
 	@Test
@@ -157,23 +147,11 @@ public class FavouriteTest {
 
 	/** The first article of a trial issue, reached as a reader does: details, 试读, 开始阅读, its contents. */
 	private static Activity reader() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class);
-		i.putExtra("id", "11202");
-		i.putExtra("bookno", "TW112202608");
-		i.putExtra("qkid", "112");
-		i.putExtra("bid", "1112");
-		i.putExtra("num", "3");
-		i.putExtra("nums", "3");
-		i.putExtra("title", "文艺书简");
-		Activity details = App.launch(i);
-		App.waitFor(() -> details.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
+		Activity details = App.issue("11202", "TW112202608", "112", "文艺书简");
 		details.findViewById(R.id.butdu).performClick();
-		// a directory loaded before (its database outlives a test) opens the contents at once
-		App.waitFor(() -> details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		if (details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE) {
-			details.findViewById(R.id.butkaidu).performClick();
-		}
+		App.waitFor(() -> details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE);
+		details.findViewById(R.id.butkaidu).performClick();
+
 		Activity contents = App.next();
 		shadowOf((ListView) contents.findViewById(R.id.main_scrollview)).performItemClick(0);
 		return App.next();
@@ -196,7 +174,10 @@ public class FavouriteTest {
 	/** Home, the 关注 tab, its person button. */
 	private Activity person() throws Exception {
 		((GuanzhuActivity) App.tab(home, "关注")).findViewById(R.id.lin1).performClick();
-		return App.next();
+		Activity person = App.next();
+		// its own points answer must not land after a share's
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return person;
 	}
 
 	/** The favourites reader a list item opened, showing the article's title. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.lorribex.alipay.AlipayUtil;
 import com.telribex.Magazine.R;
-import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.stub.ContentServer;
 import com.telribex.tabhost.MyThostACt1;
 import com.telribex.tabhost.MyThostAct;
@@ -100,7 +99,7 @@ public class PayTest {
 	@Test
 	public void j26PointsBuyAnIssueAndTooFewPointsAreRefused() throws Exception {
 		logIn();
-		Activity bought = buyWithPoints(open("10202", "GK102202608", "102", "1102", "商道月刊"), "可用积分:150");
+		Activity bought = buyWithPoints(App.issue("10202", "GK102202608", "102", "商道月刊"), "可用积分:150");
 		assertEquals(View.VISIBLE, bought.findViewById(R.id.butxiazai).getVisibility());
 		assertEquals(View.GONE, bought.findViewById(R.id.butjifen).getVisibility());
 
@@ -221,12 +220,9 @@ public class PayTest {
 		App.waitFor(() -> MyApp.points == 150);
 	}
 
-	/** The issue page with the extras the magazine's issue list gives it, once loaded. */
+	/** The issue page as the magazine's issue list opens it. */
 	private static Activity open(String... is) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class);
-		i.putExtra("id", is[0]).putExtra("bookno", is[1]).putExtra("qkid", is[2]).putExtra("bid", is[3])
-				.putExtra("num", "3").putExtra("nums", "3").putExtra("title", is[4]);
-		return loaded(App.launch(i));
+		return App.issue(is[0], is[1], is[2], is[4]);
 	}
 
 	private static Activity loaded(Activity issue) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -16,9 +15,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.telribex.Magazine.R;
-import com.telribex.database.MReadingDBHelper;
-import com.telribex.database.ZhaixianDBHelper;
-import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.yuedu.ZaixianReading;
 import com.telribex.yuedu.ZhaixianActivity;
 import com.telribex.zaixianshuc.MianfeiGouMActivity;
@@ -27,7 +23,6 @@ import com.telribex.zaixianshuc.ZhaixiReadActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18 trial-read a paid issue, J19 read an issue online, J22 read page by page. */
@@ -45,32 +39,11 @@ public class ReadingTest {
 	@Before
 	public void setUp() throws Exception {
 		App.start();
-		// the contents caches keep one open helper in a static field; a new app run starts without them
-		for (Class<?> c : new Class<?>[] { MReadingDBHelper.class, ZhaixianDBHelper.class }) {
-			Field f = c.getDeclaredField("helper");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** Opens an issue's details with the extras the issue list (ZhazhiliebiaoAct1) gives and waits for them. */
-	private static Activity issue(String id, String bookno, String qkid, String title) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiXQingAct.class);
-		i.putExtra("id", id);
-		i.putExtra("bookno", bookno);
-		i.putExtra("qkid", qkid);
-		i.putExtra("bid", "1" + qkid);
-		i.putExtra("num", "3");
-		i.putExtra("nums", "3");
-		i.putExtra("title", title);
-		Activity a = App.launch(i);
-		App.waitFor(() -> a.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
-		return a;
 	}
 
 	/** butdu, the 9 s loading count, butkaidu: the trial contents. */
 	private static ZhaixiMuluAct trial(String id, String bookno, String qkid, String title) throws Exception {
-		Activity details = issue(id, bookno, qkid, title);
+		Activity details = App.issue(id, bookno, qkid, title);
 		details.findViewById(R.id.butdu).performClick();
 		App.waitFor(() -> details.findViewById(R.id.butkaidu).getVisibility() == View.VISIBLE);
 		details.findViewById(R.id.butkaidu).performClick();
@@ -131,7 +104,7 @@ public class ReadingTest {
 	@Test
 	public void freeIssueReadsOnlineArticleByArticle() throws Exception {
 		App.home();
-		Activity details = issue("11203", "TW112202512", "112", "文艺书简");
+		Activity details = App.issue("11203", "TW112202512", "112", "文艺书简");
 		details.findViewById(R.id.butxiazai).performClick();
 		App.settle(10000);
 		App.waitFor(() -> details.findViewById(R.id.butstart).getVisibility() == View.VISIBLE);

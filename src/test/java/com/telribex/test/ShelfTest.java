@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 
 import com.telribex.Magazine.R;
 import com.telribex.ches_telribex.ShujiaActivity;
-import com.telribex.database.DireDBHelper;
 import com.telribex.database.DireDBOpera;
-import com.telribex.database.ShujiaDBHelper;
 import com.telribex.database.ShujiaDBOpera;
-import com.telribex.database.ShujialieDBHelper;
 import com.telribex.database.ShujialieDBOper;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.horizontal.ZhazhiXQingAct;
@@ -33,7 +29,6 @@ import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.tabhost.MyThostAct;
 import com.telribex.tabhost.ShujiaGroupTab;
 import com.telribex.utils.Des;
-import com.telribex.utils.DownListDBHelper;
 import com.telribex.utils.DownListDBOpera;
 import com.telribex.utils.DownLoadServer;
 import com.telribex.utils.MyApp;
@@ -44,7 +39,6 @@ import com.telribex.zaixianshuc.SousuoActivity;
 import com.telribex.zaixianshuc.ZhenlishujiaAct;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,17 +64,6 @@ public class ShelfTest {
 	@Before
 	public void setUp() throws Exception {
 		App.start();
-		// download counters and database helpers are static; each test is a new install
-		DownLoadServer.down_item.clear();
-		DownLoadServer.down_sum.clear();
-		for (Class<?> c : new Class<?>[] {DownListDBHelper.class, ShujiaDBHelper.class, ShujialieDBHelper.class, DireDBHelper.class}) {
-			Field f = c.getDeclaredField("helper");
-			f.setAccessible(true);
-			if (f.get(null) != null) {
-				((SQLiteOpenHelper) f.get(null)).close();
-			}
-			f.set(null, null);
-		}
 	}
 
 	/** A stopped service's worker stays parked on the static queue; an item it cannot fetch lets it end. */
@@ -109,11 +92,7 @@ public class ShelfTest {
 	private ZhazhiXQingAct issuePage() throws Exception {
 		home = App.home();
 		runService();
-		Intent i = new Intent(app(), ZhazhiXQingAct.class).putExtra("id", "10103").putExtra("bookno", "GK101202512")
-				.putExtra("qkid", "101").putExtra("bid", "1101").putExtra("num", "3").putExtra("nums", "3").putExtra("title", "财经视野");
-		ZhazhiXQingAct page = (ZhazhiXQingAct) App.launch(i);
-		App.waitFor(() -> page.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
-		return page;
+		return App.issue("10103", "GK101202512", "101", "财经视野");
 	}
 
 	/** Adds the free issue from its page, waits for the download, and shows the shelf tab. */
@@ -123,7 +102,6 @@ public class ShelfTest {
 		App.waitFor(() -> page.findViewById(R.id.butyuedus).getVisibility() == View.VISIBLE);
 		App.tab(home);
 		ShujiaActivity shelf = (ShujiaActivity) ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity");
-		shadowOf(shelf).setParent(ShujiaGroupTab.group); // as on a device; Robolectric leaves it null
 		return shelf;
 	}
 

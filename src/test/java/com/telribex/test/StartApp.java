@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): opens the launcher against the stub server and follows every activity
  * the app starts as a device would, then prints the texts of the screen where it rests and saves it as
- * target/start.png. A first run rests on the login screen; the command then tries the app as a guest and
+ * start.png in the build folder (target/). A first run rests on the login screen; the command then tries the app as a guest and
  * starts it again, which with the guest's uid stored rests on home (target/start-home.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +62,7 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File png = new File("target", picture);
-		png.getParentFile().mkdirs();
+		File png = new File(picture).getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

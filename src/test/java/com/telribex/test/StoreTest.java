@@ -18,12 +18,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telribex.Magazine.R;
-import com.telribex.database.GuanggaoDBHelper;
-import com.telribex.database.MianfeiDBHelper;
 import com.telribex.tabhost.FirstGroupTab;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
@@ -39,54 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J12 and J38: the online store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StoreTest.ChildShadow.class, StoreTest.GroupShadow.class, StoreTest.TabsShadow.class})
 public class StoreTest {
-	/**
-	 * A group's child asks getParent() for its dialogs; on a device attach sets it, Robolectric's own shadow
-	 * keeps null. Its ActivityGroup and TabActivity shadows are replaced by ones that keep this answer.
-	 */
-	@Implements(Activity.class)
-	public static class ChildShadow extends ShadowActivity {
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(realActivity, "mParent");
-		}
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class GroupShadow extends ChildShadow {
-	}
-
-	/** As Robolectric's own TabActivity shadow: a TabHost that records its tabs. */
-	@Implements(TabActivity.class)
-	public static class TabsShadow extends GroupShadow {
-		private TabHost host;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			if (host == null) {
-				host = new TabHost(realActivity);
-			}
-			return host;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		App.start();
-		// the list and banner caches keep their helper in a static field; each test has a new application
-		ReflectionHelpers.setStaticField(MianfeiDBHelper.class, "helper", null);
-		ReflectionHelpers.setStaticField(GuanggaoDBHelper.class, "helper", null);
 	}
 
 	/** The store as a user opens it from the shelf's 书城, with the tab of this radio button shown. */
