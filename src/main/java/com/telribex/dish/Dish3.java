@@ -1,61 +1,12 @@
 package com.telribex.dish;
 
-import java.io.Serializable;
-
 /**
  * Past issue from the "qlist" array of an issue page.
  */
-public class Dish3 implements Serializable {
+public class Dish3 extends DishBase {
 
-	private String id;
-	private String bookno;
-	private String btitle;
-	private String logo;
-	private String price;
 	private String title;
-	private String qkid;
-	private String bid;
 	private String num;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getBookno() {
-		return bookno;
-	}
-
-	public void setBookno(String bookno) {
-		this.bookno = bookno;
-	}
-
-	public String getBtitle() {
-		return btitle;
-	}
-
-	public void setBtitle(String btitle) {
-		this.btitle = btitle;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
-	}
 
 	public String getTitle() {
 		return title;
@@ -65,22 +16,6 @@ public class Dish3 implements Serializable {
 		this.title = title;
 	}
 
-	public String getQkid() {
-		return qkid;
-	}
-
-	public void setQkid(String qkid) {
-		this.qkid = qkid;
-	}
-
-	public String getBid() {
-		return bid;
-	}
-
-	public void setBid(String bid) {
-		this.bid = bid;
-	}
-
 	public String getNum() {
 		return num;
 	}
@@ -88,5 +23,4 @@ public class Dish3 implements Serializable {
 	public void setNum(String num) {
 		this.num = num;
 	}
-
 }

@@ -1,40 +1,11 @@
 package com.telribex.dish;
 
-import java.io.Serializable;
-
 /**
- * System message row.
+ * System message row: a "my activity" row with a link.
  */
-public class DishXitong implements Serializable {
+public class DishXitong extends DishMydong {
 
-	private String type;
-	private String date;
-	private String info;
 	private String url;
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public String getInfo() {
-		return info;
-	}
-
-	public void setInfo(String info) {
-		this.info = info;
-	}
 
 	public String getUrl() {
 		return url;
@@ -43,5 +14,4 @@ public class DishXitong implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
 }

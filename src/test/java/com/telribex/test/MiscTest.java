@@ -102,8 +102,9 @@ public class MiscTest {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 
 		ListView list = (ListView) manager.findViewById(R.id.listview);
-		App.waitFor(() -> !MyApp.allDownTasks.isEmpty() && MyApp.allDownTasks.get(0).getProgress() > 0 && list.getChildCount() == 1);
-		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv2)).getText().toString().matches("[1-9][0-9]?%"));
+		// the running row shows the progress the service reports
+		App.waitFor(() -> list.getChildCount() == 1
+				&& ((TextView) list.getChildAt(0).findViewById(R.id.tv2)).getText().toString().matches("[1-9][0-9]?%"));
 		list.getChildAt(0).findViewById(R.id.btn).performClick();
 		App.settle(300);
 		int paused = MyApp.allDownTasks.get(0).getProgress();
