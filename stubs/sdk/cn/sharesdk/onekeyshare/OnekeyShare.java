@@ -5,7 +5,6 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 
 import cn.sharesdk.douban.Douban;
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -23,66 +22,60 @@ public class OnekeyShare {
 	private static final String[] PLATFORMS = { QZone.NAME, SinaWeibo.NAME,
 			TencentWeibo.NAME, Douban.NAME };
 
-	private final Platform.ShareParams params = new Platform.ShareParams();
+	private final HashMap<String, Object> content = new HashMap<String, Object>();
 	private final List<String> hidden = new ArrayList<String>();
-	private int notifyIcon;
-	private String notifyTitle;
-	private boolean silent;
 	private PlatformActionListener callback;
-	private ShareContentCustomizeCallback customizeCallback;
 
+	/** The stand-in shows no notification. */
 	public void setNotification(int icon, String title) {
-		notifyIcon = icon;
-		notifyTitle = title;
 	}
 
 	public void setTitle(String title) {
-		params.setTitle(title);
+		content.put("title", title);
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		params.setTitleUrl(titleUrl);
+		content.put("titleUrl", titleUrl);
 	}
 
 	public void setText(String text) {
-		params.setText(text);
+		content.put("text", text);
 	}
 
 	public void setImagePath(String imagePath) {
-		params.setImagePath(imagePath);
+		content.put("imagePath", imagePath);
 	}
 
 	public void setImageUrl(String imageUrl) {
-		params.setImageUrl(imageUrl);
+		content.put("imageUrl", imageUrl);
 	}
 
 	public void setUrl(String url) {
-		params.setUrl(url);
+		content.put("url", url);
 	}
 
 	public void setComment(String comment) {
-		params.setComment(comment);
+		content.put("comment", comment);
 	}
 
 	public void setSite(String site) {
-		params.setSite(site);
+		content.put("site", site);
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		params.setSiteUrl(siteUrl);
+		content.put("siteUrl", siteUrl);
 	}
 
+	/** The stand-in never shows an editor, silent or not. */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setCallback(PlatformActionListener callback) {
 		this.callback = callback;
 	}
 
-	public void setShareContentCustomizeCallback(
-			ShareContentCustomizeCallback callback) {
-		customizeCallback = callback;
+	/** The stand-in shares the content unchanged. */
+	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
 	}
 
 	public void addHiddenPlatform(String platform) {
@@ -94,27 +87,11 @@ public class OnekeyShare {
 	 * posted to the main looper. The result map holds the content that was shared.
 	 */
 	public void show(Context context) {
-		ShareSDK.initSDK(context);
 		for (String name : PLATFORMS) {
-			if (hidden.contains(name)) {
-				continue;
+			if (!hidden.contains(name)) {
+				ShareSDK.getPlatform(context, name).reportShared(callback, content);
+				return;
 			}
-			Platform platform = ShareSDK.getPlatform(context, name);
-			if (customizeCallback != null) {
-				customizeCallback.onShare(platform, params);
-			}
-			HashMap<String, Object> res = new HashMap<String, Object>();
-			res.put("title", params.getTitle());
-			res.put("titleUrl", params.getTitleUrl());
-			res.put("text", params.getText());
-			res.put("imagePath", params.getImagePath());
-			res.put("imageUrl", params.getImageUrl());
-			res.put("url", params.getUrl());
-			res.put("comment", params.getComment());
-			res.put("site", params.getSite());
-			res.put("siteUrl", params.getSiteUrl());
-			platform.reportShared(callback, res);
-			return;
 		}
 	}
 }

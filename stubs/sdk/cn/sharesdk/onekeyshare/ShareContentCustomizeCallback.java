@@ -1,13 +1,6 @@
-// Stand-in for the ShareSDK one-key share module (cn.sharesdk.onekeyshare): only the members this
-// app calls.
+// Stand-in for the ShareSDK one-key share module (cn.sharesdk.onekeyshare): the type of the
+// customization ShareUtil hands to OnekeyShare. This app calls none of its members.
 package cn.sharesdk.onekeyshare;
 
-import cn.sharesdk.framework.Platform;
-
-/**
- * Lets the caller change the content for one platform just before it is shared.
- */
 public interface ShareContentCustomizeCallback {
-
-	void onShare(Platform platform, Platform.ShareParams paramsToShare);
 }
