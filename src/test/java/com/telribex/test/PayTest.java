@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.telribex.utils.User;
 import com.telribex.zaixianshuc.LoginActivity;
 import com.telribex.zaixianshuc.VipActivity;
 import com.telribex.zaixianshuc.ZhazhiDingyueAct;
+import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -134,6 +136,11 @@ public class PayTest {
 		pop.findViewById(R.id.butque).performClick();
 		toast("支付未完成");
 		assertNotNull(server.lastOrderId());
+		// the strip of back issues leads to the magazine's issue list
+		AdapterView<?> strip = (AdapterView<?>) plans.findViewById(R.id.gridView1);
+		assertEquals(2, strip.getCount());
+		strip.performItemClick(strip.getAdapter().getView(0, null, strip), 0, 0);
+		assertTrue(App.next() instanceof ZhazhiliebiaoAct1);
 		assertEquals(View.VISIBLE, open(CAIJING).findViewById(R.id.butjiag1).getVisibility());
 	}
 
