@@ -18,21 +18,37 @@ import com.lorribex.dazhuzai.Thread.MydongThread;
 import java.util.List;
 
 /**
- * 我的动态界面
+ * 我的动态界面；系统消息界面(XiTongXiaoAct)换上自己的布局和线程
  */
 public class WodeDongtAct extends BaseActivity {
 	ListView lvwode;
-	List<DishMydong> Mylist;
+	List<? extends DishMydong> Mylist;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.wodedongt);
+		setContentView(layout());
 
 		showLoadingDialog();
-		lvwode = (ListView) findViewById(R.id.lvwode);
+		lvwode = (ListView) findViewById(listId());
 
+		load();
+	}
+
+	int layout() {
+		return R.layout.wodedongt;
+	}
+
+	int listId() {
+		return R.id.lvwode;
+	}
+
+	int itemLayout() {
+		return R.layout.lvwodexiaox;
+	}
+
+	void load() {
 		new Thread(new MydongThread(this, hand)).start();
 	}
 
@@ -54,14 +70,17 @@ public class WodeDongtAct extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			convertView = LayoutInflater.from(WodeDongtAct.this).inflate(R.layout.lvwodexiaox, parent, false);
+			convertView = LayoutInflater.from(WodeDongtAct.this).inflate(itemLayout(), parent, false);
 
 			TextView tvwxiao1 = (TextView) convertView.findViewById(R.id.tvwxiao1);
 			TextView tvwxiao2 = (TextView) convertView.findViewById(R.id.tvwxiao2);
 			Button butwxiao = (Button) convertView.findViewById(R.id.butwxiao);
 			tvwxiao1.setText(Mylist.get(position).getDate());
 			tvwxiao2.setText(Mylist.get(position).getInfo());
-			butwxiao.setText(Mylist.get(position).getType());
+			// 系统消息的条目没有类型按钮
+			if (butwxiao != null) {
+				butwxiao.setText(Mylist.get(position).getType());
+			}
 
 			return convertView;
 		}
