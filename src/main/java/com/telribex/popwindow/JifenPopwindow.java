@@ -44,8 +44,8 @@ public class JifenPopwindow extends PopupWindow {
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				status=(String)msg.obj;
+				loading.dismiss();
 				if(status.equals("buyOk")){
-					loading.dismiss();
 					AlertDialog.Builder builder=new AlertDialog.Builder(context);
    					builder.setMessage("您已成功订阅");
    			     	builder.setTitle("提示");

@@ -1,6 +1,7 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25-J31: buy an issue with Alipay or points, subscribe, VIP, records, redeem a code. */
@@ -109,6 +111,7 @@ public class PayTest {
 		issue.findViewById(R.id.butjifen).performClick();
 		pop(issue, "menuWindow1").findViewById(R.id.delate1).performClick();
 		toast("您的积分不足");
+		assertFalse("the server's refusal closes the loading dialog", ShadowDialog.getLatestDialog().isShowing());
 		Activity person = person();
 		App.waitFor(() -> "积分：70".equals(text(person, R.id.tvjifen)));
 		issue = open(JIAHE);
