@@ -451,7 +451,7 @@ public class ZaixianReading extends BaseActivity implements
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setAppCacheEnabled(true);
-		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[pos = mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -795,10 +795,10 @@ public class ZaixianReading extends BaseActivity implements
 			setFontSize(++pos);
 			break;
 		case 3:
-			setDayNight(night_mode);
+			setDayNight(true);
 			break;
 		case 4:
-			setDayNight(night_mode);
+			setDayNight(false);
 			break;
 		case 5:
 			break;

@@ -149,6 +149,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 	    	binddesc.setVisibility(View.VISIBLE);
 	    	binddesc.setText(Html.fromHtml("注意：您已关联个性账户：<font color=#E61A6B>"+MyApp.username+"</font>\n再次登录可用第三方账户登录且可同步订阅记录！"));
 	    }
+		initViews();
 	}
 
 	void initViews() {

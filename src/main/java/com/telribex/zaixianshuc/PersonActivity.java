@@ -17,6 +17,7 @@ import com.telribex.images.WebImageCache;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.tabhost.MyThostACt1;
+import com.telribex.tabhost.MyThostAct2;
 import com.telribex.utils.Des;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.ThreadPoolUtil;
@@ -140,6 +141,7 @@ private void init() {
 	dingyuejil.setOnClickListener(this);
 	deletehuanc.setOnClickListener(this);
 	shouchang.setOnClickListener(this);
+	findViewById(R.id.linxiaox).setOnClickListener(this);
 	webimage=new WebImageCache(this);
 	File outFile= MyApp.CACHE_PICTURE;
 	diskCachePath = outFile.getPath();
@@ -244,6 +246,10 @@ private void init() {
 		case R.id.shouchang:
 			Intent inten=new Intent(PersonActivity.this,ShouchangActivity.class);
 			startActivity(inten);
+			break;
+		case R.id.linxiaox:
+			Intent intent5=new Intent(PersonActivity.this,MyThostAct2.class);
+			startActivity(intent5);
 			break;
 		case R.id.duihuanm:
 			Intent intent4=new Intent(PersonActivity.this,DuihuanmaAcivity.class);

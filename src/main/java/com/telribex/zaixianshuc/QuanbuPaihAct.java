@@ -217,9 +217,6 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 				holder.tvinfo = (TextView) convertView
 						.findViewById(R.id.tvinfo);
 
-				holder.tvbtitle.setText("更新至"
-						+ Mylist.get(position).getBtitle().toString());
-				holder.tvinfo.setText(Mylist.get(position).getInfo().toString());
 				SetStyles(holder.bookstore_tv_price, holder.bookstore_tv_state,
 						holder.tvbtitle, holder.tvinfo, holder.icon);
 
@@ -234,6 +231,9 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 			holder.bookstore_tv_state.setText("(共"
 					+ Mylist.get(position).getNum().toString() + "期)");
 			holder.icon.setImageUrl(imgurl, null, null, 1);
+			holder.tvbtitle.setText("更新至"
+					+ Mylist.get(position).getBtitle().toString());
+			holder.tvinfo.setText(Mylist.get(position).getInfo().toString());
 
 			return convertView;
 		}

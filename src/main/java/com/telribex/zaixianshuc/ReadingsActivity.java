@@ -397,7 +397,7 @@ public class ReadingsActivity extends BaseActivity implements
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setAppCacheEnabled(true);
-		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[pos = mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -755,7 +755,6 @@ public class ReadingsActivity extends BaseActivity implements
 		int tag = Integer.parseInt(view.getTag().toString());
 		switch (tag) {
 		case 1:
-			// pos starts at -1, so the first increase selects FONT_SIZE[0].
 			--pos;
 			setFontSize(pos);
 			break;
@@ -765,12 +764,11 @@ public class ReadingsActivity extends BaseActivity implements
 			setFontSize(pos);
 			break;
 
-		// Tags 3 and 4 both toggle, whichever button was pressed.
 		case 3:
-			this.setDayNight(night_mode);
+			this.setDayNight(true);
 			break;
 		case 4:
-			this.setDayNight(night_mode);
+			this.setDayNight(false);
 			break;
 		default:
 			break;

@@ -365,7 +365,7 @@ import java.util.zip.ZipException;
 		webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mSettings.setAppCacheEnabled(true);
-		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[pos = mf.readInt("font_size", 2)]);
 		
 		webview.setWebViewClient(new WebViewClient() {
 
@@ -752,16 +752,16 @@ import java.util.zip.ZipException;
 	 * @param view
 	 */
 	public void setting_item_click(View view){
-		// Tags come from the layout. 1 means smaller font and 2 means larger. 3 and 4 both toggle
-		// day/night, whichever button was pressed.
+		// Tags come from the layout. 1 means smaller font and 2 means larger. 3 gives day and 4
+		// gives night.
 		int tag=Integer.parseInt(view.getTag().toString());
 		switch (tag) {
 		// pos is changed before the call. setFontSize puts it back to the nearest end when it runs
 		// out of range.
 		case 1:setFontSize(--pos);break;
 		case 2:setFontSize(++pos);break;
-		case 3:setDayNight(night_mode);break;
-		case 4:setDayNight(night_mode);break;
+		case 3:setDayNight(true);break;
+		case 4:setDayNight(false);break;
 		
 		default:
 			break;

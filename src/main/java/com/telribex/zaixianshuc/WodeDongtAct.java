@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,13 +73,8 @@ public class WodeDongtAct extends BaseActivity {
 
 			TextView tvwxiao1 = (TextView) convertView.findViewById(R.id.tvwxiao1);
 			TextView tvwxiao2 = (TextView) convertView.findViewById(R.id.tvwxiao2);
-			Button butwxiao = (Button) convertView.findViewById(R.id.butwxiao);
 			tvwxiao1.setText(Mylist.get(position).getDate());
 			tvwxiao2.setText(Mylist.get(position).getInfo());
-			// 系统消息的条目没有类型按钮
-			if (butwxiao != null) {
-				butwxiao.setText(Mylist.get(position).getType());
-			}
 
 			return convertView;
 		}

@@ -386,7 +386,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 		webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
 		webview.getSettings().setAppCacheEnabled(true);
-		webview.getSettings().setDefaultFontSize(FONT_SIZE[mf.readInt("font_size", 2)]);
+		webview.getSettings().setDefaultFontSize(FONT_SIZE[pos = mf.readInt("font_size", 2)]);
 		webview.setWebViewClient(new WebViewClient(){
 					
 					@Override
@@ -791,10 +791,10 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 			setFontSize(++pos);
 			break;
 		case 3:	//白昼		
-			setDayNight(night_mode);
+			setDayNight(true);
 			break;
 		case 4: //夜间
-			setDayNight(night_mode);
+			setDayNight(false);
 			break;
 		}
 	}

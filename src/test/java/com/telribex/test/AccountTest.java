@@ -123,12 +123,18 @@ public class AccountTest {
 	public void bindThenUnbindChangesTheRecordAndPointsOnce() throws Exception {
 		Activity person = person(member());
 		person.findViewById(R.id.jifen).performClick();
-		App.next().findViewById(R.id.bind).performClick();
-		MyButton qq = (MyButton) App.next().findViewById(R.id.tb_qq);
-		qq.performClick();
+		Activity points = App.next();
+		points.findViewById(R.id.bind).performClick();
+		Activity bind = App.next();
+		((MyButton) bind.findViewById(R.id.tb_qq)).performClick();
 		App.waitFor(() -> "积分：150".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4", MyApp.user.threeLogin.get(0).type);
 
+		// reopened, the screen shows the binding and its press unbinds
+		bind.findViewById(R.id.tvback).performClick();
+		points.findViewById(R.id.bind).performClick();
+		MyButton qq = (MyButton) App.next().findViewById(R.id.tb_qq);
+		assertEquals("解除绑定", qq.getText().toString());
 		qq.performClick();
 		App.waitFor(() -> MyApp.user.threeLogin.isEmpty());
 		assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());

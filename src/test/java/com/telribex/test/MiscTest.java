@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -122,12 +119,19 @@ public class MiscTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 1 << 20);
 
-		// the system tells of the installed package: its points are credited once
+		// the system tells of the installed package while the wall is open again: its points are credited once
+		Robolectric.buildActivity(MianfeijifActivity.class, i).setup();
 		int before = MyApp.points;
+		int toasts = ShadowToast.shownToastCount();
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"));
-		systemBroadcast(added);
+		// the system also delivers to receivers the manifest declares: none, so one install sends one request
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(added, 0).isEmpty());
+		RuntimeEnvironment.getApplication().sendBroadcast(added);
 		App.waitFor(() -> MyApp.points == before + 30);
-		systemBroadcast(added);
+		App.settle(300);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("应用已安装！", ShadowToast.getTextOfLatestToast());
+		RuntimeEnvironment.getApplication().sendBroadcast(added);
 		App.waitFor(() -> "已安裝过此应用！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 30, MyApp.points);
 	}
@@ -184,9 +188,11 @@ public class MiscTest {
 
 	@Test
 	public void messageCentreListsItsThreeTabsAndOpensSettings() throws Exception {
-		App.home();
+		PersonActivity person = person();
 		post("/ebookreader/apigz/add", "uid=" + MyApp.user.uid + "&bid=1101");
-		MyThostAct2 centre = Robolectric.buildActivity(MyThostAct2.class).setup().get();
+		assertEquals("消息中心", ((TextView) person.findViewById(R.id.xiaoxi)).getText().toString());
+		person.findViewById(R.id.linxiaox).performClick();
+		MyThostAct2 centre = (MyThostAct2) App.next();
 		Activity updates = App.tab(centre);
 		App.waitFor(() -> ((ListView) updates.findViewById(R.id.lvgengx)).getChildCount() == 1);
 		assertEquals("财经视野", App.texts(updates.findViewById(R.id.lvgengx)).get(1));
@@ -195,6 +201,7 @@ public class MiscTest {
 		Activity mine = App.tab(centre);
 		App.waitFor(() -> ((ListView) mine.findViewById(R.id.lvwode)).getChildCount() == 1);
 		assertEquals("首次登录赠送50积分", App.texts(mine.findViewById(R.id.lvwode)).get(1));
+		assertEquals("查看", App.texts(mine.findViewById(R.id.lvwode)).get(2));
 
 		((RadioButton) centre.findViewById(R.id.rb_xitong)).setChecked(true);
 		Activity sys = App.tab(centre);
@@ -209,17 +216,6 @@ public class MiscTest {
 		assertEquals("关闭了...", ShadowToast.getTextOfLatestToast());
 		tap(settings.findViewById(R.id.slipButton1));
 		assertEquals("打开了...", ShadowToast.getTextOfLatestToast());
-	}
-
-	/**
-	 * Delivers a broadcast to the receivers the manifest declares for it, as the system does (Robolectric
-	 * registers manifest receivers without their data schemes, so its sendBroadcast misses them).
-	 */
-	private static void systemBroadcast(Intent intent) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-		assertEquals(1, found.size());
-		((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).getConstructor().newInstance()).onReceive(app, intent);
 	}
 
 	private static void tap(View v) {

@@ -1,6 +1,7 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,11 +138,12 @@ public class ReadingTest {
 		reader.findViewById(R.id.read_menu_font).performClick();
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.menu_setting).getVisibility());
 		View root = reader.getWindow().getDecorView();
-		root.findViewWithTag("2").performClick();
-		root.findViewWithTag("2").performClick();
-		assertEquals("字体：16", ShadowToast.getTextOfLatestToast());
+		root.findViewWithTag("2").performClick(); // one step up from the default 18
+		assertEquals("字体：20", ShadowToast.getTextOfLatestToast());
 		((RadioButton) reader.findViewById(R.id.rb3)).performClick();
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+		root.findViewWithTag("3").performClick(); // 日间 in day mode stays day
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(reader).getBoolean("night_mode", true));
 		root.findViewWithTag("4").performClick();
 		((SeekBar) reader.findViewById(R.id.seekbar)).setProgress(100);
 		reader.findViewById(R.id.read_menu_category).performClick();
@@ -150,10 +152,14 @@ public class ReadingTest {
 		shadowOf(list).performItemClick(0);
 		Activity again = App.next();
 		ViewPager pager2 = (ViewPager) again.findViewById(R.id.viewpager_reading);
-		assertEquals(16, ((WebView) pager2.getChildAt(0)).getSettings().getDefaultFontSize());
+		assertEquals(20, ((WebView) pager2.getChildAt(0)).getSettings().getDefaultFontSize());
 		assertTrue(((RadioButton) again.findViewById(R.id.rb3)).isChecked());
 		assertEquals(100, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
 		assertEquals(R.drawable.rdif_icon_moon_pre, shadowOf(again.findViewById(R.id.set_night).getBackground()).getCreatedFromResId());
+		View root2 = again.getWindow().getDecorView();
+		root2.findViewWithTag("4").performClick(); // 夜间 in night mode stays night
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(again).getBoolean("night_mode", false));
+		root2.findViewWithTag("1").performClick(); // the steps go on from the kept size
+		assertEquals("字体：18", ShadowToast.getTextOfLatestToast());
 	}
 }

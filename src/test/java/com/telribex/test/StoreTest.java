@@ -121,6 +121,9 @@ public class StoreTest {
 		assertEquals("免费榜", text(all, R.id.textView1));
 		ListView list = (ListView) all.findViewById(R.id.gvquanbu1);
 		App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8 + 2);
+		// a row reused for another magazine, as on scrolling, shows that magazine's texts
+		View reused = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals(App.texts(list.getAdapter().getView(2, null, list)), App.texts(reused));
 		MyApp.MIANLIE = 0;
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("111", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("qkid"));
