@@ -36,7 +36,6 @@ public class ShujiaDBOpera {
 				if(!num.equals(dire.getNum())){
 					db.execSQL("update shujia set num=? where qkid=?",
 							new Object[] { dire.getNum(), dire.getQkid()});
-					break;
 				}
 			}
 			

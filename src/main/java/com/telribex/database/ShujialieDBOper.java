@@ -76,6 +76,7 @@ public class ShujialieDBOper {
 			dire1.setLogo(c1.getString(3));
 			dire1.setBookid(c1.getString(4));
 			dire1.setBookno(c1.getString(5));
+			dire1.setQkid(c1.getString(6));
 			dires.add(dire1);
 			c1.moveToNext();
 		}

@@ -138,7 +138,6 @@ public class Jsons {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 
-			String tag = "-1";
 			for (Dish2 bean : list){
 				if(bean.getPrice().equals("0")){
 					// 免费书统一放在 "-1" 分组
@@ -154,7 +153,7 @@ public class Jsons {
 						allTabs.add(tab);
 					}
 				}else{
-					if(bean.getYear().equals(tag)){
+					if(isYearExist(bean.getYear(), allTabs) != null){
 						AllBookTabBean is = isYearExist(bean.getYear(), allTabs);
 						if (is!=null){
 							is.getAll().add(bean);
@@ -166,7 +165,6 @@ public class Jsons {
 						tab.setAll(new ArrayList<Dish2>());
 						tab.getAll().add(bean);
 						allTabs.add(tab);
-						tag = bean.getYear();
 					}
 				}
 			}
@@ -177,7 +175,7 @@ public class Jsons {
 				@Override
 				public int compare(AllBookTabBean lhs, AllBookTabBean rhs) {
 
-					return lhs.getYear()>rhs.getYear()?-1:1;
+					return lhs.getYear()>rhs.getYear()?-1:(lhs.getYear()<rhs.getYear()?1:0);
 				}
 			});
 			return allTabs;
@@ -386,6 +384,7 @@ public class Jsons {
 				date = fomat.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;
 			}
 			SimpleDateFormat fomat2=new SimpleDateFormat("MM-dd");
 			String s2=fomat2.format(date);
@@ -398,6 +397,7 @@ public class Jsons {
 				date = fomat.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;
 			}
 			SimpleDateFormat fomat2=new SimpleDateFormat("MM-dd");
 			String s2=fomat2.format(date);
@@ -410,6 +410,7 @@ public class Jsons {
 				date = fomat.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;
 			}
 			SimpleDateFormat fomat2=new SimpleDateFormat("yyyy年MM月刊");
 			String s2=fomat2.format(date);

@@ -46,7 +46,7 @@ public class DBOpera {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db
 				.rawQuery(
-						"select id,book_no,booktitle,bookdir,wid,zip,title,thumb,subtitle,username from favorite where id=?",
+						"select id,book_no,booktitle,bookdir,wid,zip,title,thumb,subtitle,username from favorite where username=?",
 						new String[] { userName });
 		List<FavoriteBean> fs = new ArrayList<FavoriteBean>();
 		cursor.moveToFirst();

@@ -166,14 +166,17 @@ public class DownLoadServer extends Service{
 						//表示下载成功,这时进行解压操作
 						if(down_status == 1){							
 							try {
-								// Extraction errors are only printed; progress still advances
-								// afterwards.
+								// An extraction error is handled as a failed download below.
 								ZipUtil.upZipFile(download,dir.getPath());
 							} catch (ZipException e) {
 								e.printStackTrace();
+								down_status = -1;
 							} catch (IOException e) {
 								e.printStackTrace();
+								down_status = -1;
 							}						
+						}
+						if(down_status == 1){
 							p = getPercent(info);
 							p = (int) (p * 100);
 							if(p == 100){
@@ -212,7 +215,7 @@ public class DownLoadServer extends Service{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					isRuning = true;
+					isRuning = false;
 					stopSelf();
 				}
 			}			

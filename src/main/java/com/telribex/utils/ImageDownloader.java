@@ -11,6 +11,7 @@ import com.lorribex.mrs.listen.OnImageDownload;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class ImageDownloader{
 	 */
 	private Map<String,SoftReference<Bitmap>> imageCaches;
 	public ImageDownloader(){
-		imageCaches = new HashMap<String,SoftReference<Bitmap>>();
+		imageCaches = Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>());
 	}
 	public void imageDownload(String url,ImageView mImageView,Context c,OnImageDownload download,int mode,int size){
 		SoftReference<Bitmap> currBitmap = imageCaches.get(url);

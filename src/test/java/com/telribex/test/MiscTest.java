@@ -36,10 +36,12 @@ import com.telribex.zaixianshuc.WelcomeActivity;
 import com.teltetra.view.CustomDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +218,26 @@ public class MiscTest {
 		assertEquals("关闭了...", ShadowToast.getTextOfLatestToast());
 		tap(settings.findViewById(R.id.slipButton1));
 		assertEquals("打开了...", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J42: a 我的 message whose date is not in year-month-day form is listed, with its date as sent. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void myMessageWithADateInAnotherFormIsListed() throws Exception {
+		PersonActivity person = person();
+		// the server's own record of the user's messages
+		Field users = ContentServer.class.getDeclaredField("users");
+		users.setAccessible(true);
+		Object user = ((Map<String, ?>) users.get(server)).get(MyApp.user.uid);
+		Field events = user.getClass().getDeclaredField("events");
+		events.setAccessible(true);
+		((List<Object>) events.get(user)).add(0, Map.of("type", "1", "date", "2026/11/20", "info", "签到赠送5积分"));
+		person.findViewById(R.id.linxiaox).performClick();
+		MyThostAct2 centre = (MyThostAct2) App.next();
+		((RadioButton) centre.findViewById(R.id.rb_wode)).setChecked(true);
+		Activity mine = App.tab(centre);
+		App.waitFor(() -> ((ListView) mine.findViewById(R.id.lvwode)).getChildCount() == 2);
+		assertEquals(List.of("2026/11/20", "签到赠送5积分", "查看"), App.texts(mine.findViewById(R.id.lvwode)).subList(0, 3));
 	}
 
 	private static void tap(View v) {

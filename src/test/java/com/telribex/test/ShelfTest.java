@@ -23,6 +23,7 @@ import com.telribex.database.DireDBOpera;
 import com.telribex.database.ShujiaDBOpera;
 import com.telribex.database.ShujialieDBOper;
 import com.telribex.dish.Dishmulu2;
+import com.telribex.dish.Dishqikan;
 import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.json.HttpConnent;
 import com.telribex.tabhost.MyTabyhosAct;
@@ -164,6 +165,46 @@ public class ShelfTest {
 		assertEquals(8, pages());
 		assertTrue(new DownListDBOpera(app()).downListIsDownLoaded("10103"));
 		assertTrue(serverShelf().contains("\"bookid\":\"10103\""));
+	}
+
+	/** Adds a free issue of 万物解读 from its page and waits until the shelf database counts n of its issues. */
+	private static void addOf110(String id, String bookno, String n) throws Exception {
+		App.issue(id, bookno, "110", "万物解读").findViewById(R.id.butxiazai1).performClick();
+		App.waitFor(() -> {
+			List<Dishqikan> row = new ShujiaDBOpera(app()).getDiresListqk("110");
+			return !row.isEmpty() && n.equals(row.get(0).getNum());
+		});
+	}
+
+	/** J20: after an issue added on another device, a new issue of a magazine already shelved keeps both on the shelf. */
+	@Test
+	public void shelfKeepsEveryMagazineWhenOneOfThemGetsAnotherIssue() throws Exception {
+		home = App.home();
+		runService();
+		addOf110("11001", "GK110202611", "1");
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("uid", MyApp.user.uid);
+		p.put("bookid", "10103");
+		assertEquals("{\"status\":\"ok\"}", HttpConnent.post("http://www.magazine-host.example/ebookreader/local/add", p, null));
+		addOf110("11002", "GK110202608", "2");
+		App.settle(1000);
+		GridView grid = (GridView) ((ShujiaActivity) App.tab(home)).findViewById(R.id.gridbianji);
+		cell(grid, 0);
+		assertEquals("[万物解读, (共2本), 财经视野, (共1本)]", App.texts(grid).toString());
+	}
+
+	/** J20: a chapter whose archive cannot be unpacked is a failed download, not a downloaded book. */
+	@Test
+	public void anArchiveThatCannotBeUnpackedIsNotCountedAsDownloaded() throws Exception {
+		home = App.home();
+		runService();
+		Dishmulu2 bad = new Dishmulu2();
+		bad.setBookid("10103");
+		bad.setZip("http://files.example/img/ad/1.png");
+		DownLoadServer.addDownLoadTask("10103", Collections.singletonList(bad));
+		DownListDBOpera downs = new DownListDBOpera(app());
+		App.waitFor(() -> !DownLoadServer.down_item.containsKey("10103") || downs.downListIsDownLoaded("10103"));
+		assertFalse(downs.downListIsDownLoaded("10103"));
 	}
 
 	/** J21: the shelf's "+" tile leads to the free zone; the downloaded issue opens: cover, issues, contents, a page. */

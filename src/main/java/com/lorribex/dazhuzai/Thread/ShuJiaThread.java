@@ -110,7 +110,6 @@ public class ShuJiaThread extends Base1Thread {
 			}
 			event_type = parser.next();
 		}
-		String tag = "-1";
 		for(BookInfo bean : all){
 			if(bean.getBookprice().equals("0")){//价格为0，表示免费
 				AllBookTabBean is = isYearExist("-1",allTabs);
@@ -125,7 +124,7 @@ public class ShuJiaThread extends Base1Thread {
 					allTabs.add(tab);
 				}				
 			}else{
-				if(bean.getYear().equals(tag)){//相同的年份放在一起
+				if(isYearExist(bean.getYear(),allTabs) != null){//相同的年份放在一起
 					AllBookTabBean is = isYearExist(bean.getYear(),allTabs);
 					if (is != null) {
 						is.getAlls().add(bean);
@@ -137,7 +136,6 @@ public class ShuJiaThread extends Base1Thread {
 					tab.setAlls(new ArrayList<BookInfo>());
 					tab.getAlls().add(bean);
 					allTabs.add(tab);
-					tag = bean.getYear();
 				}
 			}
 		}
@@ -147,7 +145,7 @@ public class ShuJiaThread extends Base1Thread {
 				if (Bean1.getYear() > Bean2.getYear()) {	//倒序排列
 					return -1;
 				}
-				return 1;
+				return Bean1.getYear() < Bean2.getYear() ? 1 : 0;
 			}
 		});
 		return allTabs;
