@@ -167,12 +167,12 @@ public class ShelfTest {
 		assertTrue(serverShelf().contains("\"bookid\":\"10103\""));
 	}
 
-	/** Adds a free issue of 万物解读 from its page and waits until the shelf database counts n of its issues. */
+	/** Adds a free issue of 万物解读 from its page; waits for its download and for the shelf database to count n of its issues. */
 	private static void addOf110(String id, String bookno, String n) throws Exception {
 		App.issue(id, bookno, "110", "万物解读").findViewById(R.id.butxiazai1).performClick();
 		App.waitFor(() -> {
 			List<Dishqikan> row = new ShujiaDBOpera(app()).getDiresListqk("110");
-			return !row.isEmpty() && n.equals(row.get(0).getNum());
+			return !row.isEmpty() && n.equals(row.get(0).getNum()) && new DownListDBOpera(app()).downListIsDownLoaded(id);
 		});
 	}
 
@@ -187,8 +187,9 @@ public class ShelfTest {
 		p.put("bookid", "10103");
 		assertEquals("{\"status\":\"ok\"}", HttpConnent.post("http://www.magazine-host.example/ebookreader/local/add", p, null));
 		addOf110("11002", "GK110202608", "2");
-		App.settle(1000);
-		GridView grid = (GridView) ((ShujiaActivity) App.tab(home)).findViewById(R.id.gridbianji);
+		App.tab(home);
+		ShujiaActivity shelf = (ShujiaActivity) ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity");
+		GridView grid = (GridView) shelf.findViewById(R.id.gridbianji);
 		cell(grid, 0);
 		assertEquals("[万物解读, (共2本), 财经视野, (共1本)]", App.texts(grid).toString());
 	}
