@@ -21,7 +21,10 @@ import com.telribex.tabhost.MyThostAct;
 import com.telribex.utils.DownLoadServer;
 import com.telribex.zaixianshuc.WelcomeActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +60,7 @@ public final class App {
 			System.setProperty("http.nonProxyHosts", "");
 		}
 		server.reset();
+		network(true);
 		// the app keeps its preferences handle in a static field; each test has a new application
 		Field pref = Class.forName("com.allen.View.MyPreference").getDeclaredField("preference");
 		pref.setAccessible(true);
@@ -73,6 +77,17 @@ public final class App {
 		DownLoadServer.down_item.clear();
 		DownLoadServer.down_sum.clear();
 		return server;
+	}
+
+	/** Takes the network down (every request of the app is refused at a closed local port) or brings it back. */
+	public static void network(boolean up) throws IOException {
+		int port = server.port();
+		if (!up) {
+			try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				port = closed.getLocalPort();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telribex.Magazine.R;
+import com.telribex.images.MD5Encoder;
 import com.telribex.ches_telribex.GuanzhuActivity;
 import com.telribex.tabhost.MyThostAct;
 import com.telribex.utils.MyApp;
@@ -23,6 +24,7 @@ import com.telribex.zaixianshuc.BindActivity;
 import com.telribex.zaixianshuc.JifenActivity;
 import com.telribex.zaixianshuc.ShouCReading;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -199,5 +201,15 @@ public class FavouriteTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(("uid=" + uid).getBytes(UTF_8));
 		return new String(c.getInputStream().readAllBytes(), UTF_8);
+	}
+
+	/** With a magazine opened, the favourites list fetches each article into that magazine's folder of the book cache. */
+	@Test
+	public void favouritesListFetchesTheArticleIntoTheBookFolder() throws Exception {
+		favourite();
+		App.issue("10103", "GK101202512", "101", "财经视野");
+		App.tab(home, "收藏");
+		String md5 = MD5Encoder.EncoderByMd5("http://files.example/zip/11202/1120201.zip");
+		App.waitFor(() -> new File(MyApp.CACHE_BOOKSHARE, "101/" + md5 + "/info.html").exists());
 	}
 }

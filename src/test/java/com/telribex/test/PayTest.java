@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorribex.alipay.AlipayUtil;
+import com.lorribex.dazhuzai.Thread.DingyueThread;
+import com.lorribex.dazhuzai.Thread.FufeiThread;
 import com.telribex.Magazine.R;
 import com.telribex.stub.ContentServer;
 import com.telribex.tabhost.MyThostACt1;
@@ -319,5 +321,14 @@ public class PayTest {
 	private static String text(Object v, int id) {
 		View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A payment or subscription record whose time is not in the server's pattern keeps its text; the list goes on. */
+	@Test
+	public void recordsWithATimeOutOfPatternKeepItsText() {
+		String rec = "{'id':'1','type':'1','title':'财经视野','days':'30','channel_id':'1','price':'50','buytype':'2','qkid':'101',"
+				+ "'bid':'1101','info':'','paytime':'','endtime':'1767225600'}";
+		assertEquals("", FufeiThread.getjson("[" + rec + "," + rec + "]").get(1).getPaytime());
+		assertEquals("1767225600", DingyueThread.getjson("[" + rec + "]").get(0).getEndtime());
 	}
 }

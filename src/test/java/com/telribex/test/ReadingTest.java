@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -15,7 +20,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.lorribex.dazhuzai.Thread.MuluThread;
+import com.lorribex.dazhuzai.Thread.MuluZaixThread;
+import com.lorribex.dazhuzai.Thread.ShiduThread;
+import com.lorribex.dazhuzai.Thread.ZhaixianThread;
 import com.telribex.Magazine.R;
+import com.telribex.dish.Dishmulu;
+import com.telribex.yuedu.JinhuayueduAct;
 import com.telribex.yuedu.ZaixianReading;
 import com.telribex.yuedu.ZhaixianActivity;
 import com.telribex.zaixianshuc.MianfeiGouMActivity;
@@ -26,12 +37,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18 trial-read a paid issue, J19 read an issue online, J22 read page by page. */
@@ -80,6 +93,16 @@ public class ReadingTest {
 			}
 		}
 		return false;
+	}
+
+	/** An issue page's handler for its contents threads, keeping what they send it. */
+	private static Handler page(List<Message> sent) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				sent.add(Message.obtain(m));
+			}
+		};
 	}
 
 	@Test
@@ -161,5 +184,60 @@ public class ReadingTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(again).getBoolean("night_mode", false));
 		root2.findViewWithTag("1").performClick(); // the steps go on from the kept size
 		assertEquals("字体：18", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Contents threads made for two issues before either runs each fetch the contents of their own issue. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void contentsThreadsMadeTogetherFetchTheirOwnIssue() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Message> sent = new ArrayList<Message>();
+		Handler h = page(sent);
+		List<Runnable> first = Arrays.asList(new ShiduThread(app, 272, h, "11203", "TW112202512"),
+				new ZhaixianThread(app, 272, h, "11203", "TW112202512"), new MuluThread(app, 256, h, "11203", "TW112202512"),
+				new MuluZaixThread(app, 7, h, "11203", "TW112202512"));
+		new ShiduThread(app, 272, h, "10103", "GK101202512");
+		new ZhaixianThread(app, 272, h, "10103", "GK101202512");
+		new MuluThread(app, 256, h, "10103", "GK101202512");
+		new MuluZaixThread(app, 7, h, "10103", "GK101202512");
+		for (Runnable r : first) {
+			r.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, sent.size());
+		for (Message m : sent) {
+			Dishmulu d = ((List<Dishmulu>) m.obj).get(0);
+			assertEquals("TW112202512", d.getBookno());
+			assertEquals("11203", d.getMulu1().get(0).getMulu2().get(0).getBookid());
+		}
+	}
+
+	/** A refused request, or an answer that holds no contents (an issue the server does not know), is reported as 4097. */
+	@Test
+	public void contentsThreadsReportAFailedRequestOrAnAnswerWithoutContents() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Message> sent = new ArrayList<Message>();
+		Handler h = page(sent);
+		for (String[] issue : new String[][] { { "99999", "none" }, { "11203", "TW112202512" } }) {
+			App.network(issue[1].equals("none"));
+			new ShiduThread(app, 272, h, issue[0], issue[1]).run();
+			new ZhaixianThread(app, 272, h, issue[0], issue[1]).run();
+			new MuluThread(app, 256, h, issue[0], issue[1]).run();
+		}
+		App.network(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, sent.size());
+		for (Message m : sent) {
+			assertEquals(4097, m.what);
+		}
+	}
+
+	/** The shelf's contents of an issue whose contents this device lacks say so when the network is down. */
+	@Test
+	public void shelfContentsWithoutNetworkSaySo() throws Exception {
+		App.network(false);
+		App.launch(new Intent(RuntimeEnvironment.getApplication(), JinhuayueduAct.class).putExtra("bookid", "11201")
+				.putExtra("bookno", "TW112202611").putExtra("title", "2026年第11期"));
+		App.waitFor(() -> "目录获取失败,请稍候再试!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

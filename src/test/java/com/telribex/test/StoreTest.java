@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -20,15 +23,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorribex.dazhuzai.Thread.GGThread;
 import com.telribex.Magazine.R;
 import com.telribex.tabhost.FirstGroupTab;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
 import com.telribex.tabhost.ThreeGroupTab;
 import com.telribex.utils.MyApp;
+import com.telribex.zaixianshuc.TuijianActivity;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -185,5 +191,21 @@ public class StoreTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://promo.example/winter", open.getDataString());
+	}
+
+	/** Without a network the banner thread of the store's screens reports the failure (4097) to their handler. */
+	@Test
+	public void bannerThreadWithoutNetworkReportsTheFailure() throws Exception {
+		List<Integer> got = new ArrayList<>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				got.add(m.what);
+			}
+		};
+		App.network(false);
+		new GGThread(RuntimeEnvironment.getApplication(), TuijianActivity.GET_GG_LIST, h).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(4097), got);
 	}
 }

@@ -77,6 +77,7 @@ public class DingyueThread extends BaseThread {
 			date = fomat.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 		SimpleDateFormat fomat2 = new SimpleDateFormat("yyyy年MM月dd日");
 		String s2 = fomat2.format(date);

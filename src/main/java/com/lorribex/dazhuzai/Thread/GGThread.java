@@ -39,8 +39,12 @@ public class GGThread implements Runnable{
 			result = RegisterUrl();
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
+			handler.sendEmptyMessage(4097);
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			handler.sendEmptyMessage(4097);
+			return;
 		}
 		try {
 			Message msg = new Message();

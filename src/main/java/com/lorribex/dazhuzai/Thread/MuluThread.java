@@ -35,8 +35,8 @@ public class MuluThread implements Runnable {
 	List<Dishmulu> Mylist;
 	private Context context;
 	private int operaKey;
-	private static String bookid ;
-	static String zipurl = null;
+	private String bookid ;
+	String zipurl = null;
 	private String bookno;
 	private static BlockingQueue<Dishmulu2> downs = new ArrayBlockingQueue<Dishmulu2>(
 			1000);
@@ -49,7 +49,7 @@ public class MuluThread implements Runnable {
 		this.handler = handler;
 		this.context = context;
 		this.operaKey = operaKey;
-		MuluThread.bookid = bookid;
+		this.bookid = bookid;
 		this.bookno = bookno;
 		db = new DireDBOpera(context);
 	}
@@ -62,7 +62,13 @@ public class MuluThread implements Runnable {
 	public void run() {
 		result = RegisterUrl(bookid,bookno);
 		Mylist = new ArrayList<Dishmulu>();
-		Mylist = MuluThread.getjsonmulu(result,context);
+		if (result != null) {
+			Mylist = getjsonmulu(result,context);
+		}
+		if (Mylist.isEmpty()) {// 请求失败或目录解析失败
+			handler.sendEmptyMessage(4097);
+			return;
+		}
 		Message msg = new Message();
 		msg.obj = Mylist;
 		msg.what = operaKey;
@@ -94,7 +100,7 @@ public class MuluThread implements Runnable {
 		}
 		return res;
 	}
-	public static List<Dishmulu> getjsonmulu(String result,Context context) {
+	public List<Dishmulu> getjsonmulu(String result,Context context) {
 		List<Dishmulu> list = new ArrayList<Dishmulu>();
 		List<Dishmulu1> list1 = new ArrayList<Dishmulu1>();
 		int num = 0 ;
@@ -130,6 +136,9 @@ public class MuluThread implements Runnable {
 					String pageindex = jsonb2.optString("pageindex");
 					String zip = jsonb2.getString("zip");
 					String results = RegisterUrl(bookdir, bookno, id, zip,context);
+					if (results == null) {// 请求失败，同解析失败跳过此条
+						continue;
+					}
 					try {
 						JSONObject read_obj = new JSONObject(results);
 						

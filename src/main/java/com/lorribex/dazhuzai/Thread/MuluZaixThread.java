@@ -28,7 +28,7 @@ public class MuluZaixThread implements Runnable{
 	List<Dishmulu> Mylist;
 	private int operaKey;
 	private Context context;
-	private  static String bookid;
+	private  String bookid;
 	private String bookno;
 	
 	 public MuluZaixThread(Handler handler){
@@ -39,14 +39,16 @@ public class MuluZaixThread implements Runnable{
 		 this.handler=handler;
 		 this.context=context;
 		 this.operaKey=operaKey;
-		 MuluZaixThread.bookid=id;
+		 this.bookid=id;
 		 this.bookno=bookno;
 	}
 	 
 	public void run() {
 		 result=RegisterUrl(bookid,bookno);
 		 Mylist=new ArrayList<Dishmulu>();
-		 Mylist=getjsonmulu(result,context);
+		 if (result!=null) {// 请求失败时送出空目录，界面提示获取失败
+			 Mylist=getjsonmulu(result,context);
+		 }
 		 Message msg=new Message();
 		 msg.obj=Mylist;
 		 msg.what=operaKey;
@@ -73,8 +75,8 @@ public class MuluZaixThread implements Runnable{
 			return res;
 		}
 	 
-	 static	String zipurl=null;	 
-	public static List<Dishmulu> getjsonmulu(String result,Context context){
+	 String zipurl=null;	 
+	public List<Dishmulu> getjsonmulu(String result,Context context){
 		 List<Dishmulu> list=new ArrayList<Dishmulu>();
 		List<Dishmulu1> list1=new ArrayList<Dishmulu1>();
 		 int num=0;
@@ -110,6 +112,9 @@ public class MuluZaixThread implements Runnable{
 						
 						
 			                 String results=RegisterUrl(bookdir,bookno,id,zip,context);
+			                 if (results==null) {// 请求失败，同解析失败跳过此条
+			                	 continue;
+			                 }
 			                 try {
 								JSONObject read_obj=new JSONObject(results);
 								zipurl=read_obj.getString("url");

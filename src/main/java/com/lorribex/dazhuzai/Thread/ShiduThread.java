@@ -38,7 +38,7 @@ public class ShiduThread implements Runnable{
 	List<Dishmulu> Mylist;
 	private int operaKey;
 	private Context context;
-	private  static String bookid;
+	private  String bookid;
 	private String bookno;
 	private MReadinDBOpera db;
 	 public ShiduThread(android.os.Handler handler){
@@ -48,14 +48,20 @@ public class ShiduThread implements Runnable{
 		 this.handler=handler;
 		 this.context=context;
 		 this.operaKey=operaKey;
-		 ShiduThread.bookid=id;
+		 this.bookid=id;
 		 this.bookno=bookno;
 		 db=new MReadinDBOpera(context);
 	}
 	public void run() {
 		 result=RegisterUrl(bookid,bookno);
 		 Mylist=new ArrayList<Dishmulu>();
-		 Mylist=getjsonmulu(result,context);
+		 if (result!=null) {
+			 Mylist=getjsonmulu(result,context);
+		 }
+		 if (Mylist.isEmpty()) {// 请求失败或目录解析失败
+			 handler.sendEmptyMessage(4097);
+			 return;
+		 }
 		 Message msg=new Message();
 		 msg.obj=Mylist;
 		 msg.what=operaKey;
@@ -85,10 +91,10 @@ public class ShiduThread implements Runnable{
 			return res;
 		}
 	 
-	 static	String zipurl=null;	
+	 String zipurl=null;	
 	 static String contsize=null;
-	 static int sizes=0;
-	public static List<Dishmulu> getjsonmulu(String result,Context context){
+	 int sizes=0;
+	public List<Dishmulu> getjsonmulu(String result,Context context){
 		sizes=0;
 		 List<Dishmulu> list=new ArrayList<Dishmulu>();
 		List<Dishmulu1> list1=new ArrayList<Dishmulu1>();
@@ -135,6 +141,9 @@ public class ShiduThread implements Runnable{
 						// 只预先下载前6项
 						if (sizes<7) {
 			                 String results=RegisterUrl(bookdir,bookno,id,zip,context);
+							if (results==null) {// 请求失败，同解析失败返回空目录
+								return list;
+							}
 							JSONObject read_obj=new JSONObject(results);
 							zipurl=read_obj.getString("url");
 							dish2.setZip(zipurl);

@@ -63,6 +63,9 @@ public class ShouchangLieThread extends BaseThread {
 				if(MyApp.QIKANID.equals("0")){
 					bookPath = MyApp.CACHE_BOOKSHARE.getPath() + File.separator
 						+ md5Url + File.separator;//要下载书的路径
+				} else {
+					bookPath = MyApp.CACHE_BOOKSHARE.getPath() + File.separator + MyApp.QIKANID
+						+ File.separator + md5Url + File.separator;
 				}
 				final File dir = SDCardUtil.createFolder(bookPath);
 				final String zippath = bookPath + md5Url + ".zip";//下载书的路径

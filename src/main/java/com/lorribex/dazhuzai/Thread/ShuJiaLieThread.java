@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * 书架列表
  */
 public class ShuJiaLieThread extends BaseThread {
-	private static String qkid;
+	private String qkid;
 
 	public ShuJiaLieThread(Context context, int operaKey, Handler handler,String url,String qkid,Map<String, String> param) {
 		super(context,operaKey, handler, url,param);
 		db = new ShujialieDBOper(context);
-		ShuJiaLieThread.qkid = qkid;
+		this.qkid = qkid;
 	}
 
 	List<DishShujia> Mylist;
@@ -42,7 +42,7 @@ public class ShuJiaLieThread extends BaseThread {
 	}
 
 	// 书架列表解析
-	static public List<DishShujia> getjson(String result) {
+	public List<DishShujia> getjson(String result) {
 		List<DishShujia> list = new ArrayList<DishShujia>();
 		try {
 			JSONArray jsonarr = new JSONArray(result);

@@ -35,7 +35,7 @@ public class ZhaixianThread implements Runnable {
 	private static final String DES_KEY = "DES_KEY_PLACEHOLDER";
 	private Handler handler;
 	private String result;
-	private static String bookid;
+	private String bookid;
 	List<Dishmulu> Mylist;
 	// 一级目录的url
 	public static final String Url_Dire = "http://www.server.example/tuwen/api/lm";
@@ -43,7 +43,7 @@ public class ZhaixianThread implements Runnable {
 	private String bookno;
 	private ZhaixianDBOpera db;
 	private int operaKey;
-	static String zipurl = null;
+	String zipurl = null;
 
 	public ZhaixianThread(Handler handler) {
 		this.handler = handler;
@@ -62,7 +62,13 @@ public class ZhaixianThread implements Runnable {
 	public void run() {
 		result = RegisterUrl(bookid, bookno);
 		Mylist = new ArrayList<Dishmulu>();
-		Mylist = getjsonmulu(result, context);
+		if (result != null) {
+			Mylist = getjsonmulu(result, context);
+		}
+		if (Mylist.isEmpty()) {// 请求失败或目录解析失败
+			handler.sendEmptyMessage(4097);
+			return;
+		}
 		Message msg = new Message();
 		msg.obj = Mylist;
 		msg.what = operaKey;
@@ -99,7 +105,7 @@ public class ZhaixianThread implements Runnable {
 	 * @param context
 	 * @return
 	 */
-	public static List<Dishmulu> getjsonmulu(String result, Context context) {
+	public List<Dishmulu> getjsonmulu(String result, Context context) {
 		List<Dishmulu> list = new ArrayList<Dishmulu>();
 
 		List<Dishmulu1> list1 = new ArrayList<Dishmulu1>();
@@ -140,6 +146,9 @@ public class ZhaixianThread implements Runnable {
 					String zip = jsonb2.getString("zip");
 
 					String results = RegisterUrl(bookdir, bookno, id, zip, context);
+					if (results == null) {// 请求失败，同解析失败跳过此条
+						continue;
+					}
 					try {
 						JSONObject read_obj = new JSONObject(results);
 
