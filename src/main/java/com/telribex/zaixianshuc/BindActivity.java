@@ -49,8 +49,8 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 					if ("ok".equals(statue)) {
 					    mf.write("username", MyApp.username);   
 						setState(1);
-						User user = GsonUtils.getModelfromJson(obj.optJSONObject("data").toString(), User.class);
-						if (user.threeLogin.size() > 0) {
+						User user = GsonUtils.getModelfromJson(obj.optString("data", "{}"), User.class);
+						if (user != null && user.threeLogin != null && user.threeLogin.size() > 0) {
 							MyApp.user = user;
 							mf.write("uid", MyApp.user.uid);   
 							 mf.write("username", MyApp.user.username); 
@@ -274,15 +274,17 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 		@Override
 		public void onUnBind(View view, int state) {
 			BindActivity.this.showLoadingDialog();
+			if (MyApp.user.threeLogin != null)
 			for (ThreeLogin login : MyApp.user.threeLogin) {
 				int types = Integer.parseInt(login.type);
 				if (type == types) {
 					BindActivity.type=types+"";
 					ThreadPoolUtil.executor(new ReturnObjThread(BindActivity.this, UNBIND_LOGIN, hand,
 									"http://api.bookservice.example/ebookreader/apiuser/unbd", getUnBindParams(login.uuid, types+"")));
-					break;
+					return;
 				}
 			}
+			BindActivity.this.hideLoadingDialog();
 		}
 	}
 

@@ -299,6 +299,10 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 					convertView.setClickable(true);
 					convertView.setFocusable(true);
 					convertView.setFocusableInTouchMode(true);
+				} else {
+					tv2.setTextColor(getResources().getColor(R.color.mianfei));
+					convertView.setClickable(false);
+					convertView.setFocusable(false);
 				}
 
 			}

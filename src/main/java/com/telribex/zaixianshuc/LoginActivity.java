@@ -246,6 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			close();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

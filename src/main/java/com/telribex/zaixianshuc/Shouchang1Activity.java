@@ -244,32 +244,32 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 					vh.bookstore_tv_price=(TextView)convertView.findViewById(R.id.bookstore_tv_price);
 					vh.icon=(SmartImageView)convertView.findViewById(R.id.bookstore_iv);
 					vh.tvinfo=(TextView)convertView.findViewById(R.id.tvinfo);
-					vh.tvinfo.setText(Mylist.get(position).getSubtitle().toString());
-					
-					
-					if(shouc){ 
-						vh.checkbox=(CheckBox)convertView.findViewById(R.id.check);
-						vh.checkbox.setVisibility(View.VISIBLE);
-						vh.checkbox.setTag(Mylist.get(position));
-						boolean flag = false;
-						if (map.get(position) != null) {
-							flag = map.get(position);
-						} 
-						// 设置CheckBox的选中状态
-						if (ceshi == 0) { 
-							vh.checkbox.setChecked(flag);    
-						} else if (ceshi == 1) { 
-							vh.checkbox.setChecked(true);
-						}
-					}
-					
-					
 					SetStyles(vh.bookstore_tv_price,vh.tvinfo,null);
 					convertView.setTag(vh); 
 				}else {
 					
 					vh=(ViewHolder)convertView.getTag();
 				}
+				
+				vh.tvinfo.setText(Mylist.get(position).getSubtitle().toString());
+				
+				
+				if(shouc){ 
+					vh.checkbox=(CheckBox)convertView.findViewById(R.id.check);
+					vh.checkbox.setVisibility(View.VISIBLE);
+					vh.checkbox.setTag(Mylist.get(position));
+					boolean flag = false;
+					if (map.get(position) != null) {
+						flag = map.get(position);
+					} 
+					// 设置CheckBox的选中状态
+					if (ceshi == 0) { 
+						vh.checkbox.setChecked(flag);    
+					} else if (ceshi == 1) { 
+						vh.checkbox.setChecked(true);
+					}
+				}
+				
 				
 				vh.bookstore_tv_price.setText(Mylist.get(position).getTitle().toString());
 				vh.icon.setVisibility(View.GONE);

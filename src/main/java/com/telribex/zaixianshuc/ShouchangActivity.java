@@ -115,7 +115,7 @@ public class ShouchangActivity extends BaseActivity {
 										
 									}
 								}).setCancelable(false).create().show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -86,7 +86,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			case SHUJIAQIK:
 				Mylistqik = (List<DishShujia>) msg.obj;
 				gridbianji.setAdapter(maydapt);
-				SharedPreferences sp = getSharedPreferences("shujiabid", 2);
+				SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("size_shujia", Mylistqik.size());
 
@@ -144,7 +144,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 			gridbianji.setAdapter(maydapt);
 
-			SharedPreferences sp = getSharedPreferences("shujiabid", 2);
+			SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("size_shujia", Mylistqik.size());
 
@@ -164,17 +164,16 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 		if (Mylistqik.size() != 0) {
 
 			gridbianji.setAdapter(maydapt);
+		}
 
-			SharedPreferences sp = getSharedPreferences("shujiabid", 2);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("size_shujia", Mylistqik.size());
+		SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("size_shujia", Mylistqik.size());
 
-			for (int i = 0; i < Mylistqik.size(); i++) {
-				editor.putString("p_shujia" + i, Mylistqik.get(i).getBookid());
-			}
-			editor.commit();
-			
-		} 
+		for (int i = 0; i < Mylistqik.size(); i++) {
+			editor.putString("p_shujia" + i, Mylistqik.get(i).getBookid());
+		}
+		editor.commit();
 
 		super.onDestroy();
 	}
@@ -218,6 +217,9 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, "书架为空,请到书城下载", 0).show();
 			} else {
 				ceshi = 1;
+				for (int j = 0; j < length; j++) {
+					maydapt.map.put(j, true);
+				}
 				maydapt.notifyDataSetChanged();
 				relxiabiao.setVisibility(View.VISIBLE);
 				quanbu = 2;
@@ -291,9 +293,9 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 					}
 							  
 				}
-				SharedPreferences sp = getSharedPreferences("ids", 2);
+				SharedPreferences sp = getSharedPreferences("ids", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("shujia_ids", idStr);
+				editor.putString("shujia_ids", sp.getString("shujia_ids", "") + idStr);
 				editor.commit();
 				maydapt.map.clear();
 			}
@@ -324,9 +326,9 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 				}
 						  
 			}
-			SharedPreferences sp = getSharedPreferences("ids", 2);
+			SharedPreferences sp = getSharedPreferences("ids", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("shujia_ids", idStr);
+			editor.putString("shujia_ids", sp.getString("shujia_ids", "") + idStr);
 			editor.commit();
 			maydapt.map.clear();
 			finish();
