@@ -1,19 +1,26 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import com.allen.View.MyButton;
 import com.telribex.Magazine.R;
@@ -25,11 +32,15 @@ import com.telribex.zaixianshuc.LoginActivity;
 import com.telribex.zaixianshuc.SuccessActivity;
 import com.telribex.zaixianshuc.WelcomeActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +170,47 @@ public class AccountTest {
 		assertEquals("", mp.getString("uid", "x"));
 		assertEquals("", login.getSharedPreferences("user_info", 0).getString("uid", "x"));
 		assertEquals("", MyApp.user.uid);
+	}
+
+	@Test
+	public void backOnTheLoginScreenOnlyAsksAndCancelStays() throws Exception {
+		Activity login = loginScreen();
+		back(login);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		App.settle(100);
+		assertFalse(login.isFinishing());
+		back(login);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle(100);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void unbindingABindingTheServerReportedAsHadClosesTheLoadingDialog() throws Exception {
+		member();
+		Activity bind = App.launch(new Intent(RuntimeEnvironment.getApplication(), BindActivity.class));
+		// QQ is already bound to this account on the server (from another device); the app's record lacks it
+		Platform qzone = ShareSDK.getPlatform(bind, QZone.NAME);
+		qzone.showUser(null);
+		String uuid = qzone.getDb().getUserId();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.server.example/ebookreader/apiuser/bding").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + MyApp.user.uid + "&type=4&uuid=" + uuid).getBytes("UTF-8"));
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"ok\""));
+		MyButton qq = (MyButton) bind.findViewById(R.id.tb_qq);
+		qq.performClick();
+		App.waitFor(() -> "第三方账号已绑定".equals(ShadowToast.getTextOfLatestToast()));
+		qq.performClick();
+		App.settle(300);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 返回 from the account screen, once its points have loaded: the personal centre. */

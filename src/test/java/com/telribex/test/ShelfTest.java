@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +220,69 @@ public class ShelfTest {
 		assertTrue(new ShujiaDBOpera(app()).getDiresList().isEmpty());
 		assertTrue(new ShujialieDBOper(app()).getDiresList().isEmpty());
 		assertFalse(new DownListDBOpera(app()).downListIsExists("10103"));
+	}
+
+	/** J24: once all are deleted and the organiser is gone, the issue's page no longer shows it as on the shelf. */
+	@Test
+	public void afterDeletingAllTheIssuePageNoLongerOffersReading() throws Exception {
+		ActivityController<ZhenlishujiaAct> organise = organise(downloadedOnShelf());
+		organise.get().findViewById(R.id.butQuanxuan).performClick();
+		deleteTicked(organise.get());
+		App.waitFor(() -> " 删除成功！".equals(ShadowToast.getTextOfLatestToast())
+				&& new DireDBOpera(app()).getDiresList("10103").isEmpty());
+		organise.pause().stop().destroy();
+		assertEquals(View.GONE, App.issue("10103", "GK101202512", "101", "财经视野").findViewById(R.id.butyuedus).getVisibility());
+	}
+
+	/** J24: select all, then untick and tick one again: the delete still takes every issue. */
+	@Test
+	public void selectAllThenRetickingOneDeletesEveryIssue() throws Exception {
+		ZhenlishujiaAct organise = organise(twoOnShelf()).get();
+		GridView grid = (GridView) organise.findViewById(R.id.gridbianji);
+		assertEquals(2, grid.getAdapter().getCount());
+		organise.findViewById(R.id.butQuanxuan).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(grid).performItemClick(0);
+		shadowOf(grid).performItemClick(0);
+		deleteTicked(organise);
+		assertTrue(new ShujialieDBOper(app()).getDiresList().isEmpty());
+	}
+
+	/** J24 offline: a second offline delete keeps the first one's queued id. */
+	@Test
+	public void twoOfflineDeletesAreBothQueued() throws Exception {
+		ShujiaActivity shelf = twoOnShelf();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (int i = 0; i < 2; i++) {
+			ZhenlishujiaAct organise = organise(shelf).get();
+			shadowOf((GridView) organise.findViewById(R.id.gridbianji)).performItemClick(0);
+			deleteTicked(organise);
+		}
+		assertEquals(2, app().getSharedPreferences("ids", 0).getString("shujia_ids", "").split("#").length);
+	}
+
+	/** The shelf with 财经视野's and 家和生活's free issues downloaded. */
+	private ShujiaActivity twoOnShelf() throws Exception {
+		ShujiaActivity shelf = downloadedOnShelf();
+		ZhazhiXQingAct other = App.issue("10303", "GK103202512", "103", "家和生活");
+		other.findViewById(R.id.butxiazai1).performClick();
+		App.waitFor(() -> other.findViewById(R.id.butyuedus).getVisibility() == View.VISIBLE);
+		return shelf;
+	}
+
+	/** The shelf's 整理, started as the system would. */
+	private static ActivityController<ZhenlishujiaAct> organise(ShujiaActivity shelf) {
+		shelf.findViewById(R.id.lin1).performClick();
+		ActivityController<ZhenlishujiaAct> c = Robolectric.buildActivity(ZhenlishujiaAct.class, shadowOf(app()).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	/** 删除 on the organiser, confirmed in its popup. */
+	private static void deleteTicked(ZhenlishujiaAct organise) {
+		organise.findViewById(R.id.butdelete).performClick();
+		popup(R.id.delate3).performClick();
 	}
 
 	/** J24 offline: the delete is kept in preferences and sent when the shelf next opens with a network. */
