@@ -2,6 +2,8 @@ package com.telribex.test;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -108,6 +113,36 @@ public class FavouriteTest {
 	}
 
 	@Test
+	public void personalFavouritesLongPressOnlyAsksToDelete() throws Exception {
+		add("1120201");
+		person().findViewById(R.id.shouchang).performClick();
+		ListView list = (ListView) App.next().findViewById(R.id.listshou);
+		App.waitFor(() -> list.getChildCount() == 1);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		App.settle(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+		App.settle(200);
+		assertEquals("确定要删除吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void favouritesTabRowReusedForAnotherArticleShowsItsOwnSummaryAndTick() throws Exception {
+		add("1120201");
+		add("1120202");
+		Activity tab = App.tab(home, "收藏");
+		ListView list = (ListView) tab.findViewById(R.id.listshou);
+		tab.findViewById(R.id.lin1).performClick();
+		App.waitFor(() -> list.getChildCount() == 2);
+		shadowOf(list).performItemClick(0);
+		String second = App.texts(list.getChildAt(1)).toString();
+		View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(second, App.texts(reused).toString());
+		assertFalse(((CheckBox) reused.findViewById(R.id.check)).isChecked());
+	}
+
+	@Test
 	public void sharingAnArticleGivesTheBonusOnce() throws Exception {
 		Activity reader = reader();
 		reader.findViewById(R.id.read_menu_share).performClick();
@@ -190,6 +225,15 @@ public class FavouriteTest {
 
 	private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Favourites an article of 文艺书简 on the server for this guest, as another device would. */
+	private static void add(String wid) throws Exception {
+		String uid = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("uid", "");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.magazine.example/tuwen/apisc/add").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + uid + "&id=" + wid).getBytes(UTF_8));
+		assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("\"ok\""));
 	}
 
 	/** What the server holds as this guest's favourites (its list, asked with a plain uid). */

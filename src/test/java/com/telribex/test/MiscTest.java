@@ -1,6 +1,7 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -134,6 +136,21 @@ public class MiscTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(added);
 		App.waitFor(() -> "已安裝过此应用！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 30, MyApp.points);
+	}
+
+	@Test
+	public void appWallCellReusedForAnAppNotInstalledTakesTapsAgain() throws Exception {
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+		GridView grid = (GridView) Robolectric.buildActivity(MianfeijifActivity.class).setup().get().findViewById(R.id.gridView1);
+		App.waitFor(() -> grid.getChildCount() == 3);
+		View cell = grid.getChildAt(0);
+		assertEquals("已赚取", ((TextView) cell.findViewById(R.id.tv2)).getText().toString());
+		int green = ((TextView) grid.getChildAt(1).findViewById(R.id.tv2)).getCurrentTextColor();
+		grid.getAdapter().getView(1, cell, grid);
+		assertFalse(cell.isClickable());
+		assertEquals(green, ((TextView) cell.findViewById(R.id.tv2)).getCurrentTextColor());
 	}
 
 	@Test
