@@ -74,7 +74,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 		init();
 		
 		// The category request runs off the main thread. Its result reaches the UI only through
-		// the handler as message 1. On an IOException no message is posted.
+		// the handler as message 1. On an IOException message 1 carries "error".
 		Thread thread = new Thread() {
 
 			public void run() {
@@ -88,8 +88,10 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
+					hand.obtainMessage(1, "error").sendToTarget();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					hand.obtainMessage(1, "error").sendToTarget();
 				}
 
 			}
@@ -155,8 +157,8 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 			if (msg.what == 1) {
 
 				String jsonstring = msg.obj.toString();
-				// HttpConnent signals a failed request with the literal string "error" rather than
-				// an exception.
+				// A failed request arrives as the literal string "error": HttpConnent returns it for a
+				// non-200 answer, and the thread posts it when the request throws.
 				if(jsonstring.equals("error")){
 					Toast.makeText(FenLeiActivity.this.context, "网络不稳定,请稍候再试!", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();

@@ -307,9 +307,9 @@ public class MianfeiActivity extends BaseActivity {
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					hand.sendEmptyMessage(TIME_OUT);
 					circle++;
 					currentPage++;
+					hand.sendEmptyMessage(TIME_OUT);
 				}
 			};
 		}
@@ -330,6 +330,12 @@ public class MianfeiActivity extends BaseActivity {
 		}
 		System.gc();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	/** 初始化等待dialog */
@@ -508,10 +514,10 @@ public class MianfeiActivity extends BaseActivity {
 			getSelectShuJiaView(position);
 			MyViewPage.touch = false;
 			if (Recommend_Num != 0) {
+				GGInfo info = gg_infos.get(position);
 				if (circle % (Recommend_Num * 4) == 0) {
 					getGGList();
 				}
-				GGInfo info = gg_infos.get(position);
 			}
 		}
 	}

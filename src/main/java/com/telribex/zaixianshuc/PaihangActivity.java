@@ -244,9 +244,9 @@ private void startTimer() {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				hand.sendEmptyMessage(TIME_OUT);
 				circle++;
 				currentPage++;
+				hand.sendEmptyMessage(TIME_OUT);
 			}
 		};
 
@@ -268,6 +268,11 @@ private void stopTimer() {
 		mTimerTask = null;
 	}
 	System.gc();
+}
+@Override
+protected void onDestroy() {
+	stopTimer();
+	super.onDestroy();
 }
  	@Override
  	public void onClick(View v) {
@@ -421,7 +426,7 @@ private void stopTimer() {
 
  		@Override
  		public int getCount() {
- 			return 6;
+ 			return Math.min(6, Mylistmian.size());
  		}
 
  		@Override
@@ -576,12 +581,12 @@ private void stopTimer() {
  			if (Recommend_Num != 0) {
 				
 			
+ 			GGInfo info = gg_infos.get(arg0);
  			// 每轮播四圈重新读取一次广告列表
  			if (circle % (Recommend_Num * 4) == 0) {
  				getGGList();
  			}
 
- 			GGInfo info = gg_infos.get(arg0);
 
  			}
  		}

@@ -139,7 +139,7 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 	}
 	
 	private void geneItems() {
-		if (Mylist.size() > 5) {
+		if (Mylist.size() > 0) {
 			seq=Mylist.get(Mylist.size() - 1).getSeq();
 		}else{
 			seq="0";

@@ -75,7 +75,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND || event != null
-						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					dialo();
 					String name = edshousuo.getText().toString();
 					if(name.equals("")){
@@ -86,6 +86,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 								QIKAN, handler, "http://www.bookstore.example/ebookreader/dzz/search",
 								getresult(name)));
 					}
+					return true;
 				}
 
 				return false;

@@ -126,6 +126,12 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	// 编辑推荐
 	private void getDirecList(String numid) {
 		//先读取本地库下的书籍信息
@@ -580,10 +586,10 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
         	// 传递过来的position是当前的页卡号
 
 			if(Recommend_Num!=0){
+			GGInfo info =gg_infos.get(position);
 			if(circle%(Recommend_Num*4)==0){
 				getGGList();
 			}
-			GGInfo info =gg_infos.get(position);
 			}
         }
     }

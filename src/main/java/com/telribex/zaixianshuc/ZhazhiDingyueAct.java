@@ -98,6 +98,10 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 				result = RegisterUrl(id, qkid, bookno, bid, num);
 				Mylist = new ArrayList<Dish3>();
 				Mylist1 = new ArrayList<Dish7>();
+				if (result == null || result.equals("error")) {
+					baseHandler.sendEmptyMessage(4097);
+					return;
+				}
 				Mylist = getjsonsxian(result);
 				Mylist1 = getjsonsxian1(result);
 				handler1.sendEmptyMessage(1);
@@ -113,13 +117,17 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 				tv1.setText(title.toString());
 				icon1.setImageUrl(dish1.getLogo(), null, null, 1);
 				// 第一个按钮
-				butdinyue.setText(Mylist1.get(0).getDays() + "天/¥" + Mylist1.get(0).getPrice() + ".00");
+				if (Mylist1.size() > 0)
+					butdinyue.setText(Mylist1.get(0).getDays() + "天/¥" + Mylist1.get(0).getPrice() + ".00");
 				// 第二个按钮
-				butdinyue1.setText(Mylist1.get(1).getDays() + "天/¥" + Mylist1.get(1).getPrice() + ".00");
+				if (Mylist1.size() > 1)
+					butdinyue1.setText(Mylist1.get(1).getDays() + "天/¥" + Mylist1.get(1).getPrice() + ".00");
 				// 第三个按钮
-				butdinyue2.setText(Mylist1.get(2).getDays() + "天/¥" + Mylist1.get(2).getPrice() + ".00");
+				if (Mylist1.size() > 2)
+					butdinyue2.setText(Mylist1.get(2).getDays() + "天/¥" + Mylist1.get(2).getPrice() + ".00");
 				// 第四个按钮
-				butdinyue3.setText(Mylist1.get(3).getDays() + "天/¥" + Mylist1.get(3).getPrice() + ".00");
+				if (Mylist1.size() > 3)
+					butdinyue3.setText(Mylist1.get(3).getDays() + "天/¥" + Mylist1.get(3).getPrice() + ".00");
 
 				gvfenlei.setAdapter(new Myadapt());
 				gvfenlei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -170,6 +178,8 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 			this.finish();
 			break;
 		case R.id.button2:
+			if (Mylist1.size() <= 1)
+				break;
 			channel_id = Mylist1.get(1).getChannel_id();
 			price = Mylist1.get(1).getPrice();
 			days = Mylist1.get(1).getDays();
@@ -177,6 +187,8 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 			submitServer();
 			break;
 		case R.id.button1:
+			if (Mylist1.size() <= 0)
+				break;
 			channel_id = Mylist1.get(0).getChannel_id();
 			price = Mylist1.get(0).getPrice();
 			days = Mylist1.get(0).getDays();
@@ -185,6 +197,8 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.button3:
+			if (Mylist1.size() <= 2)
+				break;
 			channel_id = Mylist1.get(2).getChannel_id();
 			price = Mylist1.get(2).getPrice();
 			days = Mylist1.get(2).getDays();
@@ -192,6 +206,8 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 			submitServer();
 			break;
 		case R.id.button4:
+			if (Mylist1.size() <= 3)
+				break;
 			channel_id = Mylist1.get(3).getChannel_id();
 			price = Mylist1.get(3).getPrice();
 			days = Mylist1.get(3).getDays();
@@ -258,6 +274,7 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.what == GET_ORDERID) {
 				hideLoadingDialog();
+				orderid = null;
 				result = msg.obj.toString();
 				if (result.equals("error")) {
 					Toast.makeText(ZhazhiDingyueAct.this.context, "网络不稳定,请稍候再试!", Toast.LENGTH_SHORT).show();
@@ -274,6 +291,9 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 						e1.printStackTrace();
 					}
 				}
+				// 未取得订单号时不弹出支付框
+				if (orderid == null)
+					return;
 				Calendar calendar = Calendar.getInstance();
 				Date date = null;
 				if (endtime.equals("0")) {

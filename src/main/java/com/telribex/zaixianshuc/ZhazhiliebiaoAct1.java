@@ -163,11 +163,11 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 			lv.setTag(i);
 			MyAdapt ad = new MyAdapt(infos);
 			lv.setAdapter(ad);
-			hideLoadingDialog();
 
 			pageViews.add(lv);
 			i++;
 		}
+		hideLoadingDialog();
 		// create scroll line
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				avg_width * i, 1);
@@ -419,7 +419,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 						.findViewById(R.id.book_price);
 				holder.images = (ImageView) convertView
 						.findViewById(R.id.images);
-				holder.bookstore_tv_state.setTextColor(R.color.radiobg_normal);
+				holder.bookstore_tv_state.setTextColor(getResources().getColor(R.color.radiobg_normal));
 				SetStyle1(holder.bookstore_tv_price, holder.bookstore_tv_state,
 						holder.book_price, holder.images);
 				SetStyle1(holder.icon);
