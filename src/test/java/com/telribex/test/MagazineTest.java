@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.telribex.Magazine.R;
 import com.telribex.ches_telribex.GuanzhuActivity;
@@ -129,6 +130,8 @@ public class MagazineTest {
 		assertEquals(List.of("2026", "2025"), App.texts(list.findViewById(R.id.hscroll_linear)));
 		assertEquals(List.of("商道月刊", "2026年第11期", "¥6.00", "商道月刊", "2026年第8期", "¥8.00"), App.texts(page(list, 0)));
 		assertEquals(List.of("商道月刊", "2025年第12期", "¥4.00"), App.texts(page(list, 1)));
+		// an issue's name is drawn in the list's grey
+		assertEquals(0xff666666, ((TextView) page(list, 1).getChildAt(0).findViewById(R.id.bookstore_tv_state)).getCurrentTextColor());
 
 		// the test itself records a bought issue and a subscription (payment answers unpaid otherwise)
 		post("/ebookreader/zfbtrade/book", "uid=" + MyApp.user.uid + "&id=10101");
@@ -139,6 +142,15 @@ public class MagazineTest {
 		assertEquals(List.of("2026", "免费"), App.texts(list.findViewById(R.id.hscroll_linear)));
 		assertEquals(List.of("财经视野", "2026年第11期", "已购买", "财经视野", "2026年第8期", "已订阅"), App.texts(page(list, 0)));
 		assertEquals(List.of("财经视野", "2025年第12期", "免费"), App.texts(page(list, 1)));
+	}
+
+	@Test
+	public void aMagazineWithoutIssuesClosesItsLoadingDialog() throws Exception {
+		App.home();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhazhiliebiaoAct1.class);
+		i.putExtra("qkid", "999").putExtra("title", "无刊").putExtra("bid", "1999").putExtra("num", "0");
+		App.launch(i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.telribex.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,38 @@ public class PayTest {
 		strip.performItemClick(strip.getAdapter().getView(0, null, strip), 0, 0);
 		assertTrue(App.next() instanceof ZhazhiliebiaoAct1);
 		assertEquals(View.VISIBLE, open(CAIJING).findViewById(R.id.butjiag1).getVisibility());
+	}
+
+	@Test
+	public void j27WithoutANetworkThePlansPageSaysSoAndItsButtonsDoNothing() throws Exception {
+		logIn();
+		Activity issue = open(CAIJING);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			issue.findViewById(R.id.tvyuedu).performClick();
+			Activity plans = App.next();
+			toast("请求超时");
+			plans.findViewById(R.id.button1).performClick();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void j27AnOrderIdTheServerRefusesOpensNoPayment() throws Exception {
+		logIn();
+		open(CAIJING).findViewById(R.id.tvyuedu).performClick();
+		Activity plans = App.next();
+		App.waitFor(() -> text(plans, R.id.button1).contains("天"));
+		server.reset(); // the server forgets the user, so it answers the order-id request "faild"
+		plans.findViewById(R.id.button1).performClick();
+		toast("订单获取失败");
+		App.settle(200);
+		Field pop = ZhazhiDingyueAct.class.getDeclaredField("menuWindow");
+		pop.setAccessible(true);
+		assertNull(pop.get(plans));
 	}
 
 	@Test

@@ -1,18 +1,22 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -21,13 +25,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telribex.Magazine.R;
+import com.telribex.database.MianfeiDBOpera;
+import com.telribex.dish.Dish5;
 import com.telribex.tabhost.FirstGroupTab;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
 import com.telribex.tabhost.ThreeGroupTab;
 import com.telribex.utils.MyApp;
+import com.telribex.zaixianshuc.PaihangActivity;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J8-J12 and J38: the online store. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +196,70 @@ public class StoreTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://promo.example/winter", open.getDataString());
+	}
+
+	@Test
+	public void rankingsShowAShortLocalFreeListAndStopTheBannerOnLeaving() throws Exception {
+		List<Dish5> free = new ArrayList<>();
+		for (String t : List.of("外语学堂", "万物解读")) {
+			Dish5 d = new Dish5();
+			d.setNumid("4");
+			d.setTitle(t);
+			d.setNum("3");
+			d.setLogo("http://files.example/img/logo/111.png");
+			free.add(d);
+		}
+		new MianfeiDBOpera(RuntimeEnvironment.getApplication()).Dire1Insert(free);
+		Activity paihang = store(R.id.tab_paihang);
+		assertEquals(List.of("外语学堂", "万物解读"), titles(paihang, R.id.gridbianji2));
+
+		ViewPager vp = (ViewPager) paihang.findViewById(R.id.viewpager_gg);
+		App.waitFor(() -> vp.getAdapter().getCount() == 3);
+		SecondGroup.group.getLocalActivityManager().destroyActivity("PaihangActivity", true);
+		Field timer = PaihangActivity.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		assertNull(timer.get(paihang));
+	}
+
+	@Test
+	public void categoriesWithoutANetworkSaySoAndCloseTheLoadingDialog() throws Exception {
+		App.tab(App.home());
+		ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity").findViewById(R.id.reshop).performClick();
+		TabActivity store = (TabActivity) App.next();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			store.findViewById(R.id.tab_fenlei).performClick();
+			App.tab(store);
+			App.waitFor(() -> "网络不稳定,请稍候再试!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void theKeyboardsSendKeySearchesOnceAndClosesItsLoadingDialog() throws Exception {
+		Activity tuijian = store(R.id.tab_tuijian);
+		tuijian.findViewById(R.id.linshous).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.edshousuo)).setText("外语");
+		pop.findViewById(R.id.imagesousuo).performClick();
+		Activity found = pushed(FirstGroupTab.group);
+		titles(found, R.id.gridbianji);
+
+		int before = ShadowDialog.getShownDialogs().size();
+		EditText ed = (EditText) found.findViewById(R.id.edshousuo);
+		ed.requestFocus();
+		ed.setText("新闻");
+		// the store's window has the input focus, as on a device
+		ReflectionHelpers.callInstanceMethod(ed.getViewRootImpl(), "windowFocusChanged", ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		ed.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		App.waitFor(() -> App.texts(found.findViewById(R.id.gridbianji)).contains("新闻周览"));
+		App.settle(500);
+		List<Dialog> loading = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, loading.size());
+		assertEquals(false, loading.get(0).isShowing());
 	}
 }
