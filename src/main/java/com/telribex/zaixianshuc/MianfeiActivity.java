@@ -290,6 +290,7 @@ public class MianfeiActivity extends BaseActivity {
 		gg_infos.addAll(gg_db.getDiresList());
 		if (gg_infos.size() == 0) {
 			stopTimer();
+			Recommend_Num = 0;
 			ThreadPoolUtil.executor(new GGThread(this, GET_GG_LIST, hand));
 		} else {// 读库
 			stopTimer();

@@ -233,6 +233,7 @@ private void getGGList() {
 		startTimer();
 	} else {
 		stopTimer();
+		Recommend_Num = 0;
 		ThreadPoolUtil.executor(new GGThread(this, GET_GG_LIST, hand));
 	}
 }

@@ -76,6 +76,10 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 				myada.notifyDataSetChanged();
 				dialog.dismiss();
 				break;
+			case 4097:
+				dialog.dismiss();
+				Toast.makeText(QuanbuPaihAct.this, "请求超时", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};

@@ -224,6 +224,10 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 				myada.notifyDataSetChanged();
 				dialog.dismiss();
 				break;
+			case 4097:
+				dialog.dismiss();
+				Toast.makeText(QuanbuTuijAct.this, "请求超时", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

@@ -117,6 +117,10 @@ public class SousuoZaixActivity extends BaseActivity implements
 					
 				}
 				break;
+			case 4097:
+				dialog.dismiss();
+				Toast.makeText(context, "请求超时", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

@@ -256,6 +256,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
     	}else{
     		//异步获取推荐区域信息
     		stopTimer();
+    		Recommend_Num=0;
     		ThreadPoolUtil.executor(new GGThread(TuijianActivity.this,GET_GG_LIST, hand));
     	}
     	

@@ -222,7 +222,7 @@ public class StoreTest {
 	}
 
 	@Test
-	public void categoriesWithoutANetworkSaySoAndCloseTheLoadingDialog() throws Exception {
+	public void storeListsWithoutANetworkSaySoAndCloseTheirLoadingDialogs() throws Exception {
 		App.tab(App.home());
 		ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity").findViewById(R.id.reshop).performClick();
 		TabActivity store = (TabActivity) App.next();
@@ -232,6 +232,21 @@ public class StoreTest {
 			store.findViewById(R.id.tab_fenlei).performClick();
 			App.tab(store);
 			App.waitFor(() -> "网络不稳定,请稍候再试!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+
+			store.findViewById(R.id.tab_tuijian).performClick();
+			Activity tuijian = ((ActivityGroup) App.tab(store)).getLocalActivityManager().getCurrentActivity();
+			tuijian.findViewById(R.id.rebianall).performClick();
+			App.waitFor(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+
+			ShadowToast.reset();
+			FirstGroupTab.group.onBackPressed();
+			tuijian.findViewById(R.id.linshous).performClick();
+			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			((EditText) pop.findViewById(R.id.edshousuo)).setText("外语");
+			pop.findViewById(R.id.imagesousuo).performClick();
+			App.waitFor(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
