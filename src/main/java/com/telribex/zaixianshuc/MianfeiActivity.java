@@ -290,6 +290,7 @@ public class MianfeiActivity extends BaseActivity {
 		gg_infos.addAll(gg_db.getDiresList());
 		if (gg_infos.size() == 0) {
 			stopTimer();
+			Recommend_Num = 0;
 			ThreadPoolUtil.executor(new GGThread(this, GET_GG_LIST, hand));
 		} else {// 读库
 			stopTimer();
@@ -307,9 +308,9 @@ public class MianfeiActivity extends BaseActivity {
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					hand.sendEmptyMessage(TIME_OUT);
 					circle++;
 					currentPage++;
+					hand.sendEmptyMessage(TIME_OUT);
 				}
 			};
 		}
@@ -330,6 +331,12 @@ public class MianfeiActivity extends BaseActivity {
 		}
 		System.gc();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	/** 初始化等待dialog */
@@ -508,10 +515,10 @@ public class MianfeiActivity extends BaseActivity {
 			getSelectShuJiaView(position);
 			MyViewPage.touch = false;
 			if (Recommend_Num != 0) {
+				GGInfo info = gg_infos.get(position);
 				if (circle % (Recommend_Num * 4) == 0) {
 					getGGList();
 				}
-				GGInfo info = gg_infos.get(position);
 			}
 		}
 	}

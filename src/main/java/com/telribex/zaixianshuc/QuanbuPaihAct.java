@@ -76,6 +76,10 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 				myada.notifyDataSetChanged();
 				dialog.dismiss();
 				break;
+			case 4097:
+				dialog.dismiss();
+				Toast.makeText(QuanbuPaihAct.this, "请求超时", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -139,7 +143,7 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 	}
 	
 	private void geneItems() {
-		if (Mylist.size() > 5) {
+		if (Mylist.size() > 0) {
 			seq=Mylist.get(Mylist.size() - 1).getSeq();
 		}else{
 			seq="0";

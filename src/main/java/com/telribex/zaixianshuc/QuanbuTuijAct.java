@@ -99,7 +99,7 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 		}
 	}
 	private void geneItems() {
-		if(Mylist.size()>5){
+		if(Mylist.size()>0){
 			seq= Mylist.get(Mylist.size()-1).getSeq();
 		}else {
 			seq="0";
@@ -223,6 +223,10 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 				}
 				myada.notifyDataSetChanged();
 				dialog.dismiss();
+				break;
+			case 4097:
+				dialog.dismiss();
+				Toast.makeText(QuanbuTuijAct.this, "请求超时", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
