@@ -18,6 +18,7 @@ public class MulGestureViewGroup extends FrameLayout
 {
 	PointF startP = new PointF();
 	PointF endP = new PointF();
+	boolean moved; // 一次两指上下滑动只调一次
 	MulGestureHandler gestrueHandler;
 	private LinearLayout headView;
 
@@ -83,6 +84,7 @@ public class MulGestureViewGroup extends FrameLayout
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// 第二个触点按下时记录两指中点并拦截事件
 			startP = Utils.midPoint(startP, ev);
+			moved = false;
 			return true;
 		}
 
@@ -115,9 +117,10 @@ public class MulGestureViewGroup extends FrameLayout
 			if (ev.getPointerCount() == 2)
 			{
 				endP = Utils.midPoint(endP, ev);
-				if (Math.abs(startP.x - endP.x) < Math.abs(startP.y
+				if (!moved && Math.abs(startP.x - endP.x) < Math.abs(startP.y
 						- endP.y))
 				{
+					moved = true;
 					if (startP.y - endP.y > 0)
 					{
 						// 上拉，下一章

@@ -74,6 +74,9 @@ public class DireMianfeiAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.name.setText(info.getTitle());
+		if (holder.request != null) {
+			holder.request.cancelRequest(); // 复用的行不再接收上一项的图片
+		}
 		if(info.getContsize().equals("0")){
 			holder.image.setBackgroundResource(R.drawable.yd_icon);
 		}else{
@@ -81,6 +84,7 @@ public class DireMianfeiAdapter extends BaseAdapter {
 		}
 		
 		if (info.getThumb() != null) {
+			holder.icon.setVisibility(View.VISIBLE);
 			final SmartImageView iv = holder.icon;
 			final View viewhide = holder.viewhide;
 			ImageLoader.ImageListener l = new ImageLoader.ImageListener() {
@@ -99,12 +103,13 @@ public class DireMianfeiAdapter extends BaseAdapter {
 					
 				}
 			};
-			mImageLoader.get(info.getThumb(), l,  DensityUtil.dip2px(context, 75), DensityUtil.dip2px(context, 75));
+			holder.request = mImageLoader.get(info.getThumb(), l,  DensityUtil.dip2px(context, 75), DensityUtil.dip2px(context, 75));
 
 		} else {
 			holder.icon.setVisibility(View.GONE);
 		}
 		if (info.getInfo() != null) {
+			holder.content.setVisibility(View.VISIBLE);
 			holder.content.setText(info.getInfo());
 		} else {
 			holder.content.setVisibility(View.GONE);
@@ -112,6 +117,8 @@ public class DireMianfeiAdapter extends BaseAdapter {
 		if (holder.icon.getVisibility() == View.GONE
 				&& holder.content.getVisibility() == View.GONE) {
 			holder.viewhide.setVisibility(View.GONE);
+		} else {
+			holder.viewhide.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
@@ -121,6 +128,7 @@ public class DireMianfeiAdapter extends BaseAdapter {
 		SmartImageView icon;
 		TextView content;
 		View viewhide;
+		ImageLoader.ImageContainer request;
 		ImageView image;
 	}
 

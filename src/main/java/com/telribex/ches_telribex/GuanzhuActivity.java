@@ -69,9 +69,10 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 				Mylist = new ArrayList<Dish6>();
 				Mylist = (List<Dish6>) msg.obj;
 				tvnum.setText(Mylist.size() + "");
+				tvnum.setVisibility(View.VISIBLE);
 				mf.write("listsize", Mylist.size());
 				SharedPreferences sp = getSharedPreferences("list",
-						MODE_WORLD_WRITEABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putInt("size", Mylist.size());
 				for (int i = 0; i < Mylist.size(); i++) {
@@ -180,8 +181,8 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 		linperson.setOnClickListener(this);
 		imvip.setOnClickListener(this);
 		reshop.setOnClickListener(this);
-		View view = LayoutInflater.from(this).inflate(R.layout.shujiaguanz,
-				null);
+		// 数字显示在首页(MyThostAct)底栏上
+		View view = getParent().getWindow().getDecorView();
 		tvnum = (TextView) view.findViewById(R.id.main_tab_new_message);
 
 		tvnum.setText("5");
@@ -347,6 +348,9 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 					holder.txtnum.setVisibility(View.GONE);
 					holder.imagenum.setVisibility(View.GONE);
 				}
+			} else {
+				holder.txtnum.setVisibility(View.GONE);
+				holder.imagenum.setVisibility(View.GONE);
 			}
 
 			View.OnTouchListener onTouchListener = new View.OnTouchListener() {

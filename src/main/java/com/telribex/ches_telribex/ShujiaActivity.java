@@ -310,7 +310,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                     break;
                 case SHUJIAQIK:
                     Mylistqik = (List<DishShujia>) msg.obj;
-                    String title = Mylistqik.get(0).getBooktitle();
+                    String title = Mylistqik.isEmpty() ? name : Mylistqik.get(0).getBooktitle();
                     openPopupwin1(title);
                     break;
                 case 1:
@@ -534,6 +534,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 holder.bookstore_tv_price.setText(null);
                 holder.bookstore_tv_state.setText(null);
                 holder.icon.setImageResource(R.drawable.booksf_addbook);
+                holder.icon.setOnTouchListener(null);
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {

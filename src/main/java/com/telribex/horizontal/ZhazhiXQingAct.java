@@ -215,7 +215,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		butkaidu.setOnClickListener(this);
 		butstart.setOnClickListener(this);
 		Mylist = new ArrayList<Dish3>();
-		sp = getSharedPreferences("list", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("list", MODE_PRIVATE);
 		int size = sp.getInt("size", 0);
 		for (int i = 0; i < size; i++) {
 			String p_str = sp.getString("p_" + i, "");
@@ -1013,6 +1013,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			ThreadPoolUtil.executor(new ShiduThread(this, GET_DIRECEN_LIST,
 					handler, id, bookno));
 			new Thread() {
+				int i = 0; // 每个线程用自己的计数和标志
+				boolean bol1 = true;
+
 				public void run() {
 					while (bol1) {
 						try {
@@ -1048,6 +1051,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			ThreadPoolUtil.executor(new ZhaixianThread(this, GET_DIRECEN_LIST,
 					handler, id, bookno));
 			new Thread() {
+				int i = 0; // 每个线程用自己的计数和标志
+				boolean bol1 = true;
+
 				public void run() {
 					while (bol1) {
 						try {

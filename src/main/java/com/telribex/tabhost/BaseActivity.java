@@ -113,6 +113,12 @@ public class BaseActivity extends Activity implements Handler.Callback {
 		MiStatInterface.recordPageEnd();
 	}
 
+	@Override
+	protected void onDestroy() {
+		request.stop();
+		super.onDestroy();
+	}
+
 	public void pre(View view) {
 
 	}
@@ -205,9 +211,9 @@ public class BaseActivity extends Activity implements Handler.Callback {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		// Dividing by 0.2 multiplies by five. A width of 720 gives 3600, and the height is 3600 *
-		// 41 / 31 = 4761 with integer division.
-		params.width = (int) (W / 0.2);
+		// The frame is sized like the icon of SetStyle1(SmartImageView): 1/4.5 of the screen width
+		// in a 31:41 shape. A width of 720 gives 160 wide and 211 high.
+		params.width = (int) (W / 4.5);
 		params.height = params.width * 41 / 31;
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		images.setLayoutParams(params);

@@ -255,6 +255,7 @@ public class MyThostAct extends TabActivity {
 				isExt.setButton2("取消", listern);
 				isExt.show();
 			}
+			return true; // 只弹出退出确认
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.telribex.Magazine.R;
 import com.telribex.images.VolleyImageCache;
 import com.telribex.utils.MyApp;
@@ -83,8 +82,7 @@ public class MyThostAct3 extends BaseActivity {
 		rb1.setChecked(true);
 		rb2 = (RadioButton) rg.getChildAt(1);
 		lv = (ListView) findViewById(R.id.listview);
-		mloader = new ImageLoader(Volley.newRequestQueue(
-				MyThostAct3.this), VolleyImageCache.getInstance(this));
+		mloader = new ImageLoader(request, VolleyImageCache.getInstance(this));
 		adapter1 = new MyAdapter();
 		adapter2 = new MyAdapter2();
 		// Registered after both adapters exist, because the handler uses both.

@@ -76,8 +76,10 @@ public class ShangyeActivity extends BaseActivity implements OnClickListener {
 				gvshangye.setAdapter(new MyAdapt());
 				dialog.dismiss();
 			}
-			if (msg.what == 0x1001)
+			if (msg.what == 0x1001) {
 				hideLoadingDialog();
+				dialog.dismiss();
+			}
 		};
 	};
 	public void onClick(View v) {
