@@ -2,20 +2,30 @@ package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.lorribex.adapt.DireAdapter;
+import com.lorribex.adapt.DireMianfeiAdapter;
 import com.telribex.Magazine.R;
+import com.telribex.dish.Dishmulu2;
 import com.telribex.yuedu.ZaixianReading;
 import com.telribex.yuedu.ZhaixianActivity;
 import com.telribex.zaixianshuc.MianfeiGouMActivity;
@@ -32,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18 trial-read a paid issue, J19 read an issue online, J22 read page by page. */
@@ -80,6 +91,61 @@ public class ReadingTest {
 			}
 		}
 		return false;
+	}
+
+	/** A two-finger drag upwards: the second finger down, five moves, both lifted. */
+	private static void dragUp(View v) {
+		int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 300));
+		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << shift, 2, 300));
+		for (int y = 260; y >= 100; y -= 40) v.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, y));
+		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | 1 << shift, 2, 100));
+		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 1, 100));
+	}
+
+	private static MotionEvent fingers(int action, int count, float y) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = 50 + 200 * i;
+			c[i].y = y;
+		}
+		return MotionEvent.obtain(0, 0, action, count, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static Dishmulu2 article(String id, boolean parts) {
+		Dishmulu2 d = new Dishmulu2();
+		d.setTitle(id);
+		d.setContsize("1");
+		d.setThumb(parts ? "http://files.example/img/thumb/" + id + ".png" : null);
+		d.setInfo(parts ? "info " + id : null);
+		return d;
+	}
+
+	private static Bitmap image(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.main_item_iv)).getDrawable()).getBitmap();
+	}
+
+	/** A contents row reused for another article shows that article's parts and image, not the earlier one's. */
+	@Test
+	public void contentsRowsReusedForAnotherArticleShowOnlyItsOwn() throws Exception {
+		ArrayList<Dishmulu2> items = new ArrayList<Dishmulu2>(
+				List.of(article("1010101", true), article("1010104", true), article("1010107", false), article("1010102", true)));
+		Context c = RuntimeEnvironment.getApplication();
+		for (BaseAdapter a : new BaseAdapter[] { new DireAdapter(c, items), new DireMianfeiAdapter(c, items) }) {
+			View row = a.getView(0, a.getView(2, null, null), null);
+			for (int id : new int[] { R.id.main_item_iv, R.id.main_tv_info, R.id.viewhide }) {
+				assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+			}
+			View second = a.getView(1, null, null);
+			App.waitFor(() -> ((ImageView) second.findViewById(R.id.main_item_iv)).getDrawable() instanceof BitmapDrawable);
+			View reused = a.getView(1, a.getView(3, null, null), null); // the fourth article's image is still on its way
+			App.settle(1500);
+			assertSame(image(second), image(reused));
+		}
 	}
 
 	@Test
@@ -145,7 +211,11 @@ public class ReadingTest {
 		root.findViewWithTag("3").performClick(); // 日间 in day mode stays day
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(reader).getBoolean("night_mode", true));
 		root.findViewWithTag("4").performClick();
-		((SeekBar) reader.findViewById(R.id.seekbar)).setProgress(100);
+		SeekBar seek = (SeekBar) reader.findViewById(R.id.seekbar);
+		seek.setProgress(50);
+		dragUp(reader.findViewById(R.id.main_frame));
+		assertEquals(54, seek.getProgress()); // one step for one drag
+		seek.setProgress(100);
 		reader.findViewById(R.id.read_menu_category).performClick();
 		assertTrue(reader.isFinishing());
 

@@ -2,6 +2,7 @@ package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.telribex.database.ShujialieDBOper;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.horizontal.ZhazhiXQingAct;
 import com.telribex.json.HttpConnent;
+import com.telribex.stub.ContentServer;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.tabhost.MyThostAct;
 import com.telribex.tabhost.ShujiaGroupTab;
@@ -60,10 +63,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ShelfTest {
 	private ServiceController<DownLoadServer> service;
 	private MyThostAct home;
+	private ContentServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		App.start();
+		server = App.start();
 	}
 
 	/** A stopped service's worker stays parked on the static queue; an item it cannot fetch lets it end. */
@@ -182,6 +186,22 @@ public class ShelfTest {
 		shadowOf(list).performItemClick(0);
 		ReadingsActivity reader = (ReadingsActivity) App.next();
 		assertEquals("封面故事", ((TextView) reader.findViewById(R.id.top_tv_title)).getText().toString());
+	}
+
+	/** J21: a magazine whose issues the server no longer lists opens an empty list; a tile reused for "+" acts as "+". */
+	@Test
+	public void emptyIssueListAndAReusedAddTile() throws Exception {
+		GridView grid = (GridView) downloadedOnShelf().findViewById(R.id.gridbianji);
+		new ShujialieDBOper(app()).Dir1Clear();
+		server.reset();
+		touch(cell(grid, 0));
+		App.waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null && popup(R.id.tv1) != null);
+		assertEquals("财经视野", ((TextView) popup(R.id.tv1)).getText().toString());
+		assertEquals(0, ((GridView) popup(R.id.gridview)).getAdapter().getCount());
+
+		touch(grid.getAdapter().getView(1, grid.getChildAt(0), grid).findViewById(R.id.bookstore_iv));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(popup(R.id.listview));
 	}
 
 	/** J23: the shelf search finds a magazine by its name and opens its issue; an unknown name offers the store. */

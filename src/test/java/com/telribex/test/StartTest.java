@@ -73,4 +73,18 @@ public class StartTest {
 		assertTrue(ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity").isFinishing());
 		assertFalse(cached.exists());
 	}
+
+	@Test
+	public void backOnlyAsksAndCancelStaysHome() throws Exception {
+		MyThostAct home = App.home();
+		App.tab(home);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertFalse(home.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.waitFor(() -> !ask.isShowing());
+		assertFalse(home.isFinishing());
+	}
 }

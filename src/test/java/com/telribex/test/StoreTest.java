@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.telribex.Magazine.R;
+import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.FirstGroupTab;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
@@ -28,6 +30,7 @@ import com.telribex.tabhost.ThreeGroupTab;
 import com.telribex.utils.MyApp;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8-J12 and J38: the online store. */
@@ -152,6 +156,27 @@ public class StoreTest {
 		assertEquals("102", tapCover(shangye, R.id.gvshangye, 1).getStringExtra("qkid"));
 		shangye.findViewById(R.id.linback).performClick();
 		assertSame(fenlei.getWindow().getDecorView(), shown(ThreeGroupTab.group));
+	}
+
+	/** A category list that cannot be had closes its loading dialog; the closed screen's request queue stops. */
+	@Test
+	public void aCategoryThatCannotLoadClosesItsDialogAndStopsItsQueueWhenDestroyed() throws Exception {
+		Activity fenlei = store(R.id.tab_fenlei);
+		App.waitFor(() -> text(fenlei, R.id.tvshangye1).length() > 0);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			fenlei.findViewById(R.id.rel1).performClick();
+			App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		Field request = BaseActivity.class.getDeclaredField("request"), workers = RequestQueue.class.getDeclaredField("mDispatchers");
+		request.setAccessible(true);
+		workers.setAccessible(true);
+		Thread worker = ((Thread[]) workers.get(request.get(pushed(ThreeGroupTab.group))))[0];
+		ThreeGroupTab.group.getLocalActivityManager().destroyActivity("ShangyeActivity", true);
+		App.waitFor(() -> !worker.isAlive());
 	}
 
 	@Test
