@@ -119,7 +119,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
         if (NetWorkUtil.hasNetWork(context)) {
             // 1.联网清空本地以删除数据
             SharedPreferences mylist = getSharedPreferences("ids",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             String ids = mylist.getString("shujia_ids", "");
             if (!ids.equals("")) {
                 String[] ids_list = ids.split("#");
@@ -138,7 +138,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 }
             }
             SharedPreferences cclist = getSharedPreferences("ids",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = cclist.edit();
             editor.putString("shujia_ids", "");
             editor.commit();

@@ -577,7 +577,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				Mylistqik.clear();
 				Mylistqik = (List<DishShujia>) msg.obj;
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"shujiabid", MODE_WORLD_WRITEABLE).edit();
+						"shujiabid", MODE_PRIVATE).edit();
 				editor.putInt("size_shujia", Mylistqik.size());
 				for (int i = 0; i < Mylistqik.size(); i++) {
 					editor.putString("p_shujia" + i, Mylistqik.get(i)
@@ -595,7 +595,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	};
 
 	public void getjudge() {
-		shujia = getSharedPreferences("shujiabid", MODE_WORLD_READABLE);
+		shujia = getSharedPreferences("shujiabid", MODE_PRIVATE);
 		int size_shujia = shujia.getInt("size_shujia", 0);
 		for (int i = 0; i < size_shujia; i++) {
 			String p_shujia = shujia.getString("p_shujia" + i, "");

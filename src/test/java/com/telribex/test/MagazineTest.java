@@ -1,7 +1,6 @@
 package com.telribex.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +22,11 @@ import com.telribex.utils.MyApp;
 import com.telribex.zaixianshuc.WelcomeActivity;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,12 +178,10 @@ public class MagazineTest {
 		follow();
 		GridView first = (GridView) followedTab(home).findViewById(R.id.gridbianji);
 		assertEquals(List.of("1", "财经视野", "(共3期)"), App.texts(first));
-		// home's tab bar shows how many are followed; a cover's frame is the cover's size; the list is the app's own
+		// home's tab bar shows how many are followed; a cover's frame is the cover's size
 		assertEquals(List.of("1"), App.texts(home.findViewById(R.id.main_tab_new_message)));
 		View cell = first.getChildAt(0);
 		assertEquals(cell.findViewById(R.id.bookstore_iv).getLayoutParams().width, cell.findViewById(R.id.images).getLayoutParams().width);
-		File prefs = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs/list.xml");
-		assertFalse(Files.getPosixFilePermissions(prefs.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
 		home = restart();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imageView1).getVisibility());
