@@ -119,7 +119,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
         if (NetWorkUtil.hasNetWork(context)) {
             // 1.联网清空本地以删除数据
             SharedPreferences mylist = getSharedPreferences("ids",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             String ids = mylist.getString("shujia_ids", "");
             if (!ids.equals("")) {
                 String[] ids_list = ids.split("#");
@@ -138,7 +138,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 }
             }
             SharedPreferences cclist = getSharedPreferences("ids",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = cclist.edit();
             editor.putString("shujia_ids", "");
             editor.commit();
@@ -310,7 +310,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                     break;
                 case SHUJIAQIK:
                     Mylistqik = (List<DishShujia>) msg.obj;
-                    String title = Mylistqik.get(0).getBooktitle();
+                    String title = Mylistqik.isEmpty() ? name : Mylistqik.get(0).getBooktitle();
                     openPopupwin1(title);
                     break;
                 case 1:
@@ -534,6 +534,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 holder.bookstore_tv_price.setText(null);
                 holder.bookstore_tv_state.setText(null);
                 holder.icon.setImageResource(R.drawable.booksf_addbook);
+                holder.icon.setOnTouchListener(null);
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {

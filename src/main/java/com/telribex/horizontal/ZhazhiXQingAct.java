@@ -215,7 +215,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		butkaidu.setOnClickListener(this);
 		butstart.setOnClickListener(this);
 		Mylist = new ArrayList<Dish3>();
-		sp = getSharedPreferences("list", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("list", MODE_PRIVATE);
 		int size = sp.getInt("size", 0);
 		for (int i = 0; i < size; i++) {
 			String p_str = sp.getString("p_" + i, "");
@@ -577,7 +577,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				Mylistqik.clear();
 				Mylistqik = (List<DishShujia>) msg.obj;
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"shujiabid", MODE_WORLD_WRITEABLE).edit();
+						"shujiabid", MODE_PRIVATE).edit();
 				editor.putInt("size_shujia", Mylistqik.size());
 				for (int i = 0; i < Mylistqik.size(); i++) {
 					editor.putString("p_shujia" + i, Mylistqik.get(i)
@@ -595,7 +595,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	};
 
 	public void getjudge() {
-		shujia = getSharedPreferences("shujiabid", MODE_WORLD_READABLE);
+		shujia = getSharedPreferences("shujiabid", MODE_PRIVATE);
 		int size_shujia = shujia.getInt("size_shujia", 0);
 		for (int i = 0; i < size_shujia; i++) {
 			String p_shujia = shujia.getString("p_shujia" + i, "");
@@ -1013,6 +1013,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			ThreadPoolUtil.executor(new ShiduThread(this, GET_DIRECEN_LIST,
 					handler, id, bookno));
 			new Thread() {
+				int i = 0; // 每个线程用自己的计数和标志
+				boolean bol1 = true;
+
 				public void run() {
 					while (bol1) {
 						try {
@@ -1048,6 +1051,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			ThreadPoolUtil.executor(new ZhaixianThread(this, GET_DIRECEN_LIST,
 					handler, id, bookno));
 			new Thread() {
+				int i = 0; // 每个线程用自己的计数和标志
+				boolean bol1 = true;
+
 				public void run() {
 					while (bol1) {
 						try {

@@ -188,7 +188,12 @@ public class MagazineTest {
 	public void aFollowedMagazineWithANewIssueShowsItsCountAndTheHomeDotUntilRead() throws Exception {
 		MyThostAct home = App.home();
 		follow();
-		assertEquals(List.of("1", "财经视野", "(共3期)"), App.texts(followedTab(home).findViewById(R.id.gridbianji)));
+		GridView first = (GridView) followedTab(home).findViewById(R.id.gridbianji);
+		assertEquals(List.of("1", "财经视野", "(共3期)"), App.texts(first));
+		// home's tab bar shows how many are followed; a cover's frame is the cover's size
+		assertEquals(List.of("1"), App.texts(home.findViewById(R.id.main_tab_new_message)));
+		View cell = first.getChildAt(0);
+		assertEquals(cell.findViewById(R.id.bookstore_iv).getLayoutParams().width, cell.findViewById(R.id.images).getLayoutParams().width);
 
 		home = restart();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imageView1).getVisibility());
@@ -199,7 +204,10 @@ public class MagazineTest {
 
 		home = restart();
 		assertEquals(View.GONE, home.findViewById(R.id.imageView1).getVisibility());
-		assertEquals(List.of("财经视野", "(共3期)"), App.texts(followedTab(home).findViewById(R.id.gridbianji)));
+		GridView now = (GridView) followedTab(home).findViewById(R.id.gridbianji);
+		assertEquals(List.of("财经视野", "(共3期)"), App.texts(now));
+		// the row that showed the count, reused for the magazine now read, drops it
+		assertEquals(List.of("财经视野", "(共3期)"), App.texts(now.getAdapter().getView(0, first.getChildAt(0), now)));
 	}
 
 	@Test

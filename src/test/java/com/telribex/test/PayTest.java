@@ -154,8 +154,7 @@ public class PayTest {
 	public void j27WithoutANetworkThePlansPageSaysSoAndItsButtonsDoNothing() throws Exception {
 		logIn();
 		Activity issue = open(CAIJING);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		App.network(false);
 		try {
 			issue.findViewById(R.id.tvyuedu).performClick();
 			Activity plans = App.next();
@@ -163,7 +162,7 @@ public class PayTest {
 			plans.findViewById(R.id.button1).performClick();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			App.network(true);
 		}
 	}
 

@@ -18,18 +18,20 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.lorribex.dazhuzai.Thread.GGThread;
 import com.telribex.Magazine.R;
 import com.telribex.database.MianfeiDBOpera;
 import com.telribex.dish.Dish5;
+import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.FirstGroupTab;
 import com.telribex.tabhost.SecondGroup;
 import com.telribex.tabhost.ShujiaGroupTab;
@@ -51,8 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J12 and J38: the online store. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,26 @@ public class StoreTest {
 		assertEquals("102", tapCover(shangye, R.id.gvshangye, 1).getStringExtra("qkid"));
 		shangye.findViewById(R.id.linback).performClick();
 		assertSame(fenlei.getWindow().getDecorView(), shown(ThreeGroupTab.group));
+	}
+
+	/** A category list that cannot be had closes its loading dialog; the closed screen's request queue stops. */
+	@Test
+	public void aCategoryThatCannotLoadClosesItsDialogAndStopsItsQueueWhenDestroyed() throws Exception {
+		Activity fenlei = store(R.id.tab_fenlei);
+		App.waitFor(() -> text(fenlei, R.id.tvshangye1).length() > 0);
+		App.network(false);
+		try {
+			fenlei.findViewById(R.id.rel1).performClick();
+			App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			App.network(true);
+		}
+		Field request = BaseActivity.class.getDeclaredField("request"), workers = RequestQueue.class.getDeclaredField("mDispatchers");
+		request.setAccessible(true);
+		workers.setAccessible(true);
+		Thread worker = ((Thread[]) workers.get(request.get(pushed(ThreeGroupTab.group))))[0];
+		ThreeGroupTab.group.getLocalActivityManager().destroyActivity("ShangyeActivity", true);
+		App.waitFor(() -> !worker.isAlive());
 	}
 
 	@Test
