@@ -206,6 +206,21 @@ public class StoreTest {
 		found.findViewById(R.id.imagesousuo).performClick();
 		App.waitFor(() -> "无法收到您所搜的内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, found.findViewById(R.id.tvxians).getVisibility());
+
+		// the keyboard's send key searches once, and its loading dialog closes
+		int before = ShadowDialog.getShownDialogs().size();
+		EditText ed = (EditText) found.findViewById(R.id.edshousuo);
+		ed.requestFocus();
+		ed.setText("新闻");
+		// the store's window has the input focus, as on a device
+		ReflectionHelpers.callInstanceMethod(ed.getViewRootImpl(), "windowFocusChanged", ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		ed.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		App.waitFor(() -> App.texts(found.findViewById(R.id.gridbianji)).contains("新闻周览"));
+		App.settle(500);
+		List<Dialog> loading = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, loading.size());
+		assertEquals(false, loading.get(0).isShowing());
 		found.findViewById(R.id.inback).performClick();
 		assertSame(tuijian.getWindow().getDecorView(), shown(FirstGroupTab.group));
 	}
@@ -293,30 +308,5 @@ public class StoreTest {
 		} finally {
 			App.network(true);
 		}
-	}
-
-	@Test
-	public void theKeyboardsSendKeySearchesOnceAndClosesItsLoadingDialog() throws Exception {
-		Activity tuijian = store(R.id.tab_tuijian);
-		tuijian.findViewById(R.id.linshous).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) pop.findViewById(R.id.edshousuo)).setText("外语");
-		pop.findViewById(R.id.imagesousuo).performClick();
-		Activity found = pushed(FirstGroupTab.group);
-		titles(found, R.id.gridbianji);
-
-		int before = ShadowDialog.getShownDialogs().size();
-		EditText ed = (EditText) found.findViewById(R.id.edshousuo);
-		ed.requestFocus();
-		ed.setText("新闻");
-		// the store's window has the input focus, as on a device
-		ReflectionHelpers.callInstanceMethod(ed.getViewRootImpl(), "windowFocusChanged", ClassParameter.from(boolean.class, true));
-		shadowOf(Looper.getMainLooper()).idle();
-		ed.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		App.waitFor(() -> App.texts(found.findViewById(R.id.gridbianji)).contains("新闻周览"));
-		App.settle(500);
-		List<Dialog> loading = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
-		assertEquals(1, loading.size());
-		assertEquals(false, loading.get(0).isShowing());
 	}
 }
