@@ -51,7 +51,7 @@ import com.telribex.utils.ThreadPoolUtil;
 import com.telribex.yuedu.JinhuayueduAct;
 import com.telribex.zaixianshuc.ZhenlishujiaAct;
 import com.lorribex.dazhuzai.Thread.ShuJiaLieThread;
-import com.lorribex.dazhuzai.Thread.ShujiaThrea;
+import com.lorribex.dazhuzai.Thread.ShujiaStatusThread;
 import com.teltetra.view.CustomDialog;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                     String[] strs = id.split(",");
                     delIndex = strs[0];
                     ThreadPoolUtil
-                            .executor(new ShujiaThrea(
+                            .executor(new ShujiaStatusThread(
                                     ShujiaActivity.this,
                                     SHUJIADEL,
                                     handler,

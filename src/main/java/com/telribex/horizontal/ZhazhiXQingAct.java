@@ -58,7 +58,7 @@ import com.lorribex.dazhuzai.Thread.ReturnObjThread;
 import com.lorribex.dazhuzai.Thread.ShiduThread;
 import com.lorribex.dazhuzai.Thread.ShuJiaLieThread;
 import com.lorribex.dazhuzai.Thread.ShujiaQikanThread;
-import com.lorribex.dazhuzai.Thread.ShujiaThrea;
+import com.lorribex.dazhuzai.Thread.ShujiaStatusThread;
 import com.lorribex.dazhuzai.Thread.ZhaixianThread;
 import com.teltetra.view.CustomDialog;
 
@@ -658,7 +658,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			String novel_logo = dish1.getLogo();
 			String novel_booktitle = dish1.getBtitle();
 			String novel_qkname = title;
-			ThreadPoolUtil.executor(new ShujiaThrea(ZhazhiXQingAct.this, 1,
+			ThreadPoolUtil.executor(new ShujiaStatusThread(ZhazhiXQingAct.this, 1,
 					handler, "http://www.magazine-host.example/ebookreader/local/add",
 					getresult(novel_qkid, novel_bookid, novel_bookno,
 							novel_logo, novel_booktitle, novel_qkname, uid)));

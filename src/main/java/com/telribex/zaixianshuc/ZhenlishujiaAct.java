@@ -34,7 +34,7 @@ import com.telribex.utils.DownListDBOpera;
 import com.telribex.utils.DownLoadServer;
 import com.telribex.utils.NetWorkUtil;
 import com.telribex.utils.ThreadPoolUtil;
-import com.lorribex.dazhuzai.Thread.ShujiaThrea;
+import com.lorribex.dazhuzai.Thread.ShujiaStatusThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,7 +279,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 						ids.add(Mylistqik.get(loc).getId()+","+Mylistqik.get(loc).getQkid());
 					}else{
 						
-						ThreadPoolUtil.executor(new ShujiaThrea(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(loc).getId(), uid)));
+						ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(loc).getId(), uid)));
 					}
 					shujialie.Dir1Clear(Mylistqik.get(loc).getBookid());
 					shujia.Dir1Clear(Mylistqik.get(loc).getQkid());
@@ -310,7 +310,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 					ids.add(Mylistqik.get(i).getId()+","+Mylistqik.get(i).getQkid());
 				}else{
 					
-					ThreadPoolUtil.executor(new ShujiaThrea(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(i).getId(), uid)));
+					ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(i).getId(), uid)));
 					
 				}
 				shujialie.Dir1Clear();

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * 获取书架状态及内容
  */
-public class ShujiaThrea extends BaseThread {
-	public ShujiaThrea(Context context, int operaKey, Handler handler,
+public class ShujiaStatusThread extends BaseThread {
+	public ShujiaStatusThread(Context context, int operaKey, Handler handler,
 			String url, Map<String, String> param) {
 		super(context, operaKey, handler, url, param);
 	}
