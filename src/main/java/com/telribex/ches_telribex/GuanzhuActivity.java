@@ -33,7 +33,7 @@ import com.telribex.zaixianshuc.PersonActivity;
 import com.telribex.zaixianshuc.VipActivity;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
 import com.lorribex.dazhuzai.Thread.GenxingThread;
-import com.lorribex.dazhuzai.Thread.GuanzhuReadThred;
+import com.lorribex.dazhuzai.Thread.GuanzhuReadThread;
 import com.lorribex.dazhuzai.Thread.LoginPointThread;
 import com.teltetra.view.CustomDialog;
 
@@ -365,7 +365,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 						changeLight((ImageView) view, 0);
 						String qkid = Mylist.get(position).getId();
 						String bid = Mylist.get(position).getBid();
-						new Thread(new GuanzhuReadThred(GuanzhuActivity.this,
+						new Thread(new GuanzhuReadThread(GuanzhuActivity.this,
 								hand, uid, qkid, bid)).start();
 
 						Intent intent = new Intent(GuanzhuActivity.this,

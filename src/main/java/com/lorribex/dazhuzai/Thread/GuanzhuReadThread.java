@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * 关注阅读
- * @ClassName GuanzhuReadThred
+ * @ClassName GuanzhuReadThread
  */
-public class GuanzhuReadThred implements Runnable {
+public class GuanzhuReadThread implements Runnable {
 	private Handler handler;
 	private String result;
 	List<Dish6> Mylist;
@@ -26,11 +26,11 @@ public class GuanzhuReadThred implements Runnable {
 	private String qkid;
 	private String bid;
 	
-	public GuanzhuReadThred(Handler handler) {
+	public GuanzhuReadThread(Handler handler) {
 		this.handler = handler;
 	}
 
-	public GuanzhuReadThred(Context context,Handler handler,String uid,String qkid,String bid) {
+	public GuanzhuReadThread(Context context,Handler handler,String uid,String qkid,String bid) {
 		this.handler = handler;
 		this.context = context;
 		this.uid = uid;
