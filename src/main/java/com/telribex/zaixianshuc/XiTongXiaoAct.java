@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.telribex.Magazine.R;
 import com.telribex.dish.DishXitong;
-import com.lorribex.dazhuzai.Thread.XiTontThread;
+import com.lorribex.dazhuzai.Thread.XiTongThread;
 
 /**
  * 系统消息界面，点击有链接的消息打开链接
@@ -50,6 +50,6 @@ public class XiTongXiaoAct extends WodeDongtAct {
 
 	@Override
 	void load() {
-		new Thread(new XiTontThread(this, hand)).start();
+		new Thread(new XiTongThread(this, hand)).start();
 	}
 }

@@ -18,17 +18,17 @@ import java.util.Map;
 /**
  * 获取系统消息地址
  */
-public class XiTontThread implements Runnable {
+public class XiTongThread implements Runnable {
 	private String result;
 	private Context context;
 	private Handler handler;
 	List<DishXitong> Mylist;
 
-	public XiTontThread(Handler handler) {
+	public XiTongThread(Handler handler) {
 		this.handler = handler;
 	}
 
-	public XiTontThread(Context context, Handler handler) {
+	public XiTongThread(Context context, Handler handler) {
 		this.handler = handler;
 		this.context = context;
 	}
