@@ -52,7 +52,7 @@ import com.telribex.zaixianshuc.ZhaixiMuluAct;
 import com.telribex.zaixianshuc.ZhazhiDingyueAct;
 import com.lorribex.dazhuzai.Thread.GenxingThread;
 import com.lorribex.dazhuzai.Thread.GuanzhuThread;
-import com.lorribex.dazhuzai.Thread.GuanzhuThread2;
+import com.lorribex.dazhuzai.Thread.GuanzhuDelThread;
 import com.lorribex.dazhuzai.Thread.MuluThread;
 import com.lorribex.dazhuzai.Thread.ReturnObjThread;
 import com.lorribex.dazhuzai.Thread.ShiduThread;
@@ -629,7 +629,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				new Thread(new GenxingThread(this, handler2, uid)).start();
 			} else if (!bol) {
 				butguanz.setBackgroundResource(R.drawable.icon_focus);
-				GuanzhuThread2 pt1 = new GuanzhuThread2(this, handler2, bid,
+				GuanzhuDelThread pt1 = new GuanzhuDelThread(this, handler2, bid,
 						uid);
 				new Thread(pt1).start();
 				bol = true;

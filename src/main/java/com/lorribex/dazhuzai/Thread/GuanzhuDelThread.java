@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * 取消关注
- * @ClassName GuanzhuThread2
+ * @ClassName GuanzhuDelThread
  */
-public class GuanzhuThread2 implements Runnable {
+public class GuanzhuDelThread implements Runnable {
 	private Handler handler;
 	private String result;
 	private String status;
@@ -25,7 +25,7 @@ public class GuanzhuThread2 implements Runnable {
 	private String bid;
 	private String uid;
 	
-	public GuanzhuThread2(Context context,Handler handler,String bid,String uid) {
+	public GuanzhuDelThread(Context context,Handler handler,String bid,String uid) {
 		this.handler = handler;
 		this.context = context;
 		this.bid = bid;
