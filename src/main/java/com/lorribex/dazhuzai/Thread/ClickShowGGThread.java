@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import java.util.Map;
 
-public class ClickShowGGThread extends Base1Thread {
+public class ClickShowGGThread extends BaseGetThread {
 
 	public ClickShowGGThread(Context context, int operaKey, Handler handler,
 			String url, Map<String, String> params) {

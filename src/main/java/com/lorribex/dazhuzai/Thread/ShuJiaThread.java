@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 书架页面请求和解析
  */
-public class ShuJiaThread extends Base1Thread {
+public class ShuJiaThread extends BaseGetThread {
 
 	public ShuJiaThread(Context context, int operaKey, Handler handler, String url,
 			Map<String,String> param) {

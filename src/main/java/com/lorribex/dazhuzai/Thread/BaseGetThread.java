@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class Base1Thread  implements Runnable {
+public class BaseGetThread  implements Runnable {
 	protected Context context;
 	protected Handler handler = null;
 	protected Message msg = null;
@@ -24,7 +24,7 @@ public class Base1Thread  implements Runnable {
 	protected Map<String, String> params;
 	protected String url;
 
-	public Base1Thread(Context context, int key, Handler hand, String url,
+	public BaseGetThread(Context context, int key, Handler hand, String url,
 			Map<String, String> params) {
 		super();
 		this.context = context;
