@@ -38,7 +38,7 @@ import com.telribex.utils.MoveBgUtil;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.PhoneUtil;
 import com.telribex.utils.ThreadPoolUtil;
-import com.lorribex.dazhuzai.Thread.LibiaoThread;
+import com.lorribex.dazhuzai.Thread.LiebiaoThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		mf.write("newnum", 0);
 		findViewById();
 		showLoadingDialog();
-		ThreadPoolUtil.executor(new LibiaoThread(this, ZAZHILBIAO, hand,
+		ThreadPoolUtil.executor(new LiebiaoThread(this, ZAZHILBIAO, hand,
 				"http://www.bookserver.example/ebookreader/dzzqk/qkbook",
 				RegisterUrl(qkid, bid, uid)));
 

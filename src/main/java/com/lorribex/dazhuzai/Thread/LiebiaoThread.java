@@ -8,10 +8,10 @@ import com.telribex.dish.AllBookTabBean;
 import java.util.List;
 import java.util.Map;
 
-public class LibiaoThread extends BaseThread{
+public class LiebiaoThread extends BaseThread{
 	List<AllBookTabBean> Mylist;
 	
-	public LibiaoThread(Context context, int operaKey, Handler handler,
+	public LiebiaoThread(Context context, int operaKey, Handler handler,
 			String url, Map<String, String> params) {
 		super(context, operaKey, handler, url, params);
 	}
