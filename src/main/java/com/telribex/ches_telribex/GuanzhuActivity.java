@@ -32,7 +32,7 @@ import com.telribex.utils.ThreadPoolUtil;
 import com.telribex.zaixianshuc.PersonActivity;
 import com.telribex.zaixianshuc.VipActivity;
 import com.telribex.zaixianshuc.ZhazhiliebiaoAct1;
-import com.lorribex.dazhuzai.Thread.GenxingThread;
+import com.lorribex.dazhuzai.Thread.GenxinThread;
 import com.lorribex.dazhuzai.Thread.GuanzhuReadThread;
 import com.lorribex.dazhuzai.Thread.LoginPointThread;
 import com.teltetra.view.CustomDialog;
@@ -111,7 +111,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 		mHandler = new Handler();
 		init();
 		showLoadingDialog();
-		new Thread(new GenxingThread(this, hand, uid)).start();
+		new Thread(new GenxinThread(this, hand, uid)).start();
 
 	}
 
@@ -120,7 +120,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 		int xiaoxi = mf.readInt("xiaoxi", 0);
 
 		if (1 == xiaoxi) {
-			new Thread(new GenxingThread(this, hand, uid)).start();
+			new Thread(new GenxinThread(this, hand, uid)).start();
 		}
 
 		super.onRestart();

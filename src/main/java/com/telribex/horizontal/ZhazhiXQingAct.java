@@ -50,7 +50,7 @@ import com.telribex.yuedu.ZhaixianActivity;
 import com.telribex.zaixianshuc.LoginActivity;
 import com.telribex.zaixianshuc.ZhaixiMuluAct;
 import com.telribex.zaixianshuc.ZhazhiDingyueAct;
-import com.lorribex.dazhuzai.Thread.GenxingThread;
+import com.lorribex.dazhuzai.Thread.GenxinThread;
 import com.lorribex.dazhuzai.Thread.GuanzhuThread;
 import com.lorribex.dazhuzai.Thread.GuanzhuDelThread;
 import com.lorribex.dazhuzai.Thread.MuluThread;
@@ -626,7 +626,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				new Thread(pt).start();
 				bol = false;
 				deleteBookCache();
-				new Thread(new GenxingThread(this, handler2, uid)).start();
+				new Thread(new GenxinThread(this, handler2, uid)).start();
 			} else if (!bol) {
 				butguanz.setBackgroundResource(R.drawable.icon_focus);
 				GuanzhuDelThread pt1 = new GuanzhuDelThread(this, handler2, bid,
@@ -634,7 +634,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				new Thread(pt1).start();
 				bol = true;
 				deleteBookCache();
-				new Thread(new GenxingThread(this, handler2, uid)).start();
+				new Thread(new GenxinThread(this, handler2, uid)).start();
 				break;
 			}
 			break;

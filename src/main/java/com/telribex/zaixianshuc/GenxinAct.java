@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telribex.Magazine.R;
 import com.telribex.dish.Dish6;
 import com.telribex.tabhost.BaseActivity;
-import com.lorribex.dazhuzai.Thread.GenxingThread;
+import com.lorribex.dazhuzai.Thread.GenxinThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GenxinAct extends BaseActivity {
 		xiao = sp1.getInt("size", 0);
 		mf.write("xiaoxi", 0);
 
-		new Thread(new GenxingThread(this,hand,uid)).start();
+		new Thread(new GenxinThread(this,hand,uid)).start();
 	}
 
 	class MyAdapt extends BaseAdapter {

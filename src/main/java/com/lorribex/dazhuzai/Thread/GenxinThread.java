@@ -18,20 +18,20 @@ import java.util.Map;
 
 /**
  * 更新
- * @ClassName GenxingThread
+ * @ClassName GenxinThread
  */
-public class GenxingThread implements Runnable {
+public class GenxinThread implements Runnable {
 	private Handler handler;
 	private String result;
 	List<Dish6> Mylist;
 	private Context context;
 	private String uid;
 
-	public GenxingThread(Handler handler) {
+	public GenxinThread(Handler handler) {
 		this.handler = handler;
 	}
 
-	public GenxingThread(Context context, Handler handler, String uid) {
+	public GenxinThread(Context context, Handler handler, String uid) {
 		this.handler = handler;
 		this.context = context;
 		this.uid = uid;
