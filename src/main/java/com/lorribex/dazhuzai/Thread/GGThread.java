@@ -48,7 +48,6 @@ public class GGThread implements Runnable{
 		}
 		try {
 			Message msg = new Message();
-			Mylist = new ArrayList<GGInfo>();
 			Mylist = parseSe_list(result);
 			msg.obj = Mylist;
 			msg.what = operaKey;

@@ -11,7 +11,6 @@ import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,6 @@ public class GenxinThread implements Runnable {
 	@Override
 	public void run() {
 		result = RegisterUrl(uid);
-		Mylist = new ArrayList<Dish6>();
 		Mylist = Jsons.getjso(result, uid);
 		Message msg = new Message();
 		msg.obj = Mylist;

@@ -11,7 +11,6 @@ import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +31,6 @@ public class MydongThread implements Runnable {
 	 }
 	public void run() {
 		 result=RegisterUrl();
-		 Mylist=new ArrayList<DishMydong>();
 		 Mylist=Jsons.getjsondong(result);
 		 Message msg = new Message();
 		 msg.obj=Mylist;

@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.telribex.dish.Dish5;
 import com.telribex.json.Jsons;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +24,6 @@ public class QuanbuTuiThread extends BaseThread {
 	public void run() {
 		super.run();
 			if(response!=null){
-				Mylist=new ArrayList<Dish5>();
 				 Mylist=Jsons.getjsontuijian(response,type);
 				 msg.obj=Mylist;
 				 handler.sendMessage(msg);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.telribex.dish.Dish1;
 import com.telribex.json.Jsons;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ public class ShangyeThread extends BaseThread {
 	public void run() {
 		super.run();
 		if(response != null){
-			Mylist = new ArrayList<Dish1>();
 			Mylist = Jsons.getjsons(response);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);

@@ -36,7 +36,6 @@ public class ShouchangLieThread extends BaseThread {
 	public void run() {
 		super.run();
 		if (response != null) {
-			Mylist = new ArrayList<DiahShou>();
 			Mylist = getJson(response);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);

@@ -33,7 +33,6 @@ public class ShuJiaLieThread extends BaseThread {
 	public void run() {
 		super.run();
 		if(response != null){
-			Mylist = new ArrayList<DishShujia>();
 			Mylist = getjson(response);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);

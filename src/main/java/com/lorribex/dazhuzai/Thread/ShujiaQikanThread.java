@@ -38,7 +38,6 @@ public class ShujiaQikanThread extends BaseThread {
 	public void run() {
 		super.run();
 		if(response != null){
-			Mylist = new ArrayList<Dishqikan>();
 			Mylist = getjson(response);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);

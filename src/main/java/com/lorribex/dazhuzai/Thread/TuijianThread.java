@@ -7,7 +7,6 @@ import com.telribex.database.MianfeiDBOpera;
 import com.telribex.dish.Dish5;
 import com.telribex.json.Jsons;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +26,6 @@ public class TuijianThread extends BaseThread {
 	public void run() {
 		super.run();
 		if(response != null){
-			Mylist = new ArrayList<Dish5>();
 			Mylist = Jsons.getjsontuijian(response, type);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);

@@ -10,7 +10,6 @@ import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,6 @@ public class XiTongThread implements Runnable {
 	@Override
 	public void run() {
 		result = RegisterUrl();
-		Mylist = new ArrayList<DishXitong>();
 		Mylist = Jsons.getjsoxit(result);
 		Message msg = new Message();
 		msg.obj = Mylist;
