@@ -74,7 +74,6 @@ public class DireAdapter extends BaseAdapter {
 		if (info.getThumb() != null) {
 			holder.icon.setVisibility(View.VISIBLE);
 			final SmartImageView iv = holder.icon;
-			final View viewhide = holder.viewhide;
 			ImageLoader.ImageListener l = new ImageLoader.ImageListener() {
 
 				@Override

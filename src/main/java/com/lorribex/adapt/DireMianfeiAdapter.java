@@ -86,7 +86,6 @@ public class DireMianfeiAdapter extends BaseAdapter {
 		if (info.getThumb() != null) {
 			holder.icon.setVisibility(View.VISIBLE);
 			final SmartImageView iv = holder.icon;
-			final View viewhide = holder.viewhide;
 			ImageLoader.ImageListener l = new ImageLoader.ImageListener() {
 
 				@Override
