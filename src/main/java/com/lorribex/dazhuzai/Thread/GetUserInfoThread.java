@@ -39,18 +39,18 @@ public class GetUserInfoThread extends BaseThread{
 	
 	public HashMap<Object, Object> getjson(String result){
 		
-		HashMap<Object,Object> dayjf = new HashMap<Object,Object>();  
+		HashMap<Object,Object> user_info = new HashMap<Object,Object>();  
 		JSONObject jsonb;
 		try {
 			jsonb = new JSONObject(result);
 			String status = jsonb.getString("status");
 			User user = GsonUtils.getModelfromJson(jsonb.optJSONObject("data").toString(), User.class);
-			dayjf.put("status", status);
-			dayjf.put("data", user);
+			user_info.put("status", status);
+			user_info.put("data", user);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return dayjf;
+		return user_info;
 	}
 
 }
