@@ -48,7 +48,7 @@ public class GGThread implements Runnable{
 		}
 		try {
 			Message msg = new Message();
-			Mylist = parseSe_list(result);
+			Mylist = parseGGList(result);
 			msg.obj = Mylist;
 			msg.what = operaKey;
 			handler.sendMessage(msg);
@@ -62,7 +62,7 @@ public class GGThread implements Runnable{
 		return HttpConnent.getUrls(Url_GG);
 	}
 
-	private List<GGInfo> parseSe_list(String json) throws JSONException {
+	private List<GGInfo> parseGGList(String json) throws JSONException {
 		ArrayList<GGInfo> infos = new ArrayList<GGInfo>();
 		JSONArray ja = new JSONArray(json);// 获得数组
 		for (int i = 0; i < ja.length(); i++) {// 遍历数组
