@@ -127,8 +127,7 @@ public class MuluZaixThread implements Runnable{
 								dish2.setBookid(bookid);
 								dish2.setPageindex(pageindex);
 								dish2.setParentDir(dish1);
-								int ids=num+j;
-								dish2.setPageid(ids+"");
+								dish2.setPageid((num+j)+"");
 								list2.add(dish2);
 							} catch (JSONException e) {
 								e.printStackTrace();
