@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	private static final String DATEBASE_NAME = "mr_reader.db";
+	private static final String DATABASE_NAME = "mr_reader.db";
 	/**
 	 * Raising this makes onUpgrade drop and recreate every table, discarding all stored rows.
 	 */
@@ -22,7 +22,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	public DataBaseHelper(Context context) {
 
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 

@@ -9,13 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DireDBHelper extends SQLiteOpenHelper {
 
-	private static final String DATEBASE_NAME = "dire_reader.db";
+	private static final String DATABASE_NAME = "dire_reader.db";
 	private static final int DATABASE_VERSION = 2;
 	private static DireDBHelper helper = null;
 
 	public DireDBHelper(Context context) {
 
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 

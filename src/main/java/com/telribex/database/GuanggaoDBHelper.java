@@ -9,13 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class GuanggaoDBHelper extends SQLiteOpenHelper {
 
-	private static final String DATEBASE_NAME = "guanggao.db";
+	private static final String DATABASE_NAME = "guanggao.db";
 	private static final int DATABASE_VERSION = 2;
 	private static GuanggaoDBHelper helper = null;
 
 	public GuanggaoDBHelper(Context context) {
 
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 

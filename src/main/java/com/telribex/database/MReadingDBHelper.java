@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class MReadingDBHelper extends SQLiteOpenHelper{
-	private static final String DATEBASE_NAME = "mreading.db";
+	private static final String DATABASE_NAME = "mreading.db";
 	/**
 	 * Raising this version makes onUpgrade drop and recreate all three tables, which discards
 	 * every stored row.
@@ -15,7 +15,7 @@ public class MReadingDBHelper extends SQLiteOpenHelper{
 	private static MReadingDBHelper helper = null;
 	
 	public MReadingDBHelper(Context context) {
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
 	/**

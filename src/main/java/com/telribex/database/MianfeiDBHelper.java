@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class MianfeiDBHelper extends SQLiteOpenHelper {
-	private static final String DATEBASE_NAME = "mianfei.db";
+	private static final String DATABASE_NAME = "mianfei.db";
 	/**
 	 * Raising this version makes onUpgrade drop and recreate the mianfei table, which discards its
 	 * rows.
@@ -15,7 +15,7 @@ public class MianfeiDBHelper extends SQLiteOpenHelper {
 	private static MianfeiDBHelper helper = null;
 	
 	public MianfeiDBHelper(Context context) {
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class ShujiaDBHelper extends SQLiteOpenHelper{
-	private static final String DATEBASE_NAME = "shujia.db";
+	private static final String DATABASE_NAME = "shujia.db";
 	/**
 	 * Raising this version drops and recreates the shujia table, which discards its rows.
 	 */
@@ -14,7 +14,7 @@ public class ShujiaDBHelper extends SQLiteOpenHelper{
 	private static ShujiaDBHelper helper = null;
 	
 	public ShujiaDBHelper(Context context) {
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static ShujiaDBHelper getInstance(Context context){

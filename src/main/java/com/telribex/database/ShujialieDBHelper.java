@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class ShujialieDBHelper extends SQLiteOpenHelper {
-private static final String DATEBASE_NAME = "shuliejia.db";
+private static final String DATABASE_NAME = "shuliejia.db";
 	
 	/**
 	 * Raising this version drops and recreates the shuliejia table, which discards its rows.
@@ -15,7 +15,7 @@ private static final String DATEBASE_NAME = "shuliejia.db";
 	private static ShujialieDBHelper helper = null;
 	
 	public ShujialieDBHelper(Context context) {
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static ShujialieDBHelper getInstance(Context context){

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * database file.
  */
 public class ZhaixianDBHelper extends SQLiteOpenHelper{
-	private static final String DATEBASE_NAME = "zaixian.db";
+	private static final String DATABASE_NAME = "zaixian.db";
 	/**
 	 * Raising this version makes onUpgrade drop and recreate all three tables, which discards
 	 * their rows.
@@ -19,7 +19,7 @@ public class ZhaixianDBHelper extends SQLiteOpenHelper{
 	private static ZhaixianDBHelper helper = null;
 	
 	public ZhaixianDBHelper(Context context) {
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	
 	/**

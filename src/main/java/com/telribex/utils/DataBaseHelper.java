@@ -19,11 +19,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Any change to this number runs onUpgrade, which drops every table and erases all local data.
 	 */
 	private static final int DATABASE_VERSION = 3;
-	private static final String DATEBASE_NAME = "mr_reader.db";
+	private static final String DATABASE_NAME = "mr_reader.db";
 	private static final String TABLE_SHUJIA = "reader_shujia";//书架
 
 	public DataBaseHelper(final Context pContext) {
-		super(pContext, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(pContext, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static DataBaseHelper getInstance(final Context pContext) {

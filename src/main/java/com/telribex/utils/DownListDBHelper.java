@@ -14,10 +14,10 @@ public class DownListDBHelper extends SQLiteOpenHelper {
 	 */
 	private static DownListDBHelper helper = null;
 	private static final int DATABASE_VERSION = 1;
-	private static final String DATEBASE_NAME = "downlist_reader.db";
+	private static final String DATABASE_NAME = "downlist_reader.db";
 
 	public DownListDBHelper(final Context pContext) {
-		super(pContext, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(pContext, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static DownListDBHelper getInstance(final Context pContext) {
