@@ -35,8 +35,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (helper == null) {
 			synchronized (DataBaseHelper.class) {
 				if (helper == null) {
-					DataBaseHelper temp = new DataBaseHelper(context);
-					helper = temp;
+					helper = new DataBaseHelper(context);
 				}
 			}
 
@@ -124,8 +123,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor query(String sql, String[] selectionArgs) {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.rawQuery(sql, selectionArgs);
-		return c;
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	/**
@@ -134,10 +132,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public Cursor query_desc() {
 
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.query(TABLE_SHUJIA, null, null, null, null, null,
+		return db.query(TABLE_SHUJIA, null, null, null, null, null,
 				"_id desc");
-
-		return c;
 	}
 
 }

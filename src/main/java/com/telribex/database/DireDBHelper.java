@@ -27,8 +27,7 @@ public class DireDBHelper extends SQLiteOpenHelper {
 		if (helper == null) {
 			synchronized (DireDBHelper.class) {
 				if (helper == null) {
-					DireDBHelper temp = new DireDBHelper(context);
-					helper = temp;
+					helper = new DireDBHelper(context);
 				}
 			}
 

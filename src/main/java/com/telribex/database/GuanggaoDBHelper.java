@@ -24,8 +24,7 @@ public class GuanggaoDBHelper extends SQLiteOpenHelper {
 		if (helper == null) {
 			synchronized (GuanggaoDBHelper.class) {
 				if (helper == null) {
-					GuanggaoDBHelper temp = new GuanggaoDBHelper(context);
-					helper = temp;
+					helper = new GuanggaoDBHelper(context);
 				}
 			}
 

@@ -27,8 +27,7 @@ public class GuanzhuDBHelper extends SQLiteOpenHelper {
 		if (helper == null) {
 			synchronized (DireDBHelper.class) {
 				if (helper == null) {
-					GuanzhuDBHelper temp = new GuanzhuDBHelper(context);
-					helper = temp;
+					helper = new GuanzhuDBHelper(context);
 				}
 			}
 

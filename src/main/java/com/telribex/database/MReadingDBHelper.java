@@ -26,8 +26,7 @@ public class MReadingDBHelper extends SQLiteOpenHelper{
 		if(helper == null){
 			synchronized(DireDBHelper.class){
 				if(helper==null ){
-					MReadingDBHelper temp = new MReadingDBHelper(context);
-					helper = temp;
+					helper = new MReadingDBHelper(context);
 				}
 			}
 		}

@@ -25,8 +25,7 @@ public class MianfeiDBHelper extends SQLiteOpenHelper {
 		if(helper == null){
 			synchronized(DireDBHelper.class){
 				if(helper==null ){
-					MianfeiDBHelper temp = new MianfeiDBHelper(context);
-					helper = temp;
+					helper = new MianfeiDBHelper(context);
 				}
 			}
 		}

@@ -21,8 +21,7 @@ public class ShujiaDBHelper extends SQLiteOpenHelper{
 		if(helper == null){
 			synchronized(ShujiaDBHelper.class){
 				if(helper==null ){
-					ShujiaDBHelper temp = new ShujiaDBHelper(context);
-					helper = temp;
+					helper = new ShujiaDBHelper(context);
 				}
 			}
 		}

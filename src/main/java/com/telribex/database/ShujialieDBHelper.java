@@ -22,8 +22,7 @@ private static final String DATABASE_NAME = "shuliejia.db";
 		if(helper == null){
 			synchronized(ShujialieDBHelper.class){
 				if(helper==null ){
-					ShujialieDBHelper temp = new ShujialieDBHelper(context);
-					helper = temp;
+					helper = new ShujialieDBHelper(context);
 				}
 			}
 		}

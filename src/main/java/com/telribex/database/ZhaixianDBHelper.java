@@ -29,8 +29,7 @@ public class ZhaixianDBHelper extends SQLiteOpenHelper{
 		if(helper == null){
 			synchronized(ZhaixianDBHelper.class){
 				if(helper==null ){
-					ZhaixianDBHelper temp = new ZhaixianDBHelper(context);
-					helper = temp;
+					helper = new ZhaixianDBHelper(context);
 				}
 			}
 		}

@@ -27,12 +27,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public static DataBaseHelper getInstance(final Context pContext) {
-		DataBaseHelper temp = null;
 		if (helper == null) {
 			synchronized (DataBaseHelper.class) {
 				if (helper == null) {
-					temp = new DataBaseHelper(pContext);
-					helper = temp;
+					helper = new DataBaseHelper(pContext);
 				}
 			}
 		}

@@ -21,12 +21,10 @@ public class DownListDBHelper extends SQLiteOpenHelper {
 	}
 
 	public static DownListDBHelper getInstance(final Context pContext) {
-		DownListDBHelper temp = null;
 		if (helper == null) {
 			synchronized (DownListDBHelper.class) {
 				if (helper == null) {
-					temp = new DownListDBHelper(pContext);
-					helper = temp;
+					helper = new DownListDBHelper(pContext);
 				}
 			}
 		}
