@@ -21,7 +21,6 @@ public class GuanggaoDBOper {
 	 * set.
 	 */
 	public void Dire1Insert(List<GGInfo> list) {
-		List<GGInfo> dires3 = new ArrayList<GGInfo>();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		this.checkLock(db);
 		for(GGInfo dire : list){

@@ -20,7 +20,6 @@ public class GuanzhuDBOpera {
 	 * Appends one row per item with no duplicate check, so repeated calls store repeated rows.
 	 */
 	public void Dire1Insert(List<Dish6> list) {
-		List<Dish6> dires3 = new ArrayList<Dish6>();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		this.checkLock(db);
 		for(Dish6 dire : list){

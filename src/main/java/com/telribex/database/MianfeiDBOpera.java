@@ -22,7 +22,6 @@ public class MianfeiDBOpera {
 	 * leaves repeated rows.
 	 */
 	public void Dire1Insert(List<Dish5> dires) {
-		List<Dish5> book_infos = new ArrayList<Dish5>();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		checkLock(db);
 		for (Dish5 item : dires) {
