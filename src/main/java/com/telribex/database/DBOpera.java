@@ -56,7 +56,7 @@ public class DBOpera {
 	public synchronized int favoriteInsert(FavoriteBean book) {
 		// Existence is checked on title and content only, whatever the username, so a matching row
 		// from any user prevents the insert.
-		if(!this.favoriteIsExsite(book)){
+		if(!this.favoriteIsExists(book)){
 			SQLiteDatabase db = helper.getWritableDatabase();
 			db.execSQL("insert into favorite(username,title,content,downloadurl," +
 					"pageindex,pageid,cachePath,parentIndex,parentName) values(?,?,?,?,?,?,?,?,?)",
@@ -71,7 +71,7 @@ public class DBOpera {
 	/**
 	 * True when at least one favorite row has the same title and content, for any user.
 	 */
-	public boolean favoriteIsExsite(FavoriteBean book) {
+	public boolean favoriteIsExists(FavoriteBean book) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.rawQuery("select * from favorite where title=? and content=?",
 				new String[] { book.getTitle(), book.getContent() });

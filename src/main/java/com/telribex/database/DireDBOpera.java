@@ -27,20 +27,20 @@ public class DireDBOpera {
 	 * loop writes every dire row before any entry rows.
 	 */
 	public void Dire1Insert(List<Dishmulu> list) {
-		List<Dishmulu1> dires3 = new ArrayList<Dishmulu1>();
+		List<Dishmulu1> mulu1s = new ArrayList<Dishmulu1>();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		this.checkLock(db);
 		for(Dishmulu dire : list){
-			dires3.addAll(dire.getMulu1());
+			mulu1s.addAll(dire.getMulu1());
 			db.execSQL("insert into dire(bookid,bookno,bookname,bookdir) values(?,?,?,?)",
 					new String[]{dire.getBookid(),dire.getBookno(),dire.getBookname(),
 					dire.getBookdir()});
 		}
-		for(Dishmulu1 dire3 : dires3){
-			String id = dire3.getId();
+		for(Dishmulu1 mulu1 : mulu1s){
+			String id = mulu1.getId();
 			db.execSQL("insert into dire_list(bookid,name,color,dir1id) values(?,?,?,?)",
-					new String[]{dire3.getBookid(),dire3.getTitle(),dire3.getColor(),id});
-			List<Dishmulu2> dires = dire3.getMulu2();
+					new String[]{mulu1.getBookid(),mulu1.getTitle(),mulu1.getColor(),id});
+			List<Dishmulu2> dires = mulu1.getMulu2();
 			for(Dishmulu2 dire2 : dires){
 				// Each child stores its parent entry's id as dir1id, the key getDiresList uses to
 				// regroup them.
@@ -89,9 +89,9 @@ public class DireDBOpera {
 			dire1.setBookid(bookid);
 			dire1.setTitle(c1.getString(0));
 			dire1.setColor(c1.getString(1));
-			String index2 = c1.getString(2);
-			dire1.setId(index2);
-			Cursor c2 = db.rawQuery("select name,down_url,subject,thumb,page_id,contsize,ids from dire2_list where bookid=? and dir1id=?", new String[]{bookid,index2});
+			String dir1id = c1.getString(2);
+			dire1.setId(dir1id);
+			Cursor c2 = db.rawQuery("select name,down_url,subject,thumb,page_id,contsize,ids from dire2_list where bookid=? and dir1id=?", new String[]{bookid,dir1id});
 			ArrayList<Dishmulu2> dires2 = new ArrayList<Dishmulu2>();
 			c2.moveToFirst();
 			while (!c2.isAfterLast()) {

@@ -25,7 +25,7 @@ public class ShujialieDBOper {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		checkLock(db);
 		for (DishShujia dire : dires) {
-			List<DishShujia> list=getDiresListqk(dire.getBookid());
+			List<DishShujia> list=getDiresListByBookid(dire.getBookid());
 			if(list.size()==0){
 				db.execSQL("insert into shuliejia(id,booktitle,logo,bookid,bookno,qkid) values(?,?,?,?,?,?)",
 				new String[] { dire.getId(), dire.getBooktitle(), dire.getLogo(),dire.getBookid(),dire.getBookno(),dire.getQkid() });
@@ -34,10 +34,10 @@ public class ShujialieDBOper {
 		}
 	}
 	/**
-	 * Despite the name, this looks up by bookid. The cursor indexes follow
+	 * Looks up by bookid. The cursor indexes follow
 	 * ShujialieDBHelper.onCreate, skipping _id at index 0.
 	 */
-	public List<DishShujia> getDiresListqk(String bookid) {
+	public List<DishShujia> getDiresListByBookid(String bookid) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		checkLock(db);
 		Cursor c1 = db.rawQuery("select * from shuliejia where bookid=?",

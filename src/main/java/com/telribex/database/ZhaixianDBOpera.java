@@ -151,10 +151,10 @@ public class ZhaixianDBOpera {
 	}
 	/**
 	 * 等待数据库锁释放
-	 * @param thydb
+	 * @param db
 	 */
-	private void checkLock(SQLiteDatabase thydb){
-		while (thydb.isDbLockedByOtherThreads() || thydb.isDbLockedByCurrentThread()) {
+	private void checkLock(SQLiteDatabase db){
+		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
