@@ -26,14 +26,13 @@ public class GuanzhuDBOpera {
 			db.execSQL("insert into guanzhu(id,bid,qkid,flag,isread,createtime,updatetime,qktitle," +
 					"num,newnum,logo,btitle,uid) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
 					new String[]{dire.getId(),dire.getBid(),dire.getQkid(),dire.getFlag(),dire.getIsread(),dire.getCreatetime(),
-					dire.getUpdatetime(),dire.getQktitle(),dire.getNum(),dire.getNewnum(),dire.getLogo(),dire.getBittle(),dire.getUid()});
+					dire.getUpdatetime(),dire.getQktitle(),dire.getNum(),dire.getNewnum(),dire.getLogo(),dire.getBtitle(),dire.getUid()});
 		}
 	}
 	
 
 	/**
-	 * Filters on uid, but uid is not selected, so the returned beans leave it unset. The btitle
-	 * column maps to setBittle.
+	 * Filters on uid, but uid is not selected, so the returned beans leave it unset.
 	 */
 	public List<Dish6> getDiresList(String uid) {
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -56,7 +55,7 @@ public class GuanzhuDBOpera {
 			dire1.setNum(c1.getString(8));
 			dire1.setNewnum(c1.getString(9));
 			dire1.setLogo(c1.getString(10));
-			dire1.setBittle(c1.getString(11));
+			dire1.setBtitle(c1.getString(11));
 			
 			dires.add(dire1);
 			c1.moveToNext();

@@ -18,7 +18,7 @@ public class Dish6 implements Serializable {
 	private String num;
 	private String newnum;
 	private String logo;
-	private String bittle;
+	private String btitle;
 	private String uid;
 
 	public String getId() {
@@ -109,12 +109,12 @@ public class Dish6 implements Serializable {
 		this.logo = logo;
 	}
 
-	public String getBittle() {
-		return bittle;
+	public String getBtitle() {
+		return btitle;
 	}
 
-	public void setBittle(String bittle) {
-		this.bittle = bittle;
+	public void setBtitle(String btitle) {
+		this.btitle = btitle;
 	}
 
 	public String getUid() {

@@ -282,7 +282,7 @@ public class Jsons {
 					
 					Dish6 dish=new Dish6();
 					dish.setBid(bid);
-					dish.setBittle(btitle);
+					dish.setBtitle(btitle);
 					dish.setCreatetime(createtime);
 					dish.setFlag(flag);
 					dish.setId(id);
