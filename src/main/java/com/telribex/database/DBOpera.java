@@ -115,7 +115,7 @@ public class DBOpera {
 					"insert into last_read(kantypeindex,kantype," +
 					"logo,month,id,name,price,bookno,year) values(?,?,?,?,?,?,?,?,?)",
 					new String[] { book.getKantypeindex(), book.getBooktype(), book.getBookimageurl(),
-							book.getMooth(), book.getBookid(), book.getBookname(),
+							book.getMonth(), book.getBookid(), book.getBookname(),
 							AESEncryptor.encrypt("AES_KEY_PLACEHOLDER", book.getBookprice()),
 							book.getBookno(), book.getYear()});
 		}
@@ -141,7 +141,7 @@ public class DBOpera {
 			bean.setBooktype(cursor.getString(1));
 			bean.setBookimageurl(cursor.getString(2));
 			
-			bean.setMooth(cursor.getString(3));
+			bean.setMonth(cursor.getString(3));
 			bean.setBookid(cursor.getString(4));
 			bean.setBookname(cursor.getString(5));
 			// Must use the same key string as the encrypt calls in lastReadInsert, buyInsert and
@@ -173,7 +173,7 @@ public class DBOpera {
 					"insert into buy_list(kantypeindex,kantype," +
 					"logo,month,id,name,price,bookno,year) values(?,?,?,?,?,?,?,?,?)",
 					new String[] { book.getKantypeindex(), book.getBooktype(), book.getBookimageurl(),
-							book.getMooth(), book.getBookid(), book.getBookname(),
+							book.getMonth(), book.getBookid(), book.getBookname(),
 							AESEncryptor.encrypt("AES_KEY_PLACEHOLDER", book.getBookprice()),
 							book.getBookno(), book.getYear()});
 		}

@@ -51,7 +51,7 @@ public class BookInfo implements Serializable {
 	private int bookpricemode;
 	private String bookpricenum;// 书价格
 
-	private String mooth;// 杂志图书位月标识
+	private String month;// 杂志图书位月标识
 	private String year;// 杂志图书位年标识
 	private String bookno;// 杂志书标识
 	
@@ -107,12 +107,12 @@ public class BookInfo implements Serializable {
 		this.year = year;
 	}
 
-	public String getMooth() {
-		return mooth;
+	public String getMonth() {
+		return month;
 	}
 
-	public void setMooth(String mooth) {
-		this.mooth = mooth;
+	public void setMonth(String month) {
+		this.month = month;
 	}
 
 	public String getBookpricenum() {

@@ -88,7 +88,7 @@ public class DBOpera {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		for( BookInfo bean : listBean ){
 			db.execSQL("insert into last_read(kantypeindex,kantype,logo,month,id,name,price,bookno,year) values(?,?,?,?,?,?,?,?,?)",
-					new String[] {bean.getKantypeindex(),bean.getBooktype(),bean.getBookimageurl(),bean.getMooth(),bean.getBookid(),bean.getBookname(),
+					new String[] {bean.getKantypeindex(),bean.getBooktype(),bean.getBookimageurl(),bean.getMonth(),bean.getBookid(),bean.getBookname(),
 				AESEncryptor.encrypt(PRICE_KEY, bean.getBookprice()),bean.getBookno(),bean.getYear()});
 		}
 	}
@@ -103,7 +103,7 @@ public class DBOpera {
 			bean.setKantypeindex(cursor.getString(0));
 			bean.setBooktype(cursor.getString(1));
 			bean.setBookimageurl(cursor.getString(2));
-			bean.setMooth(cursor.getString(3));
+			bean.setMonth(cursor.getString(3));
 			bean.setBookid(cursor.getString(4));
 			bean.setBookname(cursor.getString(5));
 			// The stored price must have been produced by AESEncryptor.encrypt with this same key.
@@ -137,7 +137,7 @@ public class DBOpera {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		for( BookInfo bean : listBean ){
 			db.execSQL("insert into buy_list(kantypeindex,kantype,logo,month,id,name,price,bookno,year) values(?,?,?,?,?,?,?,?,?)",
-					new String[] {bean.getKantypeindex(),bean.getBooktype(),bean.getBookimageurl(),bean.getMooth(),bean.getBookid(),bean.getBookname(),
+					new String[] {bean.getKantypeindex(),bean.getBooktype(),bean.getBookimageurl(),bean.getMonth(),bean.getBookid(),bean.getBookname(),
 				AESEncryptor.encrypt(PRICE_KEY, bean.getBookprice()),bean.getBookno(),bean.getYear()});
 		}
 	}
@@ -180,7 +180,7 @@ public class DBOpera {
 						"insert into shujia_list(kantypeindex,kantype,logo,month,id,name,price,bookno,year,page) values(?,?,?,?,?,?,?,?,?,?)",
 						new String[] { bean.getKantypeindex(),
 								bean.getBooktype(), bean.getBookimageurl(),
-								bean.getMooth(), bean.getBookid(),
+								bean.getMonth(), bean.getBookid(),
 								bean.getBookname(),
 								AESEncryptor.encrypt(PRICE_KEY,bean.getBookprice()),bean.getBookno(),bean.getYear(),page});
 
@@ -212,7 +212,7 @@ public class DBOpera {
 				bean.setKantypeindex(cursor.getString(0));
 				bean.setBooktype(cursor.getString(1));
 				bean.setBookimageurl(cursor.getString(2));
-				bean.setMooth(cursor.getString(3));
+				bean.setMonth(cursor.getString(3));
 				bean.setBookid(cursor.getString(4));
 				bean.setBookname(cursor.getString(5));
 				bean.setBookprice(AESEncryptor.decrypt(PRICE_KEY,cursor.getString(6)));

@@ -89,7 +89,7 @@ public class ShuJiaThread extends Base1Thread {
 						} else if (name.equals("logo")) {
 							info.setBookimageurl(parser.getAttributeValue(i));
 						} else if (name.equals("month")) {
-							info.setMooth(parser.getAttributeValue(i));
+							info.setMonth(parser.getAttributeValue(i));
 						}else if (name.equals("id")) {
 							info.setBookid(parser.getAttributeValue(i));
 						}else if (name.equals("name")) {
