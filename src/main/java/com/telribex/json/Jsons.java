@@ -141,9 +141,9 @@ public class Jsons {
 			for (Dish2 bean : list){
 				if(bean.getPrice().equals("0")){
 					// 免费书统一放在 "-1" 分组
-					AllBookTabBean is = isYearExist("-1", allTabs);
-					if (is!=null){
-						is.getAll().add(bean);
+					AllBookTabBean found = isYearExist("-1", allTabs);
+					if (found!=null){
+						found.getAll().add(bean);
 					}else{
 						AllBookTabBean tab = new AllBookTabBean();
 						tab.setTabName("-1");
@@ -154,9 +154,9 @@ public class Jsons {
 					}
 				}else{
 					if(isYearExist(bean.getYear(), allTabs) != null){
-						AllBookTabBean is = isYearExist(bean.getYear(), allTabs);
-						if (is!=null){
-							is.getAll().add(bean);
+						AllBookTabBean found = isYearExist(bean.getYear(), allTabs);
+						if (found!=null){
+							found.getAll().add(bean);
 						}
 					}else{
 						AllBookTabBean tab = new AllBookTabBean();
@@ -378,42 +378,42 @@ public class Jsons {
 			return null;
 		}
 		private static String getcreTime(String time){
-			SimpleDateFormat fomat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = null;
 			try {
-				date = fomat.parse(time);
+				date = format.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return time;
 			}
-			SimpleDateFormat fomat2=new SimpleDateFormat("MM-dd");
-			String s2=fomat2.format(date);
+			SimpleDateFormat format2=new SimpleDateFormat("MM-dd");
+			String s2=format2.format(date);
 			return s2;
 		}
 		private static String getcreTime1(String time){
-			SimpleDateFormat fomat=new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 			Date date = null;
 			try {
-				date = fomat.parse(time);
+				date = format.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return time;
 			}
-			SimpleDateFormat fomat2=new SimpleDateFormat("MM-dd");
-			String s2=fomat2.format(date);
+			SimpleDateFormat format2=new SimpleDateFormat("MM-dd");
+			String s2=format2.format(date);
 			return s2;
 		}
 		private static String getcreTimes(String time){
-			SimpleDateFormat fomat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = null;
 			try {
-				date = fomat.parse(time);
+				date = format.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return time;
 			}
-			SimpleDateFormat fomat2=new SimpleDateFormat("yyyy年MM月刊");
-			String s2=fomat2.format(date);
+			SimpleDateFormat format2=new SimpleDateFormat("yyyy年MM月刊");
+			String s2=format2.format(date);
 			return s2;
 		}
 
