@@ -387,8 +387,7 @@ public class Jsons {
 				return time;
 			}
 			SimpleDateFormat format2=new SimpleDateFormat("MM-dd");
-			String s2=format2.format(date);
-			return s2;
+			return format2.format(date);
 		}
 		private static String getcreTime1(String time){
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
@@ -400,8 +399,7 @@ public class Jsons {
 				return time;
 			}
 			SimpleDateFormat format2=new SimpleDateFormat("MM-dd");
-			String s2=format2.format(date);
-			return s2;
+			return format2.format(date);
 		}
 		private static String getcreTimes(String time){
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -413,8 +411,7 @@ public class Jsons {
 				return time;
 			}
 			SimpleDateFormat format2=new SimpleDateFormat("yyyy年MM月刊");
-			String s2=format2.format(date);
-			return s2;
+			return format2.format(date);
 		}
 
 }
