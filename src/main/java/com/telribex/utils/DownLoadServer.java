@@ -31,7 +31,7 @@ public class DownLoadServer extends Service{
 	//下载OK
 	public static final int DOWN_LOAD_SUCCESS = 0x200;
 	private static DownListDBOpera db;
-	public static boolean isRuning = true;
+	public static boolean isRunning = true;
 	private static Handler handler = null;
 	/**
 	 * Capacity 1000. put() blocks the calling thread while the queue is full, until the worker
@@ -52,7 +52,7 @@ public class DownLoadServer extends Service{
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		isRuning = true;
+		isRunning = true;
 		return null;
 	}
 	/**
@@ -61,10 +61,10 @@ public class DownLoadServer extends Service{
 	@Override
 	public void onCreate() {
 		db = new DownListDBOpera(this);
-		isRuning = true;
-		// Starts one worker on the shared pool for each onCreate. It loops as long as isRuning
+		isRunning = true;
+		// Starts one worker on the shared pool for each onCreate. It loops as long as isRunning
 		// stays true.
-		ThreadPoolUtil.executor(new downThread());
+		ThreadPoolUtil.executor(new DownThread());
 		super.onCreate();
 	}
 
@@ -101,11 +101,11 @@ public class DownLoadServer extends Service{
 				}
 			}
 	}
-	private class downThread implements Runnable{
+	private class DownThread implements Runnable{
 		
 		@Override
 		public void run() {
-			while(isRuning){
+			while(isRunning){
 				try {
 					final Dishmulu2 info = downs.take();
 					String url = info.getZip();
@@ -215,7 +215,7 @@ public class DownLoadServer extends Service{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					isRuning = false;
+					isRunning = false;
 					stopSelf();
 				}
 			}			
@@ -240,6 +240,6 @@ public class DownLoadServer extends Service{
     	public void onDestroy() {
     		super.onDestroy();
     		// The loop sees this flag only after its current take() returns.
-    		isRuning = false;
+    		isRunning = false;
     	}
 }

@@ -23,7 +23,7 @@ public class MyToast {
 	private static TextView tv;
 	
 	/**toast提示失败的标示*/
-	public static final int TOAST_FAILD = 0;
+	public static final int TOAST_FAILED = 0;
 	
 	/**toast提示成功的标示*/
 	public static final int TOAST_SUCCESS = 1;
@@ -55,7 +55,7 @@ public class MyToast {
 		//设置显示的文本
 		tv.setText(TextUtils.isEmpty(mes) ? "还在开发中..." : mes);
 		//确定toast显示的图片
-		if(type == TOAST_FAILD){
+		if(type == TOAST_FAILED){
 			iv.setImageResource(R.drawable.toast_sad);
 		}else if(type == TOAST_SUCCESS){
 			iv.setImageResource(R.drawable.toast_smile);
