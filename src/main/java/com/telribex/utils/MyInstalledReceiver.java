@@ -37,10 +37,9 @@ public class MyInstalledReceiver extends BroadcastReceiver{
 					String point = user_point.get("point");
 					MyApp.points=Integer.parseInt(point);
 				}else if(status.equals("had")){
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(context, "已安裝过此应用！", 1).show();
+					Toast.makeText(context, "已安裝过此应用！", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(context, "参数错误！", 1).show();
+					Toast.makeText(context, "参数错误！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -72,7 +71,7 @@ public class MyInstalledReceiver extends BroadcastReceiver{
 	            // The request runs on the shared pool; its result comes back to hand as
 	            // BIND_INSTALL.
 	            ThreadPoolUtil.executor(new PointThread(context, BIND_INSTALL, hand,"http://www.ebookserver.example/ebookreader/apijf/appjf", params));
-	            Toast.makeText(context, "应用已安装！", 1).show();
+	            Toast.makeText(context, "应用已安装！", Toast.LENGTH_LONG).show();
 		}
 		if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {  
 			//卸载应用
