@@ -153,7 +153,7 @@ public class DownListDBOpera {
 	 * file exists, every entry in its parent directory is deleted, then the directory itself.
 	 * Returns true in every case.
 	 */
-	public synchronized boolean downListDeleteItem1(String bookid) {
+	public synchronized boolean downListDeleteFiles(String bookid) {
 		List<Dishmulu2> infos = getDownList(bookid,"2");
 		if( infos.size() != 0 ){
 			for (Dishmulu2 info : infos) {
@@ -199,7 +199,7 @@ public class DownListDBOpera {
 	}
 
 	/**
-	 * Removes the rows only. Downloaded files stay on disk; use downListDeleteItem1 for those.
+	 * Removes the rows only. Downloaded files stay on disk; use downListDeleteFiles for those.
 	 */
 	public synchronized void downListDeleteItem(String bookid) {
 		SQLiteDatabase db = helper.getWritableDatabase();

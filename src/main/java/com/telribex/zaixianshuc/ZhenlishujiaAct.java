@@ -249,7 +249,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 		}
 		@Override
 		public void run() {
-			downlist_db.downListDeleteItem1(bookid);
+			downlist_db.downListDeleteFiles(bookid);
 			downlist_db.downListDeleteItem(bookid);
 			db.Dir1Clear(bookid);
 			if (DownLoadServer.down_item.containsKey(bookid)) {
