@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.telribex.Magazine.R;
 import com.telribex.database.DireDBOpera;
 import com.telribex.database.GuanzhuDBOpera;
-import com.telribex.database.MReadinDBOpera;
+import com.telribex.database.MReadingDBOpera;
 import com.telribex.database.ShujialieDBOper;
 import com.telribex.database.ZhaixianDBOpera;
 import com.telribex.dish.Dish3;
@@ -103,7 +103,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			qkid, uid, statuss;
 	ZhaixianDBOpera zaixian_db;
 	Button butyuedus, butkaidu, butdu, butjiag1;
-	MReadinDBOpera dire_db;
+	MReadingDBOpera dire_db;
 	ShujialieDBOper shujialie;
 	private DireDBOpera dbs;
 	List<Dish3> Mylist;
@@ -199,7 +199,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		Mylistqik = new ArrayList<DishShujia>();
 		SetStyle(reheight);
 		dbs = new DireDBOpera(this);
-		dire_db = new MReadinDBOpera(this);
+		dire_db = new MReadingDBOpera(this);
 		zaixian_db = new ZhaixianDBOpera(this);
 		db = new ShujialieDBOper(this);
 		butguanz.setOnClickListener(this);

@@ -20,7 +20,7 @@ import com.allen.View.MyPreference;
 import com.telribex.Magazine.R;
 import com.telribex.ches_telribex.GuanzhuActivity;
 import com.telribex.database.GuanzhuDBOpera;
-import com.telribex.database.MReadinDBOpera;
+import com.telribex.database.MReadingDBOpera;
 import com.telribex.database.ZhaixianDBOpera;
 import com.telribex.dish.Dish6;
 import com.telribex.utils.Des;
@@ -54,7 +54,7 @@ public class MyThostAct extends TabActivity {
 	MyPreference mf;
 	int i = 0;
 	private String uid;
-	MReadinDBOpera mread_db;
+	MReadingDBOpera mread_db;
 	GuanzhuDBOpera dire_db;
 	ZhaixianDBOpera zaixian_db;
 	private Handler handler = new Handler() {
@@ -164,7 +164,7 @@ public class MyThostAct extends TabActivity {
 		spec = tabHost.newTabSpec("收藏").setIndicator("收藏").setContent(intent);
 		tabHost.addTab(spec);
 		tabHost.setCurrentTab(0);
-		mread_db = new MReadinDBOpera(this);
+		mread_db = new MReadingDBOpera(this);
 		zaixian_db=new ZhaixianDBOpera(this);
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.telribex.database.MReadinDBOpera;
+import com.telribex.database.MReadingDBOpera;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.yuedu.MuluBaseAct;
 import com.lorribex.adapt.DireMianfeiAdapter;
@@ -29,7 +29,7 @@ public class ZhaixiMuluAct extends MuluBaseAct {
 		num = intent.getStringExtra("num");
 		uid = intent.getStringExtra("uid");
 		btitle = intent.getStringExtra("btitle");
-		MReadinDBOpera dire_db = new MReadinDBOpera(this);
+		MReadingDBOpera dire_db = new MReadingDBOpera(this);
 		setMulu(dire_db.getDiresli(bookid), dire_db.getDiresList(bookid));
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.database.MReadinDBOpera;
+import com.telribex.database.MReadingDBOpera;
 import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
@@ -40,7 +40,7 @@ public class ShiduThread implements Runnable{
 	private Context context;
 	private  String bookid;
 	private String bookno;
-	private MReadinDBOpera db;
+	private MReadingDBOpera db;
 	 public ShiduThread(android.os.Handler handler){
 		 this.handler=handler;
 	 }
@@ -50,7 +50,7 @@ public class ShiduThread implements Runnable{
 		 this.operaKey=operaKey;
 		 this.bookid=id;
 		 this.bookno=bookno;
-		 db=new MReadinDBOpera(context);
+		 db=new MReadingDBOpera(context);
 	}
 	public void run() {
 		 result=RegisterUrl(bookid,bookno);

@@ -16,11 +16,11 @@ import java.util.List;
  * first-level entries, and mread2_list holds second-level entries. A second-level entry is tied to
  * its parent by bookid plus dir1id.
  */
-public class MReadinDBOpera {
+public class MReadingDBOpera {
 	
 	private MReadingDBHelper helper;
 	
-	public MReadinDBOpera(Context context){
+	public MReadingDBOpera(Context context){
 		helper = MReadingDBHelper.getInstance(context);
 	}
 	/**
