@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.DiahShou;
+import com.telribex.dish.DishShou;
 import com.telribex.dish.FavoriteBean;
 import com.telribex.utils.DBOpera;
 import com.telribex.utils.Des;
@@ -52,7 +52,7 @@ public class MenuPop implements View.OnClickListener{
 	Button btn_bookdel;
 	//	所有的书本信息
 	private List<FavoriteBean> infos;
-	private List<DiahShou> list;
+	private List<DishShou> list;
     private MenuPopListener listener;
     
 	public void setMenuPopLisener(MenuPopListener menuPopListener){
@@ -76,7 +76,7 @@ public class MenuPop implements View.OnClickListener{
 		btn_bookdel.setOnClickListener(this);
 		//所有收藏的书
 		infos = new ArrayList<FavoriteBean>();
-		list = new ArrayList<DiahShou>();
+		list = new ArrayList<DishShou>();
 		//创建弹出窗口
 		window = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		ColorDrawable dw = new ColorDrawable(0);
@@ -105,8 +105,8 @@ public class MenuPop implements View.OnClickListener{
 			
 			switch (msg.what) {
 			case SHOU:
-				list = (List<DiahShou>) msg.obj;
-				for(DiahShou dish :list){
+				list = (List<DishShou>) msg.obj;
+				for(DishShou dish :list){
 					if(dish.getWid().equals(favorite.getId())){
 						btn.setVisibility(View.GONE);
 						btn_bookdel.setVisibility(View.VISIBLE);

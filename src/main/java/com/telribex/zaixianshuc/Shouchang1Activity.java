@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.DiahShou;
+import com.telribex.dish.DishShou;
 import com.telribex.images.SmartImageView;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class Shouchang1Activity extends BaseActivity implements AdapterView.OnItemClickListener{
 	String bookno,wzid;
-	List<DiahShou> Mylist; 
+	List<DishShou> Mylist; 
 	ListView listshou;
 	MyAdapt myada;
 	public static final int SHOU=256;
@@ -147,7 +147,7 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 		lin1=(RelativeLayout)findViewById(R.id.lin1);
 		lin2=(RelativeLayout)findViewById(R.id.lin2);
     	lin4=(RelativeLayout)findViewById(R.id.lin4);
-    	Mylist=new ArrayList<DiahShou>();
+    	Mylist=new ArrayList<DishShou>();
 		myada=new MyAdapt();
 		listshou.setOnItemClickListener(this);
 	}
@@ -190,7 +190,7 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 				switch (msg.what) {
 //				收藏列表
 				case SHOU:
-					Mylist = (List<DiahShou>) msg.obj;
+					Mylist = (List<DishShou>) msg.obj;
 					listshou.setAdapter(myada);
 					break;
 //				删除收藏

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.DiahShou;
+import com.telribex.dish.DishShou;
 import com.telribex.images.SmartImageView;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
@@ -42,7 +42,7 @@ public class ShouchangActivity extends BaseActivity {
 	public static final int SHOU = 256;
 	public static final int TSHOUCHANGDEL = 514;
 	ListView listshou;
-	List<DiahShou> Mylist;
+	List<DishShou> Mylist;
 	MyAdapt myada;
 	LinearLayout linback;
 	String bookno, wzid, uid;
@@ -52,7 +52,7 @@ public class ShouchangActivity extends BaseActivity {
 		uid = mf.readString("uid", "");
 		listshou = (ListView) findViewById(R.id.listshou);
 		linback = (LinearLayout) findViewById(R.id.linback);
-		Mylist = new ArrayList<DiahShou>();
+		Mylist = new ArrayList<DishShou>();
 		myada = new MyAdapt();
 		ThreadPoolUtil.executor(new ShouchangLieThread(ShouchangActivity.this,
 				SHOU, hand, "http://www.app-server.example/tuwen/apisc/list",
@@ -142,7 +142,7 @@ public class ShouchangActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case SHOU:
-				Mylist = (List<DiahShou>) msg.obj;
+				Mylist = (List<DishShou>) msg.obj;
 				listshou.setAdapter(myada);
 				break;
 			case TSHOUCHANGDEL:

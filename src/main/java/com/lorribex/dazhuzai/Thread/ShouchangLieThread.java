@@ -3,7 +3,7 @@ package com.lorribex.dazhuzai.Thread;
 import android.content.Context;
 import android.os.Handler;
 
-import com.telribex.dish.DiahShou;
+import com.telribex.dish.DishShou;
 import com.telribex.images.MD5Encoder;
 import com.telribex.json.HttpConnent;
 import com.telribex.utils.MyApp;
@@ -30,21 +30,21 @@ public class ShouchangLieThread extends BaseThread {
 		super(context, operaKey, handler, url, param);
 	}
 
-	List<DiahShou> Mylist;
+	List<DishShou> Mylist;
 
 	@Override
 	public void run() {
 		super.run();
 		if (response != null) {
-			Mylist = new ArrayList<DiahShou>();
+			Mylist = new ArrayList<DishShou>();
 			Mylist = getJson(response);
 			msg.obj = Mylist;
 			handler.sendMessage(msg);
 		}
 	}
 
-	static public List<DiahShou> getJson(String result) {
-		List<DiahShou> list = new ArrayList<DiahShou>();
+	static public List<DishShou> getJson(String result) {
+		List<DishShou> list = new ArrayList<DishShou>();
 		try {
 			JSONArray jsonarr = new JSONArray(result);
 			for (int i = 0; i < jsonarr.length(); i++) {
@@ -86,7 +86,7 @@ public class ShouchangLieThread extends BaseThread {
 					}
 				}).start();
 				
-				DiahShou dish = new DiahShou();
+				DishShou dish = new DishShou();
 				dish.setId(id);
 				dish.setBook_no(book_no);
 				dish.setBookdir(bookdir);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Favourite kept on the server; wid is the article id.
  */
-public class DiahShou implements Serializable {
+public class DishShou implements Serializable {
 
 	private String id;
 	private String book_no;
