@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 /**
  * 异步加载网络图片的ImageView，经WebImageCache做内存和磁盘缓存
@@ -74,7 +74,7 @@ public class SmartImageView extends ImageView {
 			@Override
 			public void run() {
 				Bitmap bitmap = cache.get(url, sampleSize);
-				if (bitmap == null && HttpConnent.download(url, cache.getFile(url)) == 1) {
+				if (bitmap == null && HttpConnect.download(url, cache.getFile(url)) == 1) {
 					bitmap = cache.get(url, sampleSize);
 				}
 				final Bitmap result = bitmap;

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.telribex.dish.Dishmulu2;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class DownLoadServer extends Service{
 						}	
 					}else{	
 						File download = new File(zippath);	
-						int down_status = HttpConnent.download(url, download);
+						int down_status = HttpConnect.download(url, download);
 						float p = 0;
 						//表示下载成功,这时进行解压操作
 						if(down_status == 1){							

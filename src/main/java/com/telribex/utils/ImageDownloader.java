@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.lorribex.mrs.listen.OnImageDownload;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ImageDownloader{
 			File file = new File(MyApp.CACHE_PICTURE, pfile);
 			bitmap = BitmapUtil.readBitmapForBig(file.getPath(), size);
 			if(bitmap == null){
-				HttpConnent.download(imageUrl, file);
+				HttpConnect.download(imageUrl, file);
 				bitmap = BitmapUtil.readBitmapForBig(file.toString(), size);
 			}
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.telribex.Magazine.R;
 import com.telribex.dish.UpdataInfo;
 import com.telribex.images.WebImageCache;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 /**
  * 版本检查：有新版本时提示下载并安装
@@ -107,7 +107,7 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int result = HttpConnent.download(info.getUrl(), apk);
+				final int result = HttpConnect.download(info.getUrl(), apk);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

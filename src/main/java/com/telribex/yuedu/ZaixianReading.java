@@ -44,7 +44,7 @@ import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.FavoriteBean;
 import com.telribex.dish.GGInfo;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.MyApp;
@@ -568,7 +568,7 @@ public class ZaixianReading extends BaseActivity implements
 				@Override
 				public void run() {
 					File zipfile = new File(zippath);
-					int value = HttpConnent.download(url, zipfile);
+					int value = HttpConnect.download(url, zipfile);
 					if (value == 1) {
 						try {
 							ZipUtil.upZipFile(zipfile, dir.getPath());
@@ -645,7 +645,7 @@ public class ZaixianReading extends BaseActivity implements
 				@Override
 				public void run() {
 					File zipfile = new File(zippath);
-					int value = HttpConnent.download(url, zipfile);
+					int value = HttpConnect.download(url, zipfile);
 					if (value == 1) {
 						try {
 							ZipUtil.upZipFile(zipfile, dir.getPath());

@@ -20,7 +20,7 @@ import com.telribex.button.TitleBar;
 import com.telribex.database.GuanggaoDBOper;
 import com.telribex.dish.Dish;
 import com.telribex.dish.GGInfo;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.ThreeGroupTab;
@@ -79,7 +79,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 
 			public void run() {
 				try {
-					String jsonstring = HttpConnent
+					String jsonstring = HttpConnect
 							.getUrls("http://www.bookserver.example/ebookreader/dzz/type");
 					Message msg = new Message();
 					msg.obj = jsonstring;
@@ -157,7 +157,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 			if (msg.what == 1) {
 
 				String jsonstring = msg.obj.toString();
-				// A failed request arrives as the literal string "error": HttpConnent returns it for a
+				// A failed request arrives as the literal string "error": HttpConnect returns it for a
 				// non-200 answer, and the thread posts it when the request throws.
 				if(jsonstring.equals("error")){
 					Toast.makeText(FenLeiActivity.this.context, "网络不稳定,请稍候再试!", Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.FavoriteBean;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.MyLogUtil;
@@ -490,7 +490,7 @@ public class ReadingsActivity extends BaseActivity implements
 					File zipfile = new File(zippath);
 					// The result is forwarded unchanged to the handler. An unzip failure is only
 					// logged, so the exists check in the handler decides whether anything loads.
-					int value = HttpConnent.download(url, zipfile);
+					int value = HttpConnect.download(url, zipfile);
 					if (value == 1) {
 						try {
 							ZipUtil.upZipFile(zipfile, dir.getPath());

@@ -39,7 +39,7 @@ import com.allen.others.MenuPop;
 import com.telribex.Magazine.R;
 import com.telribex.dish.FavoriteBean;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.MyLogUtil;
@@ -472,7 +472,7 @@ import java.util.zip.ZipException;
 				@Override
 				public void run() {
 					File zipfile=new File(zippath);
-					int value = HttpConnent.download(url, zipfile);
+					int value = HttpConnect.download(url, zipfile);
 					// A failed unzip is only logged and the message still carries 1. The existence
 					// check on htmlfile then simply leaves the page blank.
 					if(value==1){
@@ -537,7 +537,7 @@ import java.util.zip.ZipException;
 				@Override
 				public void run() {
 					File zipfile=new File(zippath);
-					int value = HttpConnent.download(url, zipfile);
+					int value = HttpConnect.download(url, zipfile);
 					if(value==1){
 						try {
 							ZipUtil.upZipFile(zipfile, dir.getPath());

@@ -44,7 +44,7 @@ import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.FavoriteBean;
 import com.telribex.dish.GGInfo;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.MyApp;
@@ -473,7 +473,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 						@Override
 						public void run() {	
 							File zipfile = new File(zippath);
-							int value = HttpConnent.download(url, zipfile);
+							int value = HttpConnect.download(url, zipfile);
 							if(value==1){
 								try {
 									ZipUtil.upZipFile(zipfile, dir.getPath());
@@ -602,7 +602,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 							@Override
 							public void run() {	
 								File zipfile = new File(zippath);
-								int value = HttpConnent.download(url, zipfile);
+								int value = HttpConnect.download(url, zipfile);
 								if(value==1){
 									try {
 										ZipUtil.upZipFile(zipfile, dir.getPath());
@@ -636,7 +636,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader.example/tuwen/apizipurl", params, null);
+			res = HttpConnect.post("http://www.reader.example/tuwen/apizipurl", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -24,7 +24,7 @@ import com.telribex.dish.Dish3;
 import com.telribex.dish.Dish4;
 import com.telribex.dish.Dish7;
 import com.telribex.images.SmartImageView;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.popwindow.SelectPicPopuoWindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
@@ -369,7 +369,7 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.magazine-server.example/ebookreader/dzzqk/book", listpare, null);
+			res = HttpConnect.post("http://www.magazine-server.example/ebookreader/dzzqk/book", listpare, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.telribex.database.ShujialieDBOper;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.Dishqikan;
 import com.telribex.horizontal.ZhazhiXQingAct;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.stub.ContentServer;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.tabhost.MyThostAct;
@@ -118,7 +118,7 @@ public class ShelfTest {
 			p.put("uid", Des.encryptDES(MyApp.user.uid, "YOUR_KEY"));
 			p.put("appdzid", Des.encryptDES("101", "YOUR_KEY"));
 			p.put("qkid", Des.encryptDES("101", "YOUR_KEY"));
-			return HttpConnent.post("http://www.magazine-host.example/ebookreader/local/book", p, null);
+			return HttpConnect.post("http://www.magazine-host.example/ebookreader/local/book", p, null);
 		} catch (Exception e) {
 			return e.toString();
 		}
@@ -190,7 +190,7 @@ public class ShelfTest {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("uid", MyApp.user.uid);
 		p.put("bookid", "10103");
-		assertEquals("{\"status\":\"ok\"}", HttpConnent.post("http://www.magazine-host.example/ebookreader/local/add", p, null));
+		assertEquals("{\"status\":\"ok\"}", HttpConnect.post("http://www.magazine-host.example/ebookreader/local/add", p, null));
 		addOf110("11002", "GK110202608", "2");
 		App.tab(home);
 		ShujiaActivity shelf = (ShujiaActivity) ShujiaGroupTab.group.getLocalActivityManager().getActivity("ShujiaActivity");

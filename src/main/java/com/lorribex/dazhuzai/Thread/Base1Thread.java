@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class Base1Thread  implements Runnable {
 	public void run() {
 
 		try {
-			response = HttpConnent.doHttpGet(url, 8000);
+			response = HttpConnect.doHttpGet(url, 8000);
 			msg.what = operaKey;
 			
 		} catch (ClientProtocolException e) {

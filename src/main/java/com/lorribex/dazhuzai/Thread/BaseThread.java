@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class BaseThread  implements Runnable {
 	public void run() {
 
 		try {
-			response = HttpConnent.post(url, params,null);
+			response = HttpConnect.post(url, params,null);
 			System.out.println("----PostBaseThread---url---"+urlCat(url, params));
 			System.out.println("----response---return---"+response);
 			msg.what = operaKey;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.telribex.database.GuanggaoDBOper;
 import com.telribex.dish.GGInfo;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GGThread implements Runnable{
 	}
 	
 	private String RegisterUrl() throws ClientProtocolException, IOException {
-		return HttpConnent.getUrls(Url_GG);
+		return HttpConnect.getUrls(Url_GG);
 	}
 
 	private List<GGInfo> parseSe_list(String json) throws JSONException {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.telribex.dish.Dish6;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -67,7 +67,7 @@ public class GenxingThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader-api.example/ebookreader/apigz", params, null);
+			res = HttpConnect.post("http://www.reader-api.example/ebookreader/apigz", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

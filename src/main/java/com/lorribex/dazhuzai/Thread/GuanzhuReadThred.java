@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.telribex.dish.Dish6;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
 
@@ -66,7 +66,7 @@ public class GuanzhuReadThred implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader-api.example/ebookreader/apigz/read", params, null);
+			res = HttpConnect.post("http://www.reader-api.example/ebookreader/apigz/read", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

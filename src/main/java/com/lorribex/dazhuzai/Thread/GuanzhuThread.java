@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -62,7 +62,7 @@ public class GuanzhuThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader-api.example/ebookreader/apigz/add", params, null);
+			res = HttpConnect.post("http://www.reader-api.example/ebookreader/apigz/add", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

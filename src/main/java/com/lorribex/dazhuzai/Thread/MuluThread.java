@@ -8,7 +8,7 @@ import com.telribex.database.DireDBOpera;
 import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
 
@@ -94,7 +94,7 @@ public class MuluThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post(Url_Dire, params, null);
+			res = HttpConnect.post(Url_Dire, params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class MuluThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader-api.example/tuwen/apizipurl", params, null);
+			res = HttpConnect.post("http://www.reader-api.example/tuwen/apizipurl", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
 
@@ -68,7 +68,7 @@ public class MuluZaixThread implements Runnable{
 				e1.printStackTrace();
 			} 
 			try {
-				res = HttpConnent.post(Url_Dire, params, null);
+				res = HttpConnect.post(Url_Dire, params, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -161,7 +161,7 @@ public class MuluZaixThread implements Runnable{
 				e1.printStackTrace();
 			} 
 			try {
-				res = HttpConnent.post("http://www.readerhost.example/tuwen/apizipurl", params, null);
+				res = HttpConnect.post("http://www.readerhost.example/tuwen/apizipurl", params, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

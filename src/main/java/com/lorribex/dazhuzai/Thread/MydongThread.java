@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.allen.View.MyPreference;
 import com.telribex.dish.DishMydong;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 
@@ -50,7 +50,7 @@ public class MydongThread implements Runnable {
 				e1.printStackTrace();
 			} 
 			try {
-				res = HttpConnent.post("http://www.readerhost.example/ebookreader/msg/dt", params, null);
+				res = HttpConnect.post("http://www.readerhost.example/ebookreader/msg/dt", params, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class ShareThread implements Runnable {
 			e1.printStackTrace();
 		} 
 		try {
-			res = HttpConnent.getUrlparms(Url_SHARE, params, "UTF-8");
+			res = HttpConnect.getUrlparms(Url_SHARE, params, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,7 @@ import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.PhoneUtil;
@@ -84,7 +84,7 @@ public class ShiduThread implements Runnable{
 				e1.printStackTrace();
 			} 
 			try {
-				res = HttpConnent.post(Url_Dire, params, null);
+				res = HttpConnect.post(Url_Dire, params, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -165,7 +165,7 @@ public class ShiduThread implements Runnable{
 								@Override
 								public void run() {
 									File zipfile = new File(zippath);
-									int flag = HttpConnent.download(downUrl, zipfile);
+									int flag = HttpConnect.download(downUrl, zipfile);
 									if (flag == 1) {
 										try {
 											ZipUtil.upZipFile(zipfile, dir.getPath());
@@ -223,7 +223,7 @@ public class ShiduThread implements Runnable{
 				e1.printStackTrace();
 			} 
 			try {
-				res = HttpConnent.post("http://www.readerhost.example/tuwen/apizipurl", params, null);
+				res = HttpConnect.post("http://www.readerhost.example/tuwen/apizipurl", params, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

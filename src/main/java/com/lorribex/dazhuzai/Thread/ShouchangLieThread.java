@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.telribex.dish.DishShou;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.SDCardUtil;
 import com.telribex.utils.ZipUtil;
@@ -74,7 +74,7 @@ public class ShouchangLieThread extends BaseThread {
 					@Override
 					public void run() {
 						File zipfile = new File(zippath);
-						if (HttpConnent.download(zip, zipfile) == 1) {
+						if (HttpConnect.download(zip, zipfile) == 1) {
 							try {
 								ZipUtil.upZipFile(zipfile, dir.getPath());
 							} catch (ZipException e) {	

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.telribex.dish.DishXitong;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 
@@ -54,7 +54,7 @@ public class XiTontThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.reader-service.example/ebookreader/msg/", params, null);
+			res = HttpConnect.post("http://www.reader-service.example/ebookreader/msg/", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

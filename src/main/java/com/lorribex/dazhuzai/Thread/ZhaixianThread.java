@@ -9,7 +9,7 @@ import com.telribex.dish.Dishmulu;
 import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.Des;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.PhoneUtil;
@@ -91,7 +91,7 @@ public class ZhaixianThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post(Url_Dire, params, null);
+			res = HttpConnect.post(Url_Dire, params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -170,7 +170,7 @@ public class ZhaixianThread implements Runnable {
 							@Override
 							public void run() {
 								File zipfile = new File(zippath);
-								int result = HttpConnent.download(itemZipurl, zipfile);
+								int result = HttpConnect.download(itemZipurl, zipfile);
 								if (result == 1) {
 
 									try {
@@ -229,7 +229,7 @@ public class ZhaixianThread implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			res = HttpConnent.post("http://www.server.example/tuwen/apizipurl", params, null);
+			res = HttpConnect.post("http://www.server.example/tuwen/apizipurl", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

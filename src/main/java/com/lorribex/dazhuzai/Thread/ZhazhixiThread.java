@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.json.Jsons;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -75,7 +75,7 @@ public class ZhazhixiThread implements Runnable {
 		}
 
 		try {
-			res = HttpConnent.post("http://www.server.example/ebookreader/dzzbuy/book", params, null);
+			res = HttpConnect.post("http://www.server.example/ebookreader/dzzbuy/book", params, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * HTTP请求：POST表单、GET、文件下载
  */
-public class HttpConnent {
+public class HttpConnect {
 
 	private static final int TIMEOUT = 15000;
 
