@@ -14,10 +14,10 @@ public class Dishmulu1 implements Serializable {
 	private String color;
 	private String id;
 	/**
-	 * contenssizes, down_sum and down_page are not persisted by ZhaixianDBOpera and read null
+	 * contentsizes, down_sum and down_page are not persisted by ZhaixianDBOpera and read null
 	 * after a reload.
 	 */
-	private String contenssizes;
+	private String contentsizes;
 	
 	private String down_sum;
 	private String down_page;
@@ -56,12 +56,12 @@ public class Dishmulu1 implements Serializable {
 		return bookid;
 	}
 
-	public String getContenssizes() {
-		return contenssizes;
+	public String getContentsizes() {
+		return contentsizes;
 	}
 
-	public void setContenssizes(String contenssizes) {
-		this.contenssizes = contenssizes;
+	public void setContentsizes(String contentsizes) {
+		this.contentsizes = contentsizes;
 	}
 
 	public  void setBookid(String bookid) {

@@ -13,7 +13,7 @@ public class Constants {
 	public static final String URL_USER_POINT_BDJF=IP+"/ebookreader/apijf/bdjf"; // 用户积分查询接口
 	public static final String URL_PLATFORM_UNBIND = IP+"/ebookreader/apiuser/unbd"; // 平台用户解除绑定
 	public static final String URL_PLATFORM_LOGIN=IP+"/ebookreader/apiuser/login";//积分墙用户登录
-	public static final String URL_PLARTFORM_BING =IP+"/ebookreader/apiuser/bding";//平台用户绑定接口
+	public static final String URL_PLATFORM_BIND =IP+"/ebookreader/apiuser/bding";//平台用户绑定接口
 	public static final String URL_VIP_DAY=IP+"/ebookreader/dzzqk/getvip";//vip时间
 	public static final String URL_UPDATE_LOGIN = IP+"/kefu/apituser/login"; // 版本升级登录接口
 	public static final String URL_UPDATE_LOGIN_2 = IP+"/ebookreader/apiuser/usrlogin";//书架的登录
