@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.UpdataInfo;
+import com.telribex.dish.UpdateInfo;
 import com.telribex.images.WebImageCache;
 import com.telribex.json.HttpConnect;
 
@@ -27,11 +27,11 @@ import com.telribex.json.HttpConnect;
 public class UpdateManager {
 
 	private Context context;
-	private UpdataInfo info;
+	private UpdateInfo info;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private volatile boolean downloading;
 
-	public UpdateManager(Context context, UpdataInfo info) {
+	public UpdateManager(Context context, UpdateInfo info) {
 		this.context = context;
 		this.info = info;
 	}

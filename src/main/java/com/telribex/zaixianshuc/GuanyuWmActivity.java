@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.UpdataInfo;
+import com.telribex.dish.UpdateInfo;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.ThreadPoolUtil;
 import com.telribex.utils.UpdateManager;
@@ -61,7 +61,7 @@ public class GuanyuWmActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg); 
 			switch(msg.what){
 			case CHECK_VERSION:
-				UpdataInfo version = (UpdataInfo) msg.obj;
+				UpdateInfo version = (UpdateInfo) msg.obj;
 				update = new UpdateManager(GuanyuWmActivity.this, version);
 				update.CheckVersion(true);
 				break;

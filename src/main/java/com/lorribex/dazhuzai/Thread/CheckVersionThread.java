@@ -3,7 +3,7 @@ package com.lorribex.dazhuzai.Thread;
 import android.content.Context;
 import android.os.Handler;
 
-import com.telribex.dish.UpdataInfo;
+import com.telribex.dish.UpdateInfo;
 import com.telribex.utils.HttpRequestUtils;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public void run() {
 	}
 	try {
 		String json = getJsonString(value);
-		UpdataInfo info = parseVersion(json);
+		UpdateInfo info = parseVersion(json);
 
 		msg = handler.obtainMessage();
 		msg.what = operaKey;
@@ -43,9 +43,9 @@ public void run() {
 	
 	
 }
-private UpdataInfo parseVersion(String value) throws JSONException {
+private UpdateInfo parseVersion(String value) throws JSONException {
 	JSONObject object = new JSONObject(value);
-	UpdataInfo info = new UpdataInfo();
+	UpdateInfo info = new UpdateInfo();
 	info.setName(object.getString("name"));
 	info.setShowName(object.getString("showname"));
 	info.setVersion(object.getString("version"));

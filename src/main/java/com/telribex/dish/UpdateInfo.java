@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 版本信息
  */
-public class UpdataInfo implements Serializable {
+public class UpdateInfo implements Serializable {
 
 	private String name;
 	private String showName;
