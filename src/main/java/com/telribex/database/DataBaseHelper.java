@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	private static final String DATEBASE_NAME = "mr_reader.db";
+	private static final String DATABASE_NAME = "mr_reader.db";
 	/**
 	 * Raising this makes onUpgrade drop and recreate every table, discarding all stored rows.
 	 */
@@ -22,7 +22,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	public DataBaseHelper(Context context) {
 
-		super(context, DATEBASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
 
@@ -35,8 +35,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (helper == null) {
 			synchronized (DataBaseHelper.class) {
 				if (helper == null) {
-					DataBaseHelper temp = new DataBaseHelper(context);
-					helper = temp;
+					helper = new DataBaseHelper(context);
 				}
 			}
 
@@ -124,8 +123,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor query(String sql, String[] selectionArgs) {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.rawQuery(sql, selectionArgs);
-		return c;
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	/**
@@ -134,10 +132,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public Cursor query_desc() {
 
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.query(TABLE_SHUJIA, null, null, null, null, null,
+		return db.query(TABLE_SHUJIA, null, null, null, null, null,
 				"_id desc");
-
-		return c;
 	}
 
 }

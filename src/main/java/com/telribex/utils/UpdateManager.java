@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telribex.Magazine.R;
-import com.telribex.dish.UpdataInfo;
+import com.telribex.dish.UpdateInfo;
 import com.telribex.images.WebImageCache;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 
 /**
  * 版本检查：有新版本时提示下载并安装
@@ -27,11 +27,11 @@ import com.telribex.json.HttpConnent;
 public class UpdateManager {
 
 	private Context context;
-	private UpdataInfo info;
+	private UpdateInfo info;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private volatile boolean downloading;
 
-	public UpdateManager(Context context, UpdataInfo info) {
+	public UpdateManager(Context context, UpdateInfo info) {
 		this.context = context;
 		this.info = info;
 	}
@@ -107,7 +107,7 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int result = HttpConnent.download(info.getUrl(), apk);
+				final int result = HttpConnect.download(info.getUrl(), apk);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -3,9 +3,9 @@ package com.lorribex.dazhuzai.Thread;
 import android.content.Context;
 import android.os.Handler;
 
-import com.telribex.dish.DiahShou;
+import com.telribex.dish.DishShou;
 import com.telribex.images.MD5Encoder;
-import com.telribex.json.HttpConnent;
+import com.telribex.json.HttpConnect;
 import com.telribex.utils.MyApp;
 import com.telribex.utils.SDCardUtil;
 import com.telribex.utils.ZipUtil;
@@ -30,7 +30,7 @@ public class ShouchangLieThread extends BaseThread {
 		super(context, operaKey, handler, url, param);
 	}
 
-	List<DiahShou> Mylist;
+	List<DishShou> Mylist;
 
 	@Override
 	public void run() {
@@ -42,8 +42,8 @@ public class ShouchangLieThread extends BaseThread {
 		}
 	}
 
-	static public List<DiahShou> getJson(String result) {
-		List<DiahShou> list = new ArrayList<DiahShou>();
+	static public List<DishShou> getJson(String result) {
+		List<DishShou> list = new ArrayList<DishShou>();
 		try {
 			JSONArray jsonarr = new JSONArray(result);
 			for (int i = 0; i < jsonarr.length(); i++) {
@@ -73,7 +73,7 @@ public class ShouchangLieThread extends BaseThread {
 					@Override
 					public void run() {
 						File zipfile = new File(zippath);
-						if (HttpConnent.download(zip, zipfile) == 1) {
+						if (HttpConnect.download(zip, zipfile) == 1) {
 							try {
 								ZipUtil.upZipFile(zipfile, dir.getPath());
 							} catch (ZipException e) {	
@@ -85,7 +85,7 @@ public class ShouchangLieThread extends BaseThread {
 					}
 				}).start();
 				
-				DiahShou dish = new DiahShou();
+				DishShou dish = new DishShou();
 				dish.setId(id);
 				dish.setBook_no(book_no);
 				dish.setBookdir(bookdir);
