@@ -24,7 +24,7 @@ import com.telribex.database.GuanzhuDBOpera;
 import com.telribex.dish.DayPointInfo;
 import com.telribex.dish.Dish6;
 import com.telribex.images.SmartImageView;
-import com.telribex.popwindow.DengluPopwindw;
+import com.telribex.popwindow.DengluPopwindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.utils.Des;
@@ -53,7 +53,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 
 	RelativeLayout reshop;
 	TextView tvnum;
-	DengluPopwindw denPopw;
+	DengluPopwindow denPopw;
 	GuanzhuDBOpera dire_db;
 	String uid;
 	Handler mHandler;
@@ -134,7 +134,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void shoopwindows(List<DayPointInfo> pointinfo) {
-		denPopw = new DengluPopwindw(pointinfo, GuanzhuActivity.this, uid);
+		denPopw = new DengluPopwindow(pointinfo, GuanzhuActivity.this, uid);
 
 		Runnable showopoRun = new Runnable() {
 			@Override

@@ -38,7 +38,7 @@ import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.Dishqikan;
 import com.telribex.images.SmartImageView;
-import com.telribex.popwindow.DengluPopwindw;
+import com.telribex.popwindow.DengluPopwindow;
 import com.telribex.popwindow.SousuoPopwindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
@@ -80,7 +80,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     GridView menuGrid;
     ListView listview;
     Button tv;
-    DengluPopwindw denPopw;
+    DengluPopwindow denPopw;
     private PopupWindow popupWindow1;
     private PopupWindow popupWindow2;
     private SousuoPopwindow soupopw;

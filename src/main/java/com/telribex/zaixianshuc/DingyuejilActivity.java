@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.telribex.Magazine.R;
 import com.telribex.dish.Dishdingyue;
-import com.telribex.popwindow.SelectPicPopuoWindow;
+import com.telribex.popwindow.SelectPicPopupWindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -47,7 +47,7 @@ public class DingyuejilActivity extends BaseActivity {
     String subject = null;
     String vip_title = "";
     String status;
-    SelectPicPopuoWindow menuWindow;
+    SelectPicPopupWindow menuWindow;
     private Handler vip_handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -74,7 +74,7 @@ public class DingyuejilActivity extends BaseActivity {
                 }
                 vip_title = "开始时间从" + vip_title + "开始";
 
-                menuWindow = new SelectPicPopuoWindow(DingyuejilActivity.this,
+                menuWindow = new SelectPicPopupWindow(DingyuejilActivity.this,
                         itemsOnClick, subject, vip_title);
 
                 menuWindow.showAtLocation(

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.telribex.Magazine.R;
 import com.telribex.dish.Dishfufei;
 import com.telribex.horizontal.ZhazhiXQingAct;
-import com.telribex.popwindow.SelectPicPopuoWindow;
+import com.telribex.popwindow.SelectPicPopupWindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -48,7 +48,7 @@ public class FufeixxiActivity extends BaseActivity {
 	private static final String DES_KEY = "YOUR_DES_KEY";
 	String channel_id, price, days, buytype, orderid;
 	String status, vipday;
-	SelectPicPopuoWindow menuWindow; // 弹出框
+	SelectPicPopupWindow menuWindow; // 弹出框
 
 	private Handler vip_handler = new Handler() {
 		@Override
@@ -79,7 +79,7 @@ public class FufeixxiActivity extends BaseActivity {
 				}
 
 				vip_title = "订阅有效期将会自动顺延";
-				menuWindow = new SelectPicPopuoWindow(
+				menuWindow = new SelectPicPopupWindow(
 						FufeixxiActivity.this, itemsOnClick, subject, vip_title);
 				// 显示窗口
 				menuWindow.showAtLocation(FufeixxiActivity.this

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.telribex.Magazine.R;
 import com.telribex.dish.Dish7;
 import com.telribex.json.Jsons;
-import com.telribex.popwindow.SelectPicPopuoWindow;
+import com.telribex.popwindow.SelectPicPopupWindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.utils.Des;
@@ -55,7 +55,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 	String vipday ,channel_id , price, days,status;
 	String orderid;
 	String vip_title = "";
-	SelectPicPopuoWindow menuWindow;
+	SelectPicPopupWindow menuWindow;
 	int statuse = 0; 
 	boolean bol = true;
 	public static final int GET_CHANNEL = 0x107;
@@ -441,7 +441,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				menuWindow = new SelectPicPopuoWindow(VipActivity.this, itemsOnClick, subject ,vip_title);
+				menuWindow = new SelectPicPopupWindow(VipActivity.this, itemsOnClick, subject ,vip_title);
 				menuWindow.showAtLocation(VipActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if(msg.what ==PAY_RESULT_SUCCESS){
 				mf.write("vip", true);

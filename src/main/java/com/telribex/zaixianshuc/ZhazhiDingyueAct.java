@@ -25,7 +25,7 @@ import com.telribex.dish.Dish4;
 import com.telribex.dish.Dish7;
 import com.telribex.images.SmartImageView;
 import com.telribex.json.HttpConnent;
-import com.telribex.popwindow.SelectPicPopuoWindow;
+import com.telribex.popwindow.SelectPicPopupWindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.PhoneUtil;
@@ -68,7 +68,7 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 	List<Dish7> Mylist1;
 	String channel_id;
 	String uid;
-	SelectPicPopuoWindow menuWindow; // 弹出框
+	SelectPicPopupWindow menuWindow; // 弹出框
 	String price, days, subject;// 价格、天数和订单描述
 	public static final int GET_ORDERID = 0x109;
 	public static final int PAY_RESULT_SUCCESS = 0x2002;
@@ -315,7 +315,7 @@ public class ZhazhiDingyueAct extends BaseActivity implements View.OnClickListen
 					SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd");
 					endtime = fmt1.format(calendar.getTime());
 				}
-				menuWindow = new SelectPicPopuoWindow(ZhazhiDingyueAct.this, itemsOnClick, subject, "时间从" + endtime
+				menuWindow = new SelectPicPopupWindow(ZhazhiDingyueAct.this, itemsOnClick, subject, "时间从" + endtime
 						+ "日开始");
 				menuWindow.showAtLocation(findViewById(R.id.main1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 弹出框显示后将结束时间恢复为原来的日期

@@ -27,7 +27,7 @@ import com.telribex.database.ShujialieDBOper;
 import com.telribex.dish.DishShujia;
 import com.telribex.dish.Dishqikan;
 import com.telribex.images.SmartImageView;
-import com.telribex.popwindow.DelatePopwindow;
+import com.telribex.popwindow.DeletePopwindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.utils.Des;
 import com.telribex.utils.DownListDBOpera;
@@ -126,7 +126,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 	};
 	private DownListDBOpera downlist_db;
 	private DireDBOpera db;
-	DelatePopwindow menuWindow;
+	DeletePopwindow menuWindow;
 	GridView menuGrid;
 	private PopupWindow popupWindow1;
 
@@ -228,7 +228,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.butdelete:
 		
-			menuWindow = new DelatePopwindow(ZhenlishujiaAct.this, itemsOnClick);
+			menuWindow = new DeletePopwindow(ZhenlishujiaAct.this, itemsOnClick);
 			menuWindow.showAtLocation(findViewById(R.id.parents),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

@@ -14,14 +14,14 @@ import android.widget.PopupWindow;
 
 import com.telribex.Magazine.R;
 
-public class DelatePopwindow extends PopupWindow {
+public class DeletePopwindow extends PopupWindow {
 
 	private Button butquxiao;
 	private Button delate3;
 	private View mMenuView;
 
 	@SuppressWarnings("deprecation")
-	public DelatePopwindow(Activity context, OnClickListener itemsOnClick) {
+	public DeletePopwindow(Activity context, OnClickListener itemsOnClick) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DengluPopwindw extends PopupWindow {
+public class DengluPopwindow extends PopupWindow {
 
 	private Context context;
 	private Button delque;
@@ -55,7 +55,7 @@ public class DengluPopwindw extends PopupWindow {
 		}
 	};
 	@SuppressWarnings("deprecation")
-	public DengluPopwindw( List<DayPointInfo> pointinfo,final Activity context, final String uid) {
+	public DengluPopwindow( List<DayPointInfo> pointinfo,final Activity context, final String uid) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

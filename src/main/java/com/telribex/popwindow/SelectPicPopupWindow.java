@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.telribex.Magazine.R;
 
-public class SelectPicPopuoWindow extends PopupWindow {
+public class SelectPicPopupWindow extends PopupWindow {
 
 	private ImageView btn_cancel;
 	private Button butque;
 	private View mMenuView;
 	private TextView textView1,textView2;
 	@SuppressWarnings("deprecation")
-	public SelectPicPopuoWindow(Activity context, OnClickListener itemsOnClick,String subject,String title   ) {
+	public SelectPicPopupWindow(Activity context, OnClickListener itemsOnClick,String subject,String title   ) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
