@@ -10,11 +10,11 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * 自定义滑动停止监听器
 	 */
-	private OnScrollStopListner onScrollstopListner;
+	private OnScrollStopListener onScrollStopListener;
 	/**
 	 * 初始位置
 	 */
-	private int intitPosition;
+	private int initPosition;
 	/**
 	 * 检查滚动是否停止的间隔(毫秒)
 	 */
@@ -22,13 +22,13 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 
 	private int childWidth = 0;
 
-	public interface OnScrollStopListner {
+	public interface OnScrollStopListener {
 
 
         /**
 		 * 滑动停止时执行
 		 */
-		void onScrollStoped();
+		void onScrollStopped();
 
 		/**
 		 * 滑动停到最左边时执行
@@ -49,23 +49,23 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 	private Runnable scrollerTask = new Runnable() {
 		public void run() {
 			int newPosition = getScrollX();
-			if (intitPosition - newPosition == 0) {//判断是否滚动结束
-				if (onScrollstopListner != null) {
+			if (initPosition - newPosition == 0) {//判断是否滚动结束
+				if (onScrollStopListener != null) {
 
-					onScrollstopListner.onScrollStoped();
+					onScrollStopListener.onScrollStopped();
 					Rect outRect = new Rect();
 					getDrawingRect(outRect);
 
 					if (getScrollX() == 0) {
-						onScrollstopListner.onScrollToLeftEdge();
+						onScrollStopListener.onScrollToLeftEdge();
 					} else if (childWidth + getPaddingLeft() + getPaddingRight() == outRect.right) {
-						onScrollstopListner.onScrollToRightEdge();
+						onScrollStopListener.onScrollToRightEdge();
 					} else {
-						onScrollstopListner.onScrollToMiddle();
+						onScrollStopListener.onScrollToMiddle();
 					}
 				}
 			} else {
-				intitPosition = getScrollX();
+				initPosition = getScrollX();
 				postDelayed(scrollerTask, newCheck);
 			}
 		}
@@ -75,18 +75,18 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 		super(context, attr);
 	}
 
-	public void setOnScrollStopListner(OnScrollStopListner listner) {
-		this.onScrollstopListner = listner;
+	public void setOnScrollStopListener(OnScrollStopListener listener) {
+		this.onScrollStopListener = listener;
 	}
 
 	public void startScrollerTask() {
-		intitPosition = getScrollX();
+		initPosition = getScrollX();
 		postDelayed(scrollerTask, newCheck);
 		checkTotalWidth();
 	}
 
 	public void stopScroll() {
-		intitPosition = 0;
+		initPosition = 0;
 		removeCallbacks(scrollerTask);
 	}
 

@@ -19,7 +19,7 @@ public class MulGestureViewGroup extends FrameLayout
 	PointF startP = new PointF();
 	PointF endP = new PointF();
 	boolean moved; // 一次两指上下滑动只调一次
-	MulGestureHandler gestrueHandler;
+	MulGestureHandler gestureHandler;
 	private LinearLayout headView;
 
 	public MulGestureViewGroup(Context context, AttributeSet attrs, int defStyle)
@@ -91,11 +91,11 @@ public class MulGestureViewGroup extends FrameLayout
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void setGestrueHandler(MulGestureHandler handler)
+	public void setGestureHandler(MulGestureHandler handler)
 	{
 		if (handler != null)
 		{
-			gestrueHandler = handler;
+			gestureHandler = handler;
 		}
 	}
 
@@ -124,12 +124,12 @@ public class MulGestureViewGroup extends FrameLayout
 					if (startP.y - endP.y > 0)
 					{
 						// 上拉，下一章
-						gestrueHandler.onActionUp();
+						gestureHandler.onActionUp();
 					}
 					else
 					{
 						// 下拉，上一章
-						gestrueHandler.onActionDown();
+						gestureHandler.onActionDown();
 					}
 				}
 			}
@@ -147,12 +147,12 @@ public class MulGestureViewGroup extends FrameLayout
 					if (startP.x - endP.x > 0)
 					{
 						// 左滑，下一页
-						gestrueHandler.onActionLeft();
+						gestureHandler.onActionLeft();
 					}
 					else
 					{
 						// 右滑,上一页
-						gestrueHandler.onActionRight();
+						gestureHandler.onActionRight();
 					}
 				}
 			}

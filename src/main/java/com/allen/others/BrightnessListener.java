@@ -70,14 +70,14 @@ public class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
     /**
      * 设置为默认的系统亮度值
      */
-    public void setScreenBrightness_defult() {
+    public void setScreenBrightnessDefault() {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.screenBrightness = -1;
         activity.getWindow().setAttributes(lp);
         myPreference.write("bright", -1);
     }
 
-    public void setBrightnessVaule(int brightValue) {
+    public void setBrightnessValue(int brightValue) {
         try {
             Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightValue);
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
     /**
      * 获得当前的系统亮度值
      */
-    public int getNowBrightnessVaule() {
+    public int getNowBrightnessValue() {
         return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
     }
 

@@ -55,7 +55,7 @@ public class MenuPop implements View.OnClickListener{
 	private List<DiahShou> list;
     private MenuPopListener listener;
     
-	public void setMenuPopLisener(MenuPopListener menuPopListener){
+	public void setMenuPopListener(MenuPopListener menuPopListener){
 		this.listener = menuPopListener;
 		if(window != null){
 			window.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -215,7 +215,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		if (value == -1) {
 
-			int val = brightlistener.getNowBrightnessVaule();
+			int val = brightlistener.getNowBrightnessValue();
 			seekbar.setProgress(val);
 			checkbox_light.setChecked(true);
 		} else {
@@ -229,7 +229,7 @@ public class ZaixianReading extends BaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					brightlistener.setScreenBrightness_defult();
+					brightlistener.setScreenBrightnessDefault();
 				} else {
 					brightlistener.setScreenBrightness(seekbar.getProgress());
 				}
@@ -294,7 +294,7 @@ public class ZaixianReading extends BaseActivity implements
 						tv_bookmark.setVisibility(View.VISIBLE);
 					}
 				});
-		bookmarkPop.setMenuPopLisener(new MenuPop.MenuPopListener() {
+		bookmarkPop.setMenuPopListener(new MenuPop.MenuPopListener() {
 
 			@Override
 			public void onShow() {
@@ -312,7 +312,7 @@ public class ZaixianReading extends BaseActivity implements
 		scrollview = (ArrowHorizontalScrollView) findViewById(R.id.scroll);
 		iv_arrow = (ImageView) findViewById(R.id.arrow);
 		scrollview
-				.setOnScrollStopListner(new ArrowHorizontalScrollView.OnScrollStopListner() {
+				.setOnScrollStopListener(new ArrowHorizontalScrollView.OnScrollStopListener() {
 					@Override
 					public void onScrollToRightEdge() {
 						iv_arrow.setImageResource(R.drawable.main_item_arrow_left);
@@ -329,7 +329,7 @@ public class ZaixianReading extends BaseActivity implements
 					}
 
 					@Override
-					public void onScrollStoped() {
+					public void onScrollStopped() {
 					}
 
 				});
@@ -388,7 +388,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		// 点击屏幕滑动实现亮度调节
 		frame = (MulGestureViewGroup) findViewById(R.id.main_frame);
-		frame.setGestrueHandler(new MulGestureViewGroup.MulGestureHandler() {
+		frame.setGestureHandler(new MulGestureViewGroup.MulGestureHandler() {
 
 			@Override
 			public void onActionUp() {

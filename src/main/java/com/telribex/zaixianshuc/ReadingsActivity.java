@@ -158,7 +158,7 @@ public class ReadingsActivity extends BaseActivity implements
 		int value = mf.readInt("bright", -1);
 		// -1不存在本地
 		if (value == -1) {
-			int val = brightlistener.getNowBrightnessVaule();
+			int val = brightlistener.getNowBrightnessValue();
 			seekbar.setProgress(val);
 			checkbox_light.setChecked(true);
 		} else {
@@ -174,7 +174,7 @@ public class ReadingsActivity extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked)
-							brightlistener.setScreenBrightness_defult();
+							brightlistener.setScreenBrightnessDefault();
 						else
 							brightlistener.setScreenBrightness(seekbar
 									.getProgress());
@@ -240,7 +240,7 @@ public class ReadingsActivity extends BaseActivity implements
 					}
 				});
 		bookmarkPop
-				.setMenuPopLisener(new MenuPop.MenuPopListener() {
+				.setMenuPopListener(new MenuPop.MenuPopListener() {
 					@Override
 					public void onShow() {
 						read_menu_bookmark
@@ -256,7 +256,7 @@ public class ReadingsActivity extends BaseActivity implements
 		scrollview = (ArrowHorizontalScrollView) findViewById(R.id.scroll);
 		iv_arrow = (ImageView) findViewById(R.id.arrow);
 		scrollview
-				.setOnScrollStopListner(new ArrowHorizontalScrollView.OnScrollStopListner() {
+				.setOnScrollStopListener(new ArrowHorizontalScrollView.OnScrollStopListener() {
 
 					@Override
 					public void onScrollToRightEdge() {
@@ -274,7 +274,7 @@ public class ReadingsActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onScrollStoped() {
+					public void onScrollStopped() {
 
 					}
 				});
@@ -331,7 +331,7 @@ public class ReadingsActivity extends BaseActivity implements
 
 		// vertical gestures adjust the brightness
 		frame = (MulGestureViewGroup) findViewById(R.id.main_frame);
-		frame.setGestrueHandler(new MulGestureViewGroup.MulGestureHandler() {
+		frame.setGestureHandler(new MulGestureViewGroup.MulGestureHandler() {
 
 			@Override
 			public void onActionUp() {

@@ -146,7 +146,7 @@ import java.util.zip.ZipException;
 		// automatic brightness is checked.
 		if(value==-1){
 			/* screenBrightness 的范围是 0 ~ 255 */
-			int val=brightlistener.getNowBrightnessVaule();
+			int val=brightlistener.getNowBrightnessValue();
 			seekbar.setProgress(val);
 			checkbox_light.setChecked(true);
 		}else{
@@ -161,7 +161,7 @@ import java.util.zip.ZipException;
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if(isChecked){    //	自动
-							brightlistener.setScreenBrightness_defult();
+							brightlistener.setScreenBrightnessDefault();
 						}else{
 							brightlistener.setScreenBrightness(seekbar.getProgress());
 						}
@@ -214,7 +214,7 @@ import java.util.zip.ZipException;
 				tv_bookmark.setVisibility(View.VISIBLE);
 			}
 		});
-		bookmarkPop.setMenuPopLisener(new MenuPop.MenuPopListener() {
+		bookmarkPop.setMenuPopListener(new MenuPop.MenuPopListener() {
 			
 			@Override
 			public void onShow() {
@@ -230,7 +230,7 @@ import java.util.zip.ZipException;
 		//菜单栏
 	     scrollview =(ArrowHorizontalScrollView) findViewById(R.id.scroll);
 		iv_arrow=(ImageView) findViewById(R.id.arrow);
-		scrollview.setOnScrollStopListner(new ArrowHorizontalScrollView.OnScrollStopListner() {
+		scrollview.setOnScrollStopListener(new ArrowHorizontalScrollView.OnScrollStopListener() {
 			
 			@Override
 			public void onScrollToRightEdge() {
@@ -244,7 +244,7 @@ import java.util.zip.ZipException;
 				iv_arrow.setImageResource(R.drawable.main_item_arrow);
 			}
 			@Override
-			public void onScrollStoped() {
+			public void onScrollStopped() {
 			}
 		});
 				
@@ -290,7 +290,7 @@ import java.util.zip.ZipException;
 		setFavorite(currentPage);
 		
 		frame=(MulGestureViewGroup) findViewById(R.id.main_frame);
-		frame.setGestrueHandler(new MulGestureViewGroup.MulGestureHandler() {
+		frame.setGestureHandler(new MulGestureViewGroup.MulGestureHandler() {
 			
 			@Override
 			public void onActionUp() {

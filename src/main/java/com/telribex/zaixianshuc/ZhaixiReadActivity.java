@@ -154,7 +154,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 		brightlistener = new BrightnessListener(ZhaixiReadActivity.this,checkbox_light);
 		int value = mf.readInt("bright", -1);
 		if(value==-1){
-			int val = brightlistener.getNowBrightnessVaule();
+			int val = brightlistener.getNowBrightnessValue();
 			seekbar.setProgress(val);
 			checkbox_light.setChecked(true);
 		}else{
@@ -168,7 +168,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					brightlistener.setScreenBrightness_defult();
+					brightlistener.setScreenBrightnessDefault();
 				}else{
 					brightlistener.setScreenBrightness(seekbar.getProgress());
 				}
@@ -223,7 +223,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 				tv_bookmark.setVisibility(View.VISIBLE);
 			}
 		});
-		bookmarkPop.setMenuPopLisener(new MenuPop.MenuPopListener() {
+		bookmarkPop.setMenuPopListener(new MenuPop.MenuPopListener() {
 			@Override
 			public void onShow() {
 				read_menu_bookmark.setBackgroundResource(R.drawable.rdif_tab_02_pre);
@@ -238,7 +238,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 		
 		scrollview = (ArrowHorizontalScrollView) findViewById(R.id.scroll);
 		iv_arrow = (ImageView) findViewById(R.id.arrow);
-		scrollview.setOnScrollStopListner(new ArrowHorizontalScrollView.OnScrollStopListner(){
+		scrollview.setOnScrollStopListener(new ArrowHorizontalScrollView.OnScrollStopListener(){
 
 			@Override
 			public void onScrollToRightEdge() {
@@ -256,7 +256,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 			}
 
 			@Override
-			public void onScrollStoped() {
+			public void onScrollStopped() {
 				
 			}
 			
@@ -315,7 +315,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 		viewPager.setOnPageChangeListener(new ViewPageChangeListener());
 		setFavorite(currentPage);
 		frame = (MulGestureViewGroup) findViewById(R.id.main_frame);
-		frame.setGestrueHandler(new MulGestureViewGroup.MulGestureHandler() {
+		frame.setGestureHandler(new MulGestureViewGroup.MulGestureHandler() {
 			
 			@Override
 			public void onActionUp() {
