@@ -18,7 +18,7 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * 检查滚动是否停止的间隔(毫秒)
 	 */
-	private int newCheck = 100;
+	private int checkInterval = 100;
 
 	private int childWidth = 0;
 
@@ -66,7 +66,7 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 				}
 			} else {
 				initPosition = getScrollX();
-				postDelayed(scrollerTask, newCheck);
+				postDelayed(scrollerTask, checkInterval);
 			}
 		}
 	};
@@ -81,7 +81,7 @@ public class ArrowHorizontalScrollView extends HorizontalScrollView {
 
 	public void startScrollerTask() {
 		initPosition = getScrollX();
-		postDelayed(scrollerTask, newCheck);
+		postDelayed(scrollerTask, checkInterval);
 		checkTotalWidth();
 	}
 

@@ -56,19 +56,19 @@ public class MyGridView extends GridView {
 			super.dispatchDraw(canvas);
 		} else {
 			int count = getChildCount();
-			int firstVisiblePosition = 0;
+			int firstTop = 0;
 			if (count > 0) {
-				firstVisiblePosition = getChildAt(0).getTop();
+				firstTop = getChildAt(0).getTop();
 			}
 			int columnwidth = mShelfWidth;
-			int rowwidth = getChildAt(0).getMeasuredHeight() + 25;
+			int rowheight = getChildAt(0).getMeasuredHeight() + 25;
 			// 按控件宽度和行高缩放背景
 			int width = getWidth();
 			int height = getHeight();
-			background=BitmapUtil.scaleBitMap(background,(float)width/background.getWidth(), (float)rowwidth/background.getHeight());
+			background=BitmapUtil.scaleBitMap(background,(float)width/background.getWidth(), (float)rowheight/background.getHeight());
 			int i=0;
 			
-			for(int j=firstVisiblePosition;j<height;j+=rowwidth)
+			for(int j=firstTop;j<height;j+=rowheight)
 			{
 				//只显示具有书的书架
 

@@ -39,9 +39,9 @@ public class MyPreference {
 	/**
 	 * 从Preferences读取int型变量
 	 */
-	public int readInt(String name, int defultint) {
+	public int readInt(String name, int defaultint) {
 
-		value_int = preference.getInt(name, defultint);
+		value_int = preference.getInt(name, defaultint);
 		return value_int;
 
 	}
@@ -58,9 +58,9 @@ public class MyPreference {
 	/**
 	 * 从Preferences读取String型变量
 	 */
-	public String readString(String name, String defultString) {
+	public String readString(String name, String defaultString) {
 
-		value_string = preference.getString(name, defultString);
+		value_string = preference.getString(name, defaultString);
 		return value_string;
 
 	}

@@ -31,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int STATE_READY = 1;
 	private static final int STATE_LOADING = 2;
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final int SCROLL_DURATION = 400;
 
@@ -227,7 +227,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (getLastVisiblePosition() == getCount() - 1 && mEnablePullLoad
 					&& !mPullLoading) {
 				mPullUpDistance = deltaY < 0 ? mPullUpDistance - deltaY : 0;

@@ -22,7 +22,7 @@ public class SlipButton extends View {
 	private boolean nowChoose = false;
 	private boolean onSlip = false;
 	private float downX, nowX;
-	private OnChangedListener chgLsn;
+	private OnChangedListener changedListener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF track = new RectF();
 
@@ -39,7 +39,7 @@ public class SlipButton extends View {
 	}
 
 	public void SetOnChangedListener(OnChangedListener l) {
-		chgLsn = l;
+		changedListener = l;
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class SlipButton extends View {
 			onSlip = false;
 			if (choose != nowChoose) {
 				nowChoose = choose;
-				if (chgLsn != null) {
-					chgLsn.OnChanged(nowChoose);
+				if (changedListener != null) {
+					changedListener.OnChanged(nowChoose);
 				}
 			}
 			break;

@@ -16,16 +16,16 @@ import com.telribex.zaixianshuc.PersonActivity;
 
 public class TitleBar {
 	Context context;
-	int parent1, bar;
+	int parentId, bar;
 	RelativeLayout lin1, rebook, linperson;
 	ImageView imggeren, imgshousuo;
 	LinearLayout linshous;
 	private SousuoZaixPopwindow soupopw;
 
-	public TitleBar(Context context, int parent, int bar1) {
+	public TitleBar(Context context, int parent, int bar) {
 		this.context = context;
-		this.parent1 = parent;
-		this.bar = bar1;
+		this.parentId = parent;
+		this.bar = bar;
 
 	}
 
@@ -62,7 +62,7 @@ public class TitleBar {
 			@Override
 			public void onClick(View v) {
 				soupopw = new SousuoZaixPopwindow(ac, null,bar);
-				soupopw.showAtLocation(ac.findViewById(parent1), Gravity.TOP, 10, 10);
+				soupopw.showAtLocation(ac.findViewById(parentId), Gravity.TOP, 10, 10);
 			}
 		});
 

@@ -58,7 +58,7 @@ public class CustomDialog extends Dialog {
 		}
 		this.res = res;
 		viewpager = (AutoViewPager) findViewById(R.id.viewpager);
-		viewpager.setAdapter(new MyPagerAdaper(mode));
+		viewpager.setAdapter(new MyPagerAdapter(mode));
 		if (mode == 1) {
 			viewpager.setOnLastMoveCallBack(new AutoViewPager.onLastMoveCallBack() {
 
@@ -84,11 +84,11 @@ public class CustomDialog extends Dialog {
 		dialog_text.setText(str);
 	}
 
-	class MyPagerAdaper extends PagerAdapter {
-		int num;
+	class MyPagerAdapter extends PagerAdapter {
+		int mode;
 
-		public MyPagerAdaper(int num) {
-			this.num = num;
+		public MyPagerAdapter(int mode) {
+			this.mode = mode;
 		}
 
 		/**
@@ -133,7 +133,7 @@ public class CustomDialog extends Dialog {
 				Bitmaps.put(position, new WeakReference<Bitmap>(bitmap));
 			}
 			container.addView(viewList.get(position));
-			if (num == 0) {
+			if (mode == 0) {
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
