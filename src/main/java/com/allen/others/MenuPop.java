@@ -90,7 +90,7 @@ public class MenuPop implements View.OnClickListener{
 		infos.clear();
 		favorite = favoritea;
 		int h = view.getMeasuredHeight();
-		ThreadPoolUtil.executor(new ShouchangLieThread(context,SHOU,hand,DSHOUCHANGHTTP,getParamss()));
+		ThreadPoolUtil.executor(new ShouchangLieThread(context,SHOU,hand,DSHOUCHANGHTTP,getListParams()));
 		listener.onShow();
 		window.showAtLocation(view, Gravity.BOTTOM, 0,h);
 	}
@@ -125,12 +125,12 @@ public class MenuPop implements View.OnClickListener{
 				break;
 			
 			case TSHOUCHANG:
-				String stut  = msg.obj.toString();
-				if(stut.equals("ok")){
+				String status  = msg.obj.toString();
+				if(status.equals("ok")){
 					btn.setVisibility(View.GONE);
 					btn_bookdel.setVisibility(View.VISIBLE);
 					 Toast.makeText(context, "收藏成功，请到收藏列表查看", Toast.LENGTH_SHORT).show();;
-				}else if(stut.equals("had")) {
+				}else if(status.equals("had")) {
 					btn.setVisibility(View.GONE);
 					btn_bookdel.setVisibility(View.VISIBLE);
 					Toast.makeText(context, "已收藏，请到收藏列表查看", Toast.LENGTH_SHORT).show();;
@@ -139,8 +139,8 @@ public class MenuPop implements View.OnClickListener{
 				break;
 			
 			case TSHOUCHANGDEL:
-				String stut2 = msg.obj.toString();
-				if(stut2.equals("ok")){
+				String delStatus = msg.obj.toString();
+				if(delStatus.equals("ok")){
 					btn.setVisibility(View.VISIBLE);
 					btn_bookdel.setVisibility(View.GONE);
 					 Toast.makeText(context, "取消收藏成功，请到收藏列表查看", Toast.LENGTH_SHORT).show();;
@@ -163,7 +163,7 @@ public class MenuPop implements View.OnClickListener{
 				ThreadPoolUtil.executor(new ShouchangThread(context, TSHOUCHANG,hand,TSHOUCHANGHTTP,getParams()));
 			break;
 		case R.id.btn_bookdel:
-			ThreadPoolUtil.executor(new ShouchangThread(context, TSHOUCHANGDEL,hand,TSHOUCHANGHTTPDEL,getParamsdel()));
+			ThreadPoolUtil.executor(new ShouchangThread(context, TSHOUCHANGDEL,hand,TSHOUCHANGHTTPDEL,getDelParams()));
 			break;
 		default:
 			break;
@@ -191,7 +191,7 @@ public class MenuPop implements View.OnClickListener{
 		return params;
 	}
 
-	private Map<String, String> getParamsdel() {
+	private Map<String, String> getDelParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid",  Des.encryptDES(favorite.getUid(), WEBDES_KEY));
@@ -206,7 +206,7 @@ public class MenuPop implements View.OnClickListener{
 		return params;
 	}
 	
-	private Map<String, String> getParamss() {
+	private Map<String, String> getListParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid",  Des.encryptDES(favorite.getUid(), WEBDES_KEY));

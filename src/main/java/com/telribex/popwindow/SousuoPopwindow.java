@@ -30,7 +30,7 @@ public class SousuoPopwindow extends PopupWindow {
 
 	private View mMenuView;
 	RelativeLayout linback;
-	EditText edshoushuo;
+	EditText edsousuo;
 	ImageView imagesousuo;
 	private ImageView shouback;
 	@SuppressWarnings("deprecation")
@@ -40,8 +40,8 @@ public class SousuoPopwindow extends PopupWindow {
 
 		mMenuView = inflater.inflate(R.layout.shousuo, null);
 		linback = (RelativeLayout) mMenuView.findViewById(R.id.inback);
-		edshoushuo = (EditText) mMenuView.findViewById(R.id.edshousuo);
-		this.SetStyle(edshoushuo, context);
+		edsousuo = (EditText) mMenuView.findViewById(R.id.edshousuo);
+		this.SetStyle(edsousuo, context);
 		imagesousuo = (ImageView) mMenuView.findViewById(R.id.imagesousuo);
 		linback.setOnClickListener(new OnClickListener() {	
 			@Override
@@ -49,13 +49,13 @@ public class SousuoPopwindow extends PopupWindow {
 			dismiss();
 			}
 		});
-		edshoushuo.setOnEditorActionListener(new OnEditorActionListener() {
+		edsousuo.setOnEditorActionListener(new OnEditorActionListener() {
 			
 			@Override
 			public boolean onEditorAction(TextView v,int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND || event != null
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					Shou(context);
+					sousuo(context);
 				}
 				return false;
 			}
@@ -64,7 +64,7 @@ public class SousuoPopwindow extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				Shou(context);
+				sousuo(context);
 			}
 		});
 		// 设置弹出窗体的View
@@ -83,9 +83,9 @@ public class SousuoPopwindow extends PopupWindow {
 		this.setBackgroundDrawable(dw);
 
 	}
-	public void Shou(Context context){
+	public void sousuo(Context context){
 		dismiss();
-		String name=edshoushuo.getText().toString();
+		String name=edsousuo.getText().toString();
 		if(name.equals("")){
 			Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			return;

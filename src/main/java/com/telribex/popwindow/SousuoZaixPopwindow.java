@@ -30,15 +30,15 @@ public class SousuoZaixPopwindow extends PopupWindow {
 	private View mMenuView;
 	private ImageView shouback;
 	RelativeLayout linback;
-	EditText edshoushuo;
+	EditText edsousuo;
 	ImageView imagesousuo;
 	public SousuoZaixPopwindow(final Activity context,View.OnClickListener itemsOnClick,final int bar) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.sousuozaix, null);
 		linback=(RelativeLayout)mMenuView.findViewById(R.id.inback);
-		edshoushuo=(EditText)mMenuView.findViewById(R.id.edshousuo);
-		SetStyle(edshoushuo , context);
+		edsousuo=(EditText)mMenuView.findViewById(R.id.edshousuo);
+		SetStyle(edsousuo , context);
 		imagesousuo=(ImageView)mMenuView.findViewById(R.id.imagesousuo);
 		linback.setOnClickListener(new View.OnClickListener() {
 			
@@ -48,12 +48,12 @@ public class SousuoZaixPopwindow extends PopupWindow {
 			}
 		});
 		// 编辑状态监听器
-		edshoushuo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		edsousuo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override  
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
                         if (actionId == EditorInfo.IME_ACTION_SEARCH  
                                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                            Shou(context, bar);
+                            sousuo(context, bar);
                         }  
                         return false;  
                     }  
@@ -64,7 +64,7 @@ public class SousuoZaixPopwindow extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				Shou(context, bar);
+				sousuo(context, bar);
 			}
 		});
 		setContentView(mMenuView);
@@ -77,9 +77,9 @@ public class SousuoZaixPopwindow extends PopupWindow {
 
 		
 	}
-	public void Shou(Context context,int bar) {
+	public void sousuo(Context context,int bar) {
 		dismiss();
-		String name=edshoushuo.getText().toString();
+		String name=edsousuo.getText().toString();
 		if(name.equals("")){
 			Toast.makeText(context, "请输入搜索内容", 0).show();
 		}else{
