@@ -699,19 +699,19 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				AlertDialog isExt = new AlertDialog.Builder(BaseActivity.this)
+				AlertDialog retryDialog = new AlertDialog.Builder(BaseActivity.this)
 						.create();
-				isExt.setTitle("提示");
-				isExt.setMessage("是否重试？");
-				isExt.setButton("确定", listern);
-				isExt.setButton2("取消", listern);
-				isExt.show();
+				retryDialog.setTitle("提示");
+				retryDialog.setMessage("是否重试？");
+				retryDialog.setButton("确定", retryListener);
+				retryDialog.setButton2("取消", retryListener);
+				retryDialog.show();
 				hideLoadingDialog();
 			}
 
 		}
 	};
-	DialogInterface.OnClickListener listern = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// Confirm only brings the loading dialog back. Cancel does nothing here.
 			switch (which) {

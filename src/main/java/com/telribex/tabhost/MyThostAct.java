@@ -75,14 +75,14 @@ public class MyThostAct extends TabActivity {
 		}
 	};
 
-	DialogInterface.OnClickListener listern =new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener exitListener =new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case DialogInterface.BUTTON1:
 				mread_db.Dir1Clear();
 				zaixian_db.Dir1Clear();
-				delfel();
+				deleteCache();
 				ExitApplication.getInstance().exit(MyThostAct.this);
 				break;
 			default:
@@ -228,10 +228,10 @@ public class MyThostAct extends TabActivity {
 	 */
 	private void initPoint() {
 		ThreadPoolUtil.executor(new PointThread(this, GET_USER_POINT, handler,
-				"http://www.ebookhost.example/ebookreader/apijf/point", getParams_2()));
+				"http://www.ebookhost.example/ebookreader/apijf/point", getPointParams()));
 	}
 
-	private Map<String, String> getParams_2() {
+	private Map<String, String> getPointParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "CHANGEME"));
@@ -248,18 +248,18 @@ public class MyThostAct extends TabActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0) {
-				AlertDialog isExt =new AlertDialog.Builder(this).create();
-				isExt.setTitle("系统提示");
-				isExt.setMessage("确定要退出吗？");              
-				isExt.setButton("确定", listern);                           
-				isExt.setButton2("取消", listern);
-				isExt.show();
+				AlertDialog exitDialog =new AlertDialog.Builder(this).create();
+				exitDialog.setTitle("系统提示");
+				exitDialog.setMessage("确定要退出吗？");              
+				exitDialog.setButton("确定", exitListener);                           
+				exitDialog.setButton2("取消", exitListener);
+				exitDialog.show();
 			}
 			return true; // 只弹出退出确认
 		}
 		return super.dispatchKeyEvent(event);
 	}
-	public void delfel() {
+	public void deleteCache() {
 		File outFile = MyApp.CACHE_BOOKSHARE;
 		delete(outFile);
 	}

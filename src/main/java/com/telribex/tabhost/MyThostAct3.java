@@ -33,8 +33,8 @@ public class MyThostAct3 extends BaseActivity {
 	TextView tvback, tvshez;
 	ListView lv;
 	ImageLoader mloader;
-	MyAdapter adapter1;
-	MyAdapter2 adapter2;
+	DownloadingAdapter downloadingAdapter;
+	FinishedAdapter finishedAdapter;
 	RadioGroup rg;
 	RadioButton rb1, rb2;
 
@@ -44,8 +44,8 @@ public class MyThostAct3 extends BaseActivity {
 			// Messages with what 256 from UpdateService refresh both lists, which also recounts
 			// both tabs.
 			if (msg.what == 256) {
-				adapter1.notifyDataSetChanged();
-				adapter2.notifyDataSetChanged();
+				downloadingAdapter.notifyDataSetChanged();
+				finishedAdapter.notifyDataSetChanged();
 			}
 		};
 	};
@@ -67,14 +67,14 @@ public class MyThostAct3 extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The settings button toggles delete mode on both lists together.
-				if (adapter1.isEdit)
-					adapter1.setEdit(false);
+				if (downloadingAdapter.isEdit)
+					downloadingAdapter.setEdit(false);
 				else
-					adapter1.setEdit(true);
-				if (adapter2.isEdit)
-					adapter2.setEdit(false);
+					downloadingAdapter.setEdit(true);
+				if (finishedAdapter.isEdit)
+					finishedAdapter.setEdit(false);
 				else
-					adapter2.setEdit(true);
+					finishedAdapter.setEdit(true);
 			}
 		});
 		rg = (RadioGroup) findViewById(R.id.rg);
@@ -83,11 +83,11 @@ public class MyThostAct3 extends BaseActivity {
 		rb2 = (RadioButton) rg.getChildAt(1);
 		lv = (ListView) findViewById(R.id.listview);
 		mloader = new ImageLoader(request, VolleyImageCache.getInstance(this));
-		adapter1 = new MyAdapter();
-		adapter2 = new MyAdapter2();
+		downloadingAdapter = new DownloadingAdapter();
+		finishedAdapter = new FinishedAdapter();
 		// Registered after both adapters exist, because the handler uses both.
 		UpdateService.setHandler(handler);
-		lv.setAdapter(adapter1);
+		lv.setAdapter(downloadingAdapter);
 		hideLoadingDialog();
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -95,31 +95,31 @@ public class MyThostAct3 extends BaseActivity {
 				// The first radio child shows downloads in progress. Any other selection shows
 				// finished downloads.
 				if (group.getChildAt(0).getId() == checkedId)
-					lv.setAdapter(adapter1);
+					lv.setAdapter(downloadingAdapter);
 				else
-					lv.setAdapter(adapter2);
+					lv.setAdapter(finishedAdapter);
 			}
 		});
 		// getCount also refreshes this label on every list update.
-		rb1.setText("正在下载(" + adapter1.getCount() + ")");
+		rb1.setText("正在下载(" + downloadingAdapter.getCount() + ")");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		showLoadingDialog();
-		adapter1.notifyDataSetChanged();
-		adapter2.notifyDataSetChanged();
+		downloadingAdapter.notifyDataSetChanged();
+		finishedAdapter.notifyDataSetChanged();
 		hideLoadingDialog();
 	}
 
-	class MyAdapter2 extends BaseAdapter {
+	class FinishedAdapter extends BaseAdapter {
 		List<PackageInfo> packages;
 		boolean isEdit = false;
 		ArrayList<DownloadUpdateFilesTask> taskfinished = new ArrayList<DownloadUpdateFilesTask>();
 
 		@SuppressWarnings("unchecked")
-		public MyAdapter2() {
+		public FinishedAdapter() {
 			// This saved list only sets the first tab count. The next getCount replaces it from
 			// MyApp.allDownTasks.
 			Object obj = mf.get("taskfinished");
@@ -259,7 +259,7 @@ public class MyThostAct3 extends BaseActivity {
 		}
 	}
 
-	class MyAdapter extends BaseAdapter {
+	class DownloadingAdapter extends BaseAdapter {
 		boolean isEdit = false;
 
 		public boolean isEdit() {
@@ -286,10 +286,10 @@ public class MyThostAct3 extends BaseActivity {
 			}
 			rb1.setText("正在下载(" + taskin.size() + ")");
 			// A task that reaches 100% leaves this list, so the finished adapter is refreshed to
-			// pick it up. adapter2 is assigned after adapter1, so this check covers calls made
+			// pick it up. finishedAdapter is assigned after downloadingAdapter, so this check covers calls made
 			// before then.
-			if (adapter2 != null)
-				adapter2.notifyDataSetChanged();
+			if (finishedAdapter != null)
+				finishedAdapter.notifyDataSetChanged();
 			return taskin.size();
 		}
 
