@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class GuanzhuActivity extends BaseActivity implements View.OnClickListener {
 	List<Dish6> Mylist;
-	private int detchTime = 5; // 检测视图是否已显示的间隔（毫秒）
+	private int checkInterval = 5; // 检测视图是否已显示的间隔（毫秒）
 
 	RelativeLayout reshop;
 	TextView tvnum;
@@ -86,7 +86,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 
 				ThreadPoolUtil.executor(new LoginPointThread(
 						GuanzhuActivity.this, CHECK_LOGIN_POINT, handler,
-						"http://www.magazine-server.example/ebookreader/apijf/day", getParams_2()));
+						"http://www.magazine-server.example/ebookreader/apijf/day", getLoginPointParams()));
 				hideLoadingDialog();
 			}
 
@@ -133,16 +133,16 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 	}
 
-	private void shoopwindows(List<DayPointInfo> pointinfo) {
+	private void showPopwindow(List<DayPointInfo> pointinfo) {
 		denPopw = new DengluPopwindow(pointinfo, GuanzhuActivity.this, uid);
 
-		Runnable showopoRun = new Runnable() {
+		Runnable showPopRun = new Runnable() {
 			@Override
 			public void run() {
 				View view = findViewById(R.id.linid1);
 				if (view == null || view.getWidth() <= 0
 						|| view.getHeight() <= 0) {
-					mHandler.postDelayed(this, detchTime);
+					mHandler.postDelayed(this, checkInterval);
 				} else {
 					// 等视图加载以后再执行显示Popwindow的任务
 					denPopw.showAtLocation(findViewById(R.id.linid1),
@@ -153,7 +153,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
-		mHandler.post(showopoRun);
+		mHandler.post(showPopRun);
 
 	}
 
@@ -200,7 +200,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @return
 	 */
-	private Map<String, String> getParams_2() {
+	private Map<String, String> getLoginPointParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -236,7 +236,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				if (today_show)
-					shoopwindows(pointinfo);// 提示完成登录的
+					showPopwindow(pointinfo);// 提示完成登录的
 				break;
 
 			case 0x1001:

@@ -133,7 +133,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                     SHUJIADEL,
                                     handler,
                                     "http://www.shelf-server.example/ebookreader/local/del",
-                                    getresultdel(delIndex, uid)));
+                                    getDelParams(delIndex, uid)));
                     shujialie.Dir1Clear(strs[1]);
                 }
             }
@@ -164,7 +164,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private Map<String, String> getresultdel(String id, String uid) {
+    private Map<String, String> getDelParams(String id, String uid) {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -220,7 +220,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
         return params;
     }
 
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getPointParams() {
         Map<String, String> params = new HashMap<String, String>();
         try {
             params.put("uid", Des.encryptDES(uid, "YOUR_DES_KEY"));
@@ -254,7 +254,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     }
 
     // 获取书架数据
-    private Map<String, String> getresult() {
+    private Map<String, String> getShujiaParams() {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -268,7 +268,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     }
 
     // 获取书列表数据
-    private Map<String, String> getresultqikan(String qkid) {
+    private Map<String, String> getQikanParams(String qkid) {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -581,7 +581,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                                     SHUJIAQIK,
                                                     handler,
                                                     "http://www.shelf-server.example/ebookreader/local/book", MyApp.QIKANID,
-                                                    getresultqikan(Mylist.get(position).getQkid())));
+                                                    getQikanParams(Mylist.get(position).getQkid())));
                                 }
                                 break;
                             case MotionEvent.ACTION_CANCEL:

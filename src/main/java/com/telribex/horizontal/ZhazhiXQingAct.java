@@ -281,10 +281,10 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(final int position, View converView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup arg2) {
 			View view = null;
 			ViewHolder holder;
-			if (converView == null) {
+			if (convertView == null) {
 				view = getLayoutInflater().inflate(R.layout.guanzh, null);
 				holder = new ViewHolder();
 
@@ -351,7 +351,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				holder.icon.setOnTouchListener(onTouchListener);
 				view.setTag(holder);
 			} else {
-				view = converView;
+				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
 			String imgurl = Mylist.get(position).getLogo().toString();
@@ -476,7 +476,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				ThreadPoolUtil.executor(new ShuJiaLieThread(
 						ZhazhiXQingAct.this, 5, handler,
 						"http://www.magazine-host.example/ebookreader/local/book",
-						qkids, getresultqikan(qkids)));
+						qkids, getQikanParams(qkids)));
 			}
 		}
 	};
@@ -520,11 +520,11 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					ThreadPoolUtil.executor(new ShuJiaLieThread(
 							ZhazhiXQingAct.this, 5, handler,
 							"http://www.magazine-host.example/ebookreader/local/book",
-							qkid, getresultqikan(qkid)));
+							qkid, getQikanParams(qkid)));
 					ThreadPoolUtil.executor(new ShujiaQikanThread(
 							ZhazhiXQingAct.this, 11, handler,
 							"http://www.magazine-host.example/ebookreader/local/qk",
-							getresult(), uid));
+							getShujiaParams(), uid));
 					SharedPreferences qks = getSharedPreferences("shujiaqikan",
 							MODE_PRIVATE);
 					qks.edit().putString("qkid", qkid).commit();
@@ -660,7 +660,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			String novel_qkname = title;
 			ThreadPoolUtil.executor(new ShujiaThrea(ZhazhiXQingAct.this, 1,
 					handler, "http://www.magazine-host.example/ebookreader/local/add",
-					getresult(novel_qkid, novel_bookid, novel_bookno,
+					getAddParams(novel_qkid, novel_bookid, novel_bookno,
 							novel_logo, novel_booktitle, novel_qkname, uid)));
 			if (isruning) {
 				System.out.println("aaa");
@@ -854,7 +854,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	SharedPreferences shujiamianfei;
 
 	// 获取期刊列表用
-	private Map<String, String> getresultqikan(String qkid) {
+	private Map<String, String> getQikanParams(String qkid) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -868,7 +868,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	}
 
 	// 书架
-	private Map<String, String> getresult(String qkid, String bookid,
+	private Map<String, String> getAddParams(String qkid, String bookid,
 			String bookno, String logo, String booktitle, String qkname,
 			String uid) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -888,7 +888,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		return params;
 	}
 
-	private Map<String, String> getresult() {
+	private Map<String, String> getShujiaParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -983,8 +983,8 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 
 	private void getDirecList() {
 		book_mulu3.clear();
-		DBManager DBManager = new DBManager(ZhazhiXQingAct.this);
-		DBManager.down();
+		DBManager dbManager = new DBManager(ZhazhiXQingAct.this);
+		dbManager.down();
 
 		ThreadPoolUtil.executor(new MuluThread(this, GET_DIRECENT_LIST,
 				handler, id, bookno));

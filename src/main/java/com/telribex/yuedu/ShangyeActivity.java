@@ -50,15 +50,15 @@ public class ShangyeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialo();
+		openLoadingDialog();
 		setContentView(R.layout.shangye);
 		uid =mf.readString("uid", "");
 		Intent intent=getIntent();
-		String uid=intent.getStringExtra("id");
+		String tid=intent.getStringExtra("id");
         String num=intent.getStringExtra("num");
         title=intent.getStringExtra("title");
          init();
-		ThreadPoolUtil.executor(new ShangyeThread(this, SHANGYE, hand, "http://api.example/ebookreader/dzz/typeqk", RegisterUrl(this.uid,uid,num)));
+		ThreadPoolUtil.executor(new ShangyeThread(this, SHANGYE, hand, "http://api.example/ebookreader/dzz/typeqk", getParams(this.uid,tid,num)));
 	}
 	private void init() {
 		Mylist = new ArrayList<Dish1>();
@@ -89,7 +89,7 @@ public class ShangyeActivity extends BaseActivity implements OnClickListener {
 			break;
 		}
 	}
-	private Map<String, String> RegisterUrl(String uid,String id,String num) {
+	private Map<String, String> getParams(String uid,String id,String num) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("tid",Des.encryptDES(id,"KEY_HERE"));
@@ -103,7 +103,7 @@ public class ShangyeActivity extends BaseActivity implements OnClickListener {
 		}
 		return params;
 	}
-	public void dialo() {
+	public void openLoadingDialog() {
 		dialog = new Dialog(getParent().getParent(), R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.loading, null);
 		dialog.setContentView(view);
