@@ -120,7 +120,7 @@ public class MenuPop implements View.OnClickListener{
 			case SHOUCHANG:
 				
 				infos = (List<FavoriteBean>) msg.obj;
-				MyToast.show(context, "收藏成功", 1);
+				MyToast.show(context, "收藏成功", MyToast.TOAST_SUCCESS);
 				booklistener.onAdd();
 				break;
 			

@@ -323,7 +323,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                     // 获取当前任务数据
                     DownLoadServer.setHandler(handler);
                     break;
-                case 512:
+                case DownLoadServer.DOWN_LOAD_SUCCESS:
                     value = msg.arg1;
                     adapt.notifyDataSetChanged();
                     break;

@@ -23,8 +23,7 @@ public class ToastUtil {
 	
 	public void showDefultToast(String str){
 		if(toast==null){
-			// 0 is Toast.LENGTH_SHORT.
-			toast=Toast.makeText(context, str, 0);
+			toast=Toast.makeText(context, str, Toast.LENGTH_SHORT);
 			toast.show();
 		}else{
 			toast.setText(str);

@@ -474,7 +474,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			if (msg.what == CESE) {
 				String qkids = (String) msg.obj;
 				ThreadPoolUtil.executor(new ShuJiaLieThread(
-						ZhazhiXQingAct.this, 5, handler,
+						ZhazhiXQingAct.this, SHUJIAQIK, handler,
 						"http://www.magazine-host.example/ebookreader/local/book",
 						qkids, getQikanParams(qkids)));
 			}
@@ -485,7 +485,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 512:
+			case DownLoadServer.DOWN_LOAD_SUCCESS:
 				hideLoadingDialog();
 				int value = msg.arg1;
 				if (isruning2) {
@@ -501,7 +501,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					butxiazai.setVisibility(View.GONE);
 				}
 				break;
-			case 256:
+			case GET_DIRECENT_LIST:
 				dires = (List<Dishmulu>) msg.obj;
 				for (Dishmulu item : dires) {
 					book_infos.addAll(item.getMulu1());
@@ -518,11 +518,11 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					DownLoadServer.setHandler(handler);
 					getDirecList();
 					ThreadPoolUtil.executor(new ShuJiaLieThread(
-							ZhazhiXQingAct.this, 5, handler,
+							ZhazhiXQingAct.this, SHUJIAQIK, handler,
 							"http://www.magazine-host.example/ebookreader/local/book",
 							qkid, getQikanParams(qkid)));
 					ThreadPoolUtil.executor(new ShujiaQikanThread(
-							ZhazhiXQingAct.this, 11, handler,
+							ZhazhiXQingAct.this, SHUJIALIE, handler,
 							"http://www.magazine-host.example/ebookreader/local/qk",
 							getShujiaParams(), uid));
 					SharedPreferences qks = getSharedPreferences("shujiaqikan",
@@ -658,7 +658,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			String novel_logo = dish1.getLogo();
 			String novel_booktitle = dish1.getBtitle();
 			String novel_qkname = title;
-			ThreadPoolUtil.executor(new ShujiaThrea(ZhazhiXQingAct.this, 1,
+			ThreadPoolUtil.executor(new ShujiaThrea(ZhazhiXQingAct.this, SHUJIA,
 					handler, "http://www.magazine-host.example/ebookreader/local/add",
 					getAddParams(novel_qkid, novel_bookid, novel_bookno,
 							novel_logo, novel_booktitle, novel_qkname, uid)));

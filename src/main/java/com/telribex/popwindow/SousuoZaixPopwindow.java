@@ -81,7 +81,7 @@ public class SousuoZaixPopwindow extends PopupWindow {
 		dismiss();
 		String name=edsousuo.getText().toString();
 		if(name.equals("")){
-			Toast.makeText(context, "请输入搜索内容", 0).show();
+			Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 		}else{
 			if(bar==1){
 				Intent intent = new Intent(context, SousuoZaixActivity.class)

@@ -41,9 +41,9 @@ public class MyThostAct3 extends BaseActivity {
 	private Handler handler = new Handler() { // receive message
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages with what 256 from UpdateService refresh both lists, which also recounts
-			// both tabs.
-			if (msg.what == 256) {
+			// UpdateService's DOWN_CHANGE messages refresh both lists, which also recounts both
+			// tabs.
+			if (msg.what == UpdateService.DOWN_CHANGE) {
 				downloadingAdapter.notifyDataSetChanged();
 				finishedAdapter.notifyDataSetChanged();
 			}

@@ -456,7 +456,7 @@ public class ZaixianReading extends BaseActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			@Override
@@ -884,10 +884,10 @@ public class ZaixianReading extends BaseActivity implements
 
 	private void setFontSize(int size) {
 		if (size > FONT_SIZE.length - 1) {
-			MyToast.show(this, "已经是最大字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最大字体", MyToast.TOAST_SUCCESS);
 			pos = FONT_SIZE.length - 1;
 		} else if (size < 0) {
-			MyToast.show(this, "已经是最小字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最小字体", MyToast.TOAST_SUCCESS);
 			pos = 0;
 		} else {
 			size = size < 0 ? 0 : size;
