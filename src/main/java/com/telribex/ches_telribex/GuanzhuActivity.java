@@ -66,7 +66,6 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 3) {
-				Mylist = new ArrayList<Dish6>();
 				Mylist = (List<Dish6>) msg.obj;
 				tvnum.setText(Mylist.size() + "");
 				tvnum.setVisibility(View.VISIBLE);

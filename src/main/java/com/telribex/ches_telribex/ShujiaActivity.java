@@ -369,10 +369,9 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
             map.put("itemTex", menuNameArra1[i]);
             data.add(map);
         }
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+        return new SimpleAdapter(this, data,
                 R.layout.item_list, new String[]{"itemImage", "itemText",
                 "itemTex"}, new int[]{R.id.imvg1, R.id.texe1, R.id.texe2});
-        return simperAdapter;
     }
 
     private void openPopupwin1(String title) {
@@ -529,8 +528,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 holder.load_view.setVisibility(View.GONE);
             }
             // 其他数据
-            String p = "123";
-            if (Mylist.get(position).getLogo().equals(p)) {
+            if (Mylist.get(position).getLogo().equals("123")) {
                 holder.bookstore_tv_price.setText(null);
                 holder.bookstore_tv_state.setText(null);
                 holder.icon.setImageResource(R.drawable.booksf_addbook);
@@ -572,7 +570,6 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                 MyApp.QIKANID = Mylist.get(position).getQkid();
                                 Mylistqik = shujialie.getDiresList(MyApp.QIKANID);
                                 if (Mylistqik.size() != 0) {
-                                    String title = Mylistqik.get(0).getBooktitle();
                                     openPopupwin1(name);
                                 } else {
                                     ThreadPoolUtil

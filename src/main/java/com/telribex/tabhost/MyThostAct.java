@@ -260,8 +260,7 @@ public class MyThostAct extends TabActivity {
 		return super.dispatchKeyEvent(event);
 	}
 	public void deleteCache() {
-		File outFile = MyApp.CACHE_BOOKSHARE;
-		delete(outFile);
+		delete(MyApp.CACHE_BOOKSHARE);
 	}
 
 	public static void delete(File file) {

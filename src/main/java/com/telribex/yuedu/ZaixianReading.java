@@ -215,8 +215,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		if (value == -1) {
 
-			int val = brightlistener.getNowBrightnessValue();
-			seekbar.setProgress(val);
+			seekbar.setProgress(brightlistener.getNowBrightnessValue());
 			checkbox_light.setChecked(true);
 		} else {
 			seekbar.setProgress(value);
@@ -911,8 +910,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		if (!f.exists())
 			f.createNewFile();
-		FileOutputStream fOut = null;
-		fOut = new FileOutputStream(f, false);
+		FileOutputStream fOut = new FileOutputStream(f, false);
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 		if (!mBitmap.isRecycled())
