@@ -112,9 +112,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	private ShujialieDBOper db;
 	boolean bol = true;
 	boolean bol1 = true;
-	boolean isruning = false;
-	boolean isruning1 = false;
-	boolean isruning2 = false;
+	boolean isRunning = false;
+	boolean isStopped = false;
+	boolean isPaused = false;
 	int i = 0;
 	private List<Dishmulu1> book_infos;
 	private List<Dishmulu2> book_mulu3;
@@ -488,7 +488,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			case DownLoadServer.DOWN_LOAD_SUCCESS:
 				hideLoadingDialog();
 				int value = msg.arg1;
-				if (isruning2) {
+				if (isPaused) {
 					butxiazai1.setText("暂停");
 				} else {
 					butxiazai1.setText("下载进度:" + value + "%");
@@ -662,18 +662,18 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					handler, "http://www.magazine-host.example/ebookreader/local/add",
 					getAddParams(novel_qkid, novel_bookid, novel_bookno,
 							novel_logo, novel_booktitle, novel_qkname, uid)));
-			if (isruning) {
+			if (isRunning) {
 				System.out.println("aaa");
 				stopService(new Intent(getBaseContext(), DownLoadServer.class));
-				isruning1 = true;
-				isruning = false;
-				isruning2 = true;
-			} else if (isruning1) {
+				isStopped = true;
+				isRunning = false;
+				isPaused = true;
+			} else if (isStopped) {
 				System.out.println("aab");
 				startService(new Intent(getBaseContext(), DownLoadServer.class));
-				isruning = true;
-				isruning1 = false;
-				isruning2 = false;
+				isRunning = true;
+				isStopped = false;
+				isPaused = false;
 			}
 			break;
 		}
@@ -988,7 +988,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 
 		ThreadPoolUtil.executor(new MuluThread(this, GET_DIRECENT_LIST,
 				handler, id, bookno));
-		isruning = true;
+		isRunning = true;
 	}
 
 	/**
