@@ -1,7 +1,6 @@
 package com.telribex.yuedu;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,7 +83,6 @@ public class ZaixianReading extends BaseActivity implements
 	private GestureDetector detector;
 	private List<Dishmulu2> ininfos;
 
-	private Context This_Context = this;
 	BrightnessListener brightlistener;
 
 	View menu;
@@ -903,7 +901,7 @@ public class ZaixianReading extends BaseActivity implements
 	}
 
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String path = MyApp.getCachePath(This_Context) + "/" + "screenshot";
+		String path = MyApp.getCachePath(this) + "/" + "screenshot";
 		SDCardUtil.createFolder(path);
 
 		File f = new File(path + "/" + "readerImage" + ".png");
