@@ -24,7 +24,7 @@ import com.telribex.database.GuanzhuDBOpera;
 import com.telribex.dish.DayPointInfo;
 import com.telribex.dish.Dish6;
 import com.telribex.images.SmartImageView;
-import com.telribex.popwindow.DengluPopwindw;
+import com.telribex.popwindow.DengluPopwindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
 import com.telribex.utils.Des;
@@ -49,11 +49,11 @@ import java.util.Map;
  */
 public class GuanzhuActivity extends BaseActivity implements View.OnClickListener {
 	List<Dish6> Mylist;
-	private int detchTime = 5; // 检测视图是否已显示的间隔（毫秒）
+	private int checkInterval = 5; // 检测视图是否已显示的间隔（毫秒）
 
 	RelativeLayout reshop;
 	TextView tvnum;
-	DengluPopwindw denPopw;
+	DengluPopwindow denPopw;
 	GuanzhuDBOpera dire_db;
 	String uid;
 	Handler mHandler;
@@ -66,7 +66,6 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 3) {
-				Mylist = new ArrayList<Dish6>();
 				Mylist = (List<Dish6>) msg.obj;
 				tvnum.setText(Mylist.size() + "");
 				tvnum.setVisibility(View.VISIBLE);
@@ -86,7 +85,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 
 				ThreadPoolUtil.executor(new LoginPointThread(
 						GuanzhuActivity.this, CHECK_LOGIN_POINT, handler,
-						"http://www.magazine-server.example/ebookreader/apijf/day", getParams_2()));
+						"http://www.magazine-server.example/ebookreader/apijf/day", getLoginPointParams()));
 				hideLoadingDialog();
 			}
 
@@ -133,16 +132,16 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 	}
 
-	private void shoopwindows(List<DayPointInfo> pointinfo) {
-		denPopw = new DengluPopwindw(pointinfo, GuanzhuActivity.this, uid);
+	private void showPopwindow(List<DayPointInfo> pointinfo) {
+		denPopw = new DengluPopwindow(pointinfo, GuanzhuActivity.this, uid);
 
-		Runnable showopoRun = new Runnable() {
+		Runnable showPopRun = new Runnable() {
 			@Override
 			public void run() {
 				View view = findViewById(R.id.linid1);
 				if (view == null || view.getWidth() <= 0
 						|| view.getHeight() <= 0) {
-					mHandler.postDelayed(this, detchTime);
+					mHandler.postDelayed(this, checkInterval);
 				} else {
 					// 等视图加载以后再执行显示Popwindow的任务
 					denPopw.showAtLocation(findViewById(R.id.linid1),
@@ -153,7 +152,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
-		mHandler.post(showopoRun);
+		mHandler.post(showPopRun);
 
 	}
 
@@ -200,7 +199,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @return
 	 */
-	private Map<String, String> getParams_2() {
+	private Map<String, String> getLoginPointParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -236,7 +235,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				if (today_show)
-					shoopwindows(pointinfo);// 提示完成登录的
+					showPopwindow(pointinfo);// 提示完成登录的
 				break;
 
 			case 0x1001:

@@ -38,7 +38,7 @@ import com.telribex.dish.Dishmulu1;
 import com.telribex.dish.Dishmulu2;
 import com.telribex.dish.Dishqikan;
 import com.telribex.images.SmartImageView;
-import com.telribex.popwindow.DengluPopwindw;
+import com.telribex.popwindow.DengluPopwindow;
 import com.telribex.popwindow.SousuoPopwindow;
 import com.telribex.tabhost.BaseActivity;
 import com.telribex.tabhost.MyTabyhosAct;
@@ -80,7 +80,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     GridView menuGrid;
     ListView listview;
     Button tv;
-    DengluPopwindw denPopw;
+    DengluPopwindow denPopw;
     private PopupWindow popupWindow1;
     private PopupWindow popupWindow2;
     private SousuoPopwindow soupopw;
@@ -133,7 +133,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                     SHUJIADEL,
                                     handler,
                                     "http://www.shelf-server.example/ebookreader/local/del",
-                                    getresultdel(delIndex, uid)));
+                                    getDelParams(delIndex, uid)));
                     shujialie.Dir1Clear(strs[1]);
                 }
             }
@@ -164,7 +164,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private Map<String, String> getresultdel(String id, String uid) {
+    private Map<String, String> getDelParams(String id, String uid) {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -220,7 +220,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
         return params;
     }
 
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getPointParams() {
         Map<String, String> params = new HashMap<String, String>();
         try {
             params.put("uid", Des.encryptDES(uid, "YOUR_DES_KEY"));
@@ -254,7 +254,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     }
 
     // 获取书架数据
-    private Map<String, String> getresult() {
+    private Map<String, String> getShujiaParams() {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -268,7 +268,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
     }
 
     // 获取书列表数据
-    private Map<String, String> getresultqikan(String qkid) {
+    private Map<String, String> getQikanParams(String qkid) {
         String appdzid = "101";
         Map<String, String> params = new HashMap<String, String>();
         try {
@@ -323,7 +323,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                     // 获取当前任务数据
                     DownLoadServer.setHandler(handler);
                     break;
-                case 512:
+                case DownLoadServer.DOWN_LOAD_SUCCESS:
                     value = msg.arg1;
                     adapt.notifyDataSetChanged();
                     break;
@@ -369,10 +369,9 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
             map.put("itemTex", menuNameArra1[i]);
             data.add(map);
         }
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+        return new SimpleAdapter(this, data,
                 R.layout.item_list, new String[]{"itemImage", "itemText",
                 "itemTex"}, new int[]{R.id.imvg1, R.id.texe1, R.id.texe2});
-        return simperAdapter;
     }
 
     private void openPopupwin1(String title) {
@@ -529,8 +528,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                 holder.load_view.setVisibility(View.GONE);
             }
             // 其他数据
-            String p = "123";
-            if (Mylist.get(position).getLogo().equals(p)) {
+            if (Mylist.get(position).getLogo().equals("123")) {
                 holder.bookstore_tv_price.setText(null);
                 holder.bookstore_tv_state.setText(null);
                 holder.icon.setImageResource(R.drawable.booksf_addbook);
@@ -572,7 +570,6 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                 MyApp.QIKANID = Mylist.get(position).getQkid();
                                 Mylistqik = shujialie.getDiresList(MyApp.QIKANID);
                                 if (Mylistqik.size() != 0) {
-                                    String title = Mylistqik.get(0).getBooktitle();
                                     openPopupwin1(name);
                                 } else {
                                     ThreadPoolUtil
@@ -581,7 +578,7 @@ public class ShujiaActivity extends BaseActivity implements OnClickListener {
                                                     SHUJIAQIK,
                                                     handler,
                                                     "http://www.shelf-server.example/ebookreader/local/book", MyApp.QIKANID,
-                                                    getresultqikan(Mylist.get(position).getQkid())));
+                                                    getQikanParams(Mylist.get(position).getQkid())));
                                 }
                                 break;
                             case MotionEvent.ACTION_CANCEL:

@@ -112,9 +112,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	private ShujialieDBOper db;
 	boolean bol = true;
 	boolean bol1 = true;
-	boolean isruning = false;
-	boolean isruning1 = false;
-	boolean isruning2 = false;
+	boolean isRunning = false;
+	boolean isStopped = false;
+	boolean isPaused = false;
 	int i = 0;
 	private List<Dishmulu1> book_infos;
 	private List<Dishmulu2> book_mulu3;
@@ -281,10 +281,10 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(final int position, View converView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup arg2) {
 			View view = null;
 			ViewHolder holder;
-			if (converView == null) {
+			if (convertView == null) {
 				view = getLayoutInflater().inflate(R.layout.guanzh, null);
 				holder = new ViewHolder();
 
@@ -351,7 +351,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 				holder.icon.setOnTouchListener(onTouchListener);
 				view.setTag(holder);
 			} else {
-				view = converView;
+				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
 			String imgurl = Mylist.get(position).getLogo().toString();
@@ -474,9 +474,9 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			if (msg.what == CESE) {
 				String qkids = (String) msg.obj;
 				ThreadPoolUtil.executor(new ShuJiaLieThread(
-						ZhazhiXQingAct.this, 5, handler,
+						ZhazhiXQingAct.this, SHUJIAQIK, handler,
 						"http://www.magazine-host.example/ebookreader/local/book",
-						qkids, getresultqikan(qkids)));
+						qkids, getQikanParams(qkids)));
 			}
 		}
 	};
@@ -485,10 +485,10 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 512:
+			case DownLoadServer.DOWN_LOAD_SUCCESS:
 				hideLoadingDialog();
 				int value = msg.arg1;
-				if (isruning2) {
+				if (isPaused) {
 					butxiazai1.setText("暂停");
 				} else {
 					butxiazai1.setText("下载进度:" + value + "%");
@@ -501,7 +501,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					butxiazai.setVisibility(View.GONE);
 				}
 				break;
-			case 256:
+			case GET_DIRECENT_LIST:
 				dires = (List<Dishmulu>) msg.obj;
 				for (Dishmulu item : dires) {
 					book_infos.addAll(item.getMulu1());
@@ -518,13 +518,13 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 					DownLoadServer.setHandler(handler);
 					getDirecList();
 					ThreadPoolUtil.executor(new ShuJiaLieThread(
-							ZhazhiXQingAct.this, 5, handler,
+							ZhazhiXQingAct.this, SHUJIAQIK, handler,
 							"http://www.magazine-host.example/ebookreader/local/book",
-							qkid, getresultqikan(qkid)));
+							qkid, getQikanParams(qkid)));
 					ThreadPoolUtil.executor(new ShujiaQikanThread(
-							ZhazhiXQingAct.this, 11, handler,
+							ZhazhiXQingAct.this, SHUJIALIE, handler,
 							"http://www.magazine-host.example/ebookreader/local/qk",
-							getresult(), uid));
+							getShujiaParams(), uid));
 					SharedPreferences qks = getSharedPreferences("shujiaqikan",
 							MODE_PRIVATE);
 					qks.edit().putString("qkid", qkid).commit();
@@ -658,22 +658,22 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 			String novel_logo = dish1.getLogo();
 			String novel_booktitle = dish1.getBtitle();
 			String novel_qkname = title;
-			ThreadPoolUtil.executor(new ShujiaStatusThread(ZhazhiXQingAct.this, 1,
+			ThreadPoolUtil.executor(new ShujiaStatusThread(ZhazhiXQingAct.this, SHUJIA,
 					handler, "http://www.magazine-host.example/ebookreader/local/add",
-					getresult(novel_qkid, novel_bookid, novel_bookno,
+					getAddParams(novel_qkid, novel_bookid, novel_bookno,
 							novel_logo, novel_booktitle, novel_qkname, uid)));
-			if (isruning) {
+			if (isRunning) {
 				System.out.println("aaa");
 				stopService(new Intent(getBaseContext(), DownLoadServer.class));
-				isruning1 = true;
-				isruning = false;
-				isruning2 = true;
-			} else if (isruning1) {
+				isStopped = true;
+				isRunning = false;
+				isPaused = true;
+			} else if (isStopped) {
 				System.out.println("aab");
 				startService(new Intent(getBaseContext(), DownLoadServer.class));
-				isruning = true;
-				isruning1 = false;
-				isruning2 = false;
+				isRunning = true;
+				isStopped = false;
+				isPaused = false;
 			}
 			break;
 		}
@@ -854,7 +854,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	SharedPreferences shujiamianfei;
 
 	// 获取期刊列表用
-	private Map<String, String> getresultqikan(String qkid) {
+	private Map<String, String> getQikanParams(String qkid) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -868,7 +868,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 	}
 
 	// 书架
-	private Map<String, String> getresult(String qkid, String bookid,
+	private Map<String, String> getAddParams(String qkid, String bookid,
 			String bookno, String logo, String booktitle, String qkname,
 			String uid) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -888,7 +888,7 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 		return params;
 	}
 
-	private Map<String, String> getresult() {
+	private Map<String, String> getShujiaParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -983,12 +983,12 @@ public class ZhazhiXQingAct extends BaseActivity implements View.OnClickListener
 
 	private void getDirecList() {
 		book_mulu3.clear();
-		DBManager DBManager = new DBManager(ZhazhiXQingAct.this);
-		DBManager.down();
+		DBManager dbManager = new DBManager(ZhazhiXQingAct.this);
+		dbManager.down();
 
 		ThreadPoolUtil.executor(new MuluThread(this, GET_DIRECENT_LIST,
 				handler, id, bookno));
-		isruning = true;
+		isRunning = true;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.telribex.yuedu;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,7 +83,6 @@ public class ZaixianReading extends BaseActivity implements
 	private GestureDetector detector;
 	private List<Dishmulu2> ininfos;
 
-	private Context This_Context = this;
 	BrightnessListener brightlistener;
 
 	View menu;
@@ -215,8 +213,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		if (value == -1) {
 
-			int val = brightlistener.getNowBrightnessVaule();
-			seekbar.setProgress(val);
+			seekbar.setProgress(brightlistener.getNowBrightnessValue());
 			checkbox_light.setChecked(true);
 		} else {
 			seekbar.setProgress(value);
@@ -229,7 +226,7 @@ public class ZaixianReading extends BaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					brightlistener.setScreenBrightness_defult();
+					brightlistener.setScreenBrightnessDefault();
 				} else {
 					brightlistener.setScreenBrightness(seekbar.getProgress());
 				}
@@ -294,7 +291,7 @@ public class ZaixianReading extends BaseActivity implements
 						tv_bookmark.setVisibility(View.VISIBLE);
 					}
 				});
-		bookmarkPop.setMenuPopLisener(new MenuPop.MenuPopListener() {
+		bookmarkPop.setMenuPopListener(new MenuPop.MenuPopListener() {
 
 			@Override
 			public void onShow() {
@@ -312,7 +309,7 @@ public class ZaixianReading extends BaseActivity implements
 		scrollview = (ArrowHorizontalScrollView) findViewById(R.id.scroll);
 		iv_arrow = (ImageView) findViewById(R.id.arrow);
 		scrollview
-				.setOnScrollStopListner(new ArrowHorizontalScrollView.OnScrollStopListner() {
+				.setOnScrollStopListener(new ArrowHorizontalScrollView.OnScrollStopListener() {
 					@Override
 					public void onScrollToRightEdge() {
 						iv_arrow.setImageResource(R.drawable.main_item_arrow_left);
@@ -329,7 +326,7 @@ public class ZaixianReading extends BaseActivity implements
 					}
 
 					@Override
-					public void onScrollStoped() {
+					public void onScrollStopped() {
 					}
 
 				});
@@ -388,7 +385,7 @@ public class ZaixianReading extends BaseActivity implements
 
 		// 点击屏幕滑动实现亮度调节
 		frame = (MulGestureViewGroup) findViewById(R.id.main_frame);
-		frame.setGestrueHandler(new MulGestureViewGroup.MulGestureHandler() {
+		frame.setGestureHandler(new MulGestureViewGroup.MulGestureHandler() {
 
 			@Override
 			public void onActionUp() {
@@ -456,7 +453,7 @@ public class ZaixianReading extends BaseActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			@Override
@@ -884,10 +881,10 @@ public class ZaixianReading extends BaseActivity implements
 
 	private void setFontSize(int size) {
 		if (size > FONT_SIZE.length - 1) {
-			MyToast.show(this, "已经是最大字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最大字体", MyToast.TOAST_SUCCESS);
 			pos = FONT_SIZE.length - 1;
 		} else if (size < 0) {
-			MyToast.show(this, "已经是最小字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最小字体", MyToast.TOAST_SUCCESS);
 			pos = 0;
 		} else {
 			size = size < 0 ? 0 : size;
@@ -904,15 +901,14 @@ public class ZaixianReading extends BaseActivity implements
 	}
 
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String path = MyApp.getCachePath(This_Context) + "/" + "screenshot";
+		String path = MyApp.getCachePath(this) + "/" + "screenshot";
 		SDCardUtil.createFolder(path);
 
 		File f = new File(path + "/" + "readerImage" + ".png");
 
 		if (!f.exists())
 			f.createNewFile();
-		FileOutputStream fOut = null;
-		fOut = new FileOutputStream(f, false);
+		FileOutputStream fOut = new FileOutputStream(f, false);
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 		if (!mBitmap.isRecycled())
