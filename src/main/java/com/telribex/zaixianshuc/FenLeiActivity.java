@@ -263,7 +263,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void getShang(int nums){
 		if(mylist.size()!=0){
-			Intent intent = new Intent((Context) FenLeiActivity.this,
+			Intent intent = new Intent(FenLeiActivity.this,
 					ShangyeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			  String id=mylist.get(nums).getId();
 			  String num=mylist.get(nums).getNum();

@@ -171,7 +171,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														TextView tv2 = (TextView) ViewHolder
+														TextView tv2 = ViewHolder
 																.get(view,
 																		R.id.tv2);
 														tv2.setText("下载中...");

@@ -475,10 +475,10 @@ public class MianfeiActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pageViews.get(position));
+			((ViewPager) container).addView(pageViews.get(position));
 			GGInfo info = infos.get(position);
 			String url = info.getImgurl();
-			((View) pageViews.get(position)).setTag(url);
+			pageViews.get(position).setTag(url);
 			loadBitmap(((ImageView) pageViews.get(position)), url);
 			return pageViews.get(position);
 		}

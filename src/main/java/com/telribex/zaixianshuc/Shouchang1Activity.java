@@ -62,10 +62,10 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 			public void onClick(View v) {
 				 List<Integer> position = new ArrayList<Integer>();
 				   for (Iterator<Map.Entry<Integer, Boolean>> it = myada.map.entrySet().iterator(); it.hasNext();) {
-				    Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) it.next();
+				    Map.Entry<Integer, Boolean> entry = it.next();
 				    boolean value = entry.getValue();
 				    if (value) {
-				     position.add((Integer) entry.getKey());
+				     position.add(entry.getKey());
 				    }
 				   }
 				 // 删除操作

@@ -119,7 +119,7 @@ public class VipActivity extends BaseActivity implements OnClickListener {
 		Map<String,String> params=new HashMap<String,String>();	
 		ThreadPoolUtil.executor(new ReturnObjThread(context,VIP_PRICE,vip_handler, "http://www.ebook-service.example/ebookreader/dzzqk/vip",params));
 		
-		Resources resource = (Resources)getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		csl=resource.getColorStateList(R.color.viptxt);
 		cs2=resource.getColorStateList(R.color.viptxt1);
 		

@@ -300,7 +300,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		@Override
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(pageViews.get(position));
-			((GridView) pageViews.get(position))
+			pageViews.get(position)
 					.setOnItemClickListener(new ShuJiaItemListener(position));
 			return pageViews.get(position);
 		}
