@@ -147,10 +147,10 @@ public class DengluActivity extends BaseActivity implements
 			break;
 		case R.id.radenglu:
 			if(edzhanghu.getText().toString().equals("")){
-				Toast.makeText(DengluActivity.this, "用户名不能为空", 0).show();
+				Toast.makeText(DengluActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}if(edmima.getText().toString().equals("")){
-				Toast.makeText(DengluActivity.this, "密码不能为空", 0).show();
+				Toast.makeText(DengluActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			progressdio = ProgressDialog.show(this, "登录", "正在登录,请稍候...",
@@ -209,10 +209,10 @@ public class DengluActivity extends BaseActivity implements
 				HashMap<Object, Object> user_login = (HashMap<Object, Object>) msg.obj;
 				String status=(String)user_login.get("status");
 				if(status.equals("passwordError")){
-					Toast.makeText(DengluActivity.this, "密码错误", 0).show();
+					Toast.makeText(DengluActivity.this, "密码错误", Toast.LENGTH_SHORT).show();
 					break;
 				}else if (status.equals("faild")) {
-					Toast.makeText(DengluActivity.this, "登录失败", 0).show();
+					Toast.makeText(DengluActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					break;
 				}else{
 					String uid=(String) user_login.get("uid");
@@ -249,7 +249,7 @@ public class DengluActivity extends BaseActivity implements
 					int uid=Integer.parseInt(jsonobj.getString("uid"));
 					if("ok".equals(statue)){
 						if(uid==0){
-							Toast.makeText(DengluActivity.this, "此第三方账号没有绑定,请进行绑定才可登录", 0).show();
+							Toast.makeText(DengluActivity.this, "此第三方账号没有绑定,请进行绑定才可登录", Toast.LENGTH_SHORT).show();
 							Intent intent=new Intent(DengluActivity.this,BindActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
@@ -269,7 +269,7 @@ public class DengluActivity extends BaseActivity implements
 							DengluActivity.this.finish();
 						}
 					}else{
-						Toast.makeText(DengluActivity.this, "参数错误", 0).show();
+						Toast.makeText(DengluActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -404,7 +404,7 @@ public class ReadingsActivity extends BaseActivity implements
 				super.onPageStarted(view, url, favicon);
 				// A transparent page background lets the ViewPager colour show until
 				// onPageFinished applies the theme.
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			@Override

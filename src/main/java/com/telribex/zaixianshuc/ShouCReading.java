@@ -374,7 +374,7 @@ import java.util.zip.ZipException;
 				super.onPageStarted(view, url, favicon);
 				// A transparent WebView lets the ViewPager's background colour show through while
 				// the page loads.
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			@Override
@@ -791,7 +791,7 @@ import java.util.zip.ZipException;
 			}
 			break;
 		case R.id.read_menu_share:
-			// ShareThread is given SHARE and this handler. Case 514 below expects the share URL in
+			// ShareThread is given SHARE and this handler. The SHARE case below expects the share URL in
 			// msg.obj.
 			ThreadPoolUtil.executor(new ShareThread(ShouCReading.this,SHARE,hand,bookno,wzid,color));
 			break;
@@ -819,21 +819,20 @@ import java.util.zip.ZipException;
 	class cutBitmapThread implements Runnable {
 		@Override
 		public void run() {
-			// 512 is CUTBITMAP_SUCCESS, handled by hand.
-			hand.sendEmptyMessage(512);
+			hand.sendEmptyMessage(CUTBITMAP_SUCCESS);
 		}
 	}
 	Handler hand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 1 only hides the loading dialog.
-			case 1:
+			// READ only hides the loading dialog.
+			case READ:
 				hideLoadingDialog();
 				break;
 			// The screenshot is taken here on the UI thread, where the drawing cache can be read.
 			// cutBitmapThread only posts this message from the pool.
-			case 512:// 截屏操作
+			case CUTBITMAP_SUCCESS:// 截屏操作
 				String path = shot(); // 文件存放路径
                 hideProgressDialog();
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -850,11 +849,11 @@ import java.util.zip.ZipException;
 				intent.putExtra(Intent.EXTRA_TEXT,shareContent);
 				startActivity(Intent.createChooser(intent, "分享到"));
 				break;
-				case 514:
+				case SHARE:
 				String httpurl=(String) msg.obj;
 				shareContent =titles + "《" + titles
 				+ "》------来自:"+getResources().getString(R.string.app_name)+"Android客户端"+httpurl;
-				// Building shareContent first matters because case 512 puts it into the share
+				// Building shareContent first matters because case CUTBITMAP_SUCCESS puts it into the share
 				// intent.
 				shareStrToLocal();
 				break;

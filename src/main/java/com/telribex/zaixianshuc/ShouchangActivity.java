@@ -147,7 +147,7 @@ public class ShouchangActivity extends BaseActivity {
 				break;
 			case TSHOUCHANGDEL:
 				if (msg.obj.toString().equals("ok")) {
-					Toast.makeText(context, "删除成功", 0).show();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					ThreadPoolUtil.executor(new ShouchangLieThread(
 							ShouchangActivity.this,
 							SHOU,

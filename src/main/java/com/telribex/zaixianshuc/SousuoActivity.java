@@ -119,7 +119,7 @@ public class SousuoActivity extends BaseActivity implements View.OnClickListener
 
 					if (name.equals("")) {
 
-						Toast.makeText(SousuoActivity.this.context, "请输入搜索内容", 0).show();
+						Toast.makeText(SousuoActivity.this.context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 					} else {
 
 						Mylist = shujia.getDiresLists(name);
@@ -372,7 +372,7 @@ public class SousuoActivity extends BaseActivity implements View.OnClickListener
 
 			if (name.equals("")) {
 
-				Toast.makeText(context, "请输入搜索内容", 0).show();
+				Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
 				Mylist = shujia.getDiresLists(name);
 

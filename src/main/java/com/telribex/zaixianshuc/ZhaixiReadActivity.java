@@ -392,7 +392,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 					@Override
 					public void onPageStarted(WebView view, String url,Bitmap favicon) {
 						super.onPageStarted(view, url, favicon);
-						view.setBackgroundColor(0);	
+						view.setBackgroundColor(Color.TRANSPARENT);	
 					}
 
 					@Override
@@ -773,7 +773,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 				viewPager.setBackgroundColor(Color.parseColor(colors[index]));
 			}
 			mf.write("reading_bg", index);
-			Toast.makeText(ZhaixiReadActivity.this, "设置成功！", 0).show();
+			Toast.makeText(ZhaixiReadActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
 		}else{
 			mf.write("reading_bg", index);
 		}
@@ -881,7 +881,7 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 				v.getSettings().setDefaultFontSize(FONT_SIZE[size]);
 			}
 			mf.write("font_size",size);
-			Toast.makeText(ZhaixiReadActivity.this, "字体："+FONT_SIZE[size], 0).show();
+			Toast.makeText(ZhaixiReadActivity.this, "字体："+FONT_SIZE[size], Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -80,7 +80,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case SHUJIADE:
 				if (msg.obj.toString().equals("ok")) {
-					Toast.makeText(ZhenlishujiaAct.this, " 删除成功！", 0).show();
+					Toast.makeText(ZhenlishujiaAct.this, " 删除成功！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case SHUJIAQIK:
@@ -214,7 +214,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 		case R.id.butQuanxuan:
 			int length = Mylistqik.size();
 			if (length == 0) {
-				Toast.makeText(this, "书架为空,请到书城下载", 0).show();
+				Toast.makeText(this, "书架为空,请到书城下载", Toast.LENGTH_SHORT).show();
 			} else {
 				ceshi = 1;
 				for (int j = 0; j < length; j++) {

@@ -71,18 +71,18 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 		one = pw_one.getText().toString().trim();
 		String two = pw_two.getText().toString().trim();
 		if (name.equals("")) {
-			Toast.makeText(this, "用户名不能为空", 0).show();
+			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (one.equals("") || two.equals("")) {
-				Toast.makeText(this, "密码不能为空", 0).show();
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			 if (!one.equals(two)) {
-				Toast.makeText(this, "两次密码输入不相同", 0).show();
+				Toast.makeText(this, "两次密码输入不相同", Toast.LENGTH_SHORT).show();
 			} 
 			else {
 				if(!getMatcher(email_, name)&&!RegexUtil.isMobileNO(name)){
-					Toast.makeText(this, "格式不正确", 0).show();
+					Toast.makeText(this, "格式不正确", Toast.LENGTH_SHORT).show();
 				}else{
 					progressdio = ProgressDialog.show(ZhucheActivity.this,
 							"注册", "正在注册,请稍候。。。", true, false);
@@ -113,7 +113,7 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 				String res = msg.obj.toString();
 
 				if (res.equals("error")) {
-					Toast.makeText(context, "网络不稳定,请稍候再试!", 0).show();
+					Toast.makeText(context, "网络不稳定,请稍候再试!", Toast.LENGTH_SHORT).show();
 					hideLoadingDialog();
 
 				} else {
@@ -202,9 +202,9 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 			jsonobj = new JSONObject(result);
 			String status = jsonobj.getString("status");
 			if (status.equals("had")) {
-				Toast.makeText(this, "用户名已存在", 0).show();
+				Toast.makeText(this, "用户名已存在", Toast.LENGTH_SHORT).show();
 			} else if (status.equals("faild")) {
-				Toast.makeText(this, "注册失败", 0).show();
+				Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 			} else if (status.equals("reged")) {
 				final User user = GsonUtils.getModelfromJson(
 						jsonobj.optJSONObject("data").toString(), User.class);
