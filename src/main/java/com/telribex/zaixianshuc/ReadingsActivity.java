@@ -865,7 +865,7 @@ public class ReadingsActivity extends BaseActivity implements
 		// the next press moves from an edge. The stored preference is the index, not the point
 		// size.
 		if (size > FONT_SIZE.length - 1) {
-			MyToast.show(this, "已经是最大字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最大字体", MyToast.TOAST_SUCCESS);
 			pos = FONT_SIZE.length - 1;
 		} else if (size >= 0) {
 			if (size < 0)
@@ -880,7 +880,7 @@ public class ReadingsActivity extends BaseActivity implements
 			Toast.makeText(this, "字体：" + FONT_SIZE[size], Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			MyToast.show(this, "已经是最小字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最小字体", MyToast.TOAST_SUCCESS);
 			pos = 0;
 		}
 

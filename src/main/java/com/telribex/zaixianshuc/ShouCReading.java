@@ -901,12 +901,12 @@ import java.util.zip.ZipException;
 		// An out-of-range request clamps pos to the end and returns without changing the font or
 		// the stored value.
 		if(size>FONT_SIZE.length-1){
-			MyToast.show(this,"已经是最大字体",Toast.LENGTH_LONG);
+			MyToast.show(this,"已经是最大字体",MyToast.TOAST_SUCCESS);
 			pos=FONT_SIZE.length-1;
 			return;
 		}
 		if(size<0){
-			MyToast.show(this,"已经是最小字体",Toast.LENGTH_LONG);
+			MyToast.show(this,"已经是最小字体",MyToast.TOAST_SUCCESS);
 			pos=0;
 			return;
 		}

@@ -869,10 +869,10 @@ public class ZhaixiReadActivity extends BaseActivity implements GestureDetector.
 	
 	private void setFontSize(int size){
 		if(size>FONT_SIZE.length-1){
-			MyToast.show(ZhaixiReadActivity.this, "已经是最大字体", 1);
+			MyToast.show(ZhaixiReadActivity.this, "已经是最大字体", MyToast.TOAST_SUCCESS);
 			pos = FONT_SIZE.length-1;
 		}else if(size<0){
-			MyToast.show(ZhaixiReadActivity.this, "已经是最小字体", 1);
+			MyToast.show(ZhaixiReadActivity.this, "已经是最小字体", MyToast.TOAST_SUCCESS);
 			pos = 0;
 		}else{
 			if(size<0) size=0;
