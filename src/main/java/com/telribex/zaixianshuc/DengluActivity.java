@@ -319,8 +319,7 @@ public class DengluActivity extends BaseActivity implements
 		String name=plat.getName();
 		String nickname="";
 		String img_url="";
-		String uid="";
-		uid=plat.getDb().getUserId();
+		String uid=plat.getDb().getUserId();
 		if(name.equals(QZone.NAME)){
 			nickname=(String) res.get("nickname");//昵称
 			String gender=(String) res.get("gender");//性别

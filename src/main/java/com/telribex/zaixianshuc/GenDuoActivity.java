@@ -125,8 +125,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					
-					GvAdapter mAdapter = new GvAdapter(GenDuoActivity.this, infos);
-					gv.setAdapter(mAdapter);
+					gv.setAdapter(new GvAdapter(GenDuoActivity.this, infos));
 					
 
 					gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

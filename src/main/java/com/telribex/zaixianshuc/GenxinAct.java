@@ -17,7 +17,6 @@ import com.telribex.dish.Dish6;
 import com.telribex.tabhost.BaseActivity;
 import com.lorribex.dazhuzai.Thread.GenxingThread;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,7 +79,6 @@ public class GenxinAct extends BaseActivity {
 
 			if (msg.what == 3) {
 				hideLoadingDialog();
-				Mylist = new ArrayList<Dish6>();
 				Mylist = (List<Dish6>) msg.obj;
 				SharedPreferences sp1 = getSharedPreferences("mian", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = sp1.edit();

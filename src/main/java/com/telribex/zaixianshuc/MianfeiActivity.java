@@ -270,8 +270,7 @@ public class MianfeiActivity extends BaseActivity {
 					if (info.getGourl().indexOf(".apk") == -1) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(info.getGourl());
-						intent.setData(content_url);
+						intent.setData(Uri.parse(info.getGourl()));
 						startActivity(intent);
 					}
 				}

@@ -206,8 +206,7 @@ private void getGGView() {
 				if (info.getGourl().indexOf(".apk") == -1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri i = Uri.parse(info.getGourl());
-					intent.setData(i);
+					intent.setData(Uri.parse(info.getGourl()));
 					startActivity(intent);
 				}
 

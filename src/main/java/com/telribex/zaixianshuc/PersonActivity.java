@@ -143,8 +143,7 @@ private void init() {
 	shouchang.setOnClickListener(this);
 	findViewById(R.id.linxiaox).setOnClickListener(this);
 	webimage=new WebImageCache(this);
-	File outFile= MyApp.CACHE_PICTURE;
-	diskCachePath = outFile.getPath();
+	diskCachePath = MyApp.CACHE_PICTURE.getPath();
 	cachedFileDir=new File(diskCachePath);
 	try {
 		 size = webimage.getFileSize(cachedFileDir);

@@ -282,7 +282,7 @@ import java.util.zip.ZipException;
 		pagenum++;
 		
 		favorite=new FavoriteBean();
-		currentPage=Integer.valueOf(0);
+		currentPage=0;
 		 	 
 		viewPager.setAdapter(new ViewPageAdapter());
 		viewPager.setCurrentItem(currentPage);

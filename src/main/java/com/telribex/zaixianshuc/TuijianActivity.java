@@ -135,7 +135,6 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	// 编辑推荐
 	private void getDirecList(String numid) {
 		//先读取本地库下的书籍信息
-		Mylist = new ArrayList<Dish5>();
 		Mylist = dire_db.getDiresList(numid);
 		//判断本地库是否存有信息
 		if (Mylist.size() != 0) {
@@ -154,7 +153,6 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	// 最新上架列表
 	private void getDirecList1(String numid) {
 		//先读取本地库下的书籍信息
-		Mylistnew = new ArrayList<Dish5>();
 		Mylistnew = dire_db.getDiresList(numid);
 		//判断本地库是否存有信息
 		if (Mylistnew.size() != 0) {
@@ -232,8 +230,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 				if(info.getGourl().indexOf(".apk") == -1){
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);     
-			    	Uri content_url = Uri.parse(info.getGourl());
-			    	intent.setData(content_url);
+			    	intent.setData(Uri.parse(info.getGourl()));
 					startActivity(intent);
 				}
 				}
@@ -297,12 +294,10 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
 		if (msg.what == TUIJIAN) {
-			Mylist = new ArrayList<Dish5>();
 			Mylist = (List<Dish5>) msg.obj;
 			gridBianji.setAdapter(new MyAdapt());
 		}
 		if (msg.what == XINSHU) {
-			Mylistnew = new ArrayList<Dish5>();
 			Mylistnew = (List<Dish5>) msg.obj;
 			gridXinshu.setAdapter(new MyAdapt1());
 		}

@@ -462,8 +462,6 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 							.show();
 					hideLoadingDialog();
 				} else {
-					Mylist = new ArrayList<AllBookTabBean>();
-					Mylist.clear();
 					Mylist = Jsons.getjsonlibiao(results);
 
 					createActionBar();
@@ -486,8 +484,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 				}
 
 			}
-			File outFile = MyApp.CACHE_PICTURE;
-			diskCachePath = outFile.getPath();
+			diskCachePath = MyApp.CACHE_PICTURE.getPath();
 			cachedFileDir = new File(diskCachePath);
 
 			try {

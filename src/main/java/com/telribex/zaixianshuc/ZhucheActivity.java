@@ -109,7 +109,6 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 
 			if (msg.what == USER_REGISTER) {
 				progressdio.dismiss();
-				msg.obj.toString();
 				String res = msg.obj.toString();
 
 				if (res.equals("error")) {
