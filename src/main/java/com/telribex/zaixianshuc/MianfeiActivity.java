@@ -418,7 +418,7 @@ public class MianfeiActivity extends BaseActivity {
 								.getTitle());
 						intent.putExtra("bid", Mylist.get(position).getBid());
 						intent.putExtra("num", Mylist.get(position).getNum());
-						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						break;
 					}

@@ -48,8 +48,8 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 	XListView gvquanbu1;
 	private Handler mHandler;
 	String seq;
-	List<Dish5> Mylist = new ArrayList<Dish5>();;
-	List<Dish5> new_Mylist = new ArrayList<Dish5>();;
+	List<Dish5> Mylist = new ArrayList<Dish5>();
+	List<Dish5> new_Mylist = new ArrayList<Dish5>();
 	private int isend1=0;
 	private int isend2=0;
 	String types;
