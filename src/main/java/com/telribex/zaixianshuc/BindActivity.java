@@ -45,8 +45,8 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 			if (msg.what == BIND_LOGIN) {
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
-					String statue = obj.optString("status");
-					if ("ok".equals(statue)) {
+					String status = obj.optString("status");
+					if ("ok".equals(status)) {
 					    mf.write("username", MyApp.username);   
 						setState(1);
 						User user = GsonUtils.getModelfromJson(obj.optString("data", "{}"), User.class);
@@ -60,10 +60,10 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 						ThreadPoolUtil.executor(new PointThread(BindActivity.this, USER_POINT, hand,
 								"http://api.bookservice.example/ebookreader/apijf/bdjf", AddUserPoint()));
 
-					}else if("had".equals(statue)){
+					}else if("had".equals(status)){
 						tu.showDefultToast("第三方账号已绑定");
 						setState(1);
-					}else if("uhad".equals(statue)){
+					}else if("uhad".equals(status)){
 						tu.showDefultToast("请用其他账号绑定");
 						setState(0);
 						if(platform !=null)
@@ -81,8 +81,8 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 				hideLoadingDialog();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
-					String statue = obj.optString("status");
-					if (statue.equals("ok")) {
+					String status = obj.optString("status");
+					if (status.equals("ok")) {
 						tu.showDefultToast("已解除绑定");
 						getUserInfo();
 					} else {

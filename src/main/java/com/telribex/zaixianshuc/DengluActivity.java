@@ -245,9 +245,9 @@ public class DengluActivity extends BaseActivity implements
 			case BIND_LOGIN:
 				try {
 					JSONObject jsonobj=new JSONObject(msg.obj.toString());
-					String statue=jsonobj.getString("status");
+					String bindStatus=jsonobj.getString("status");
 					int uid=Integer.parseInt(jsonobj.getString("uid"));
-					if("ok".equals(statue)){
+					if("ok".equals(bindStatus)){
 						if(uid==0){
 							Toast.makeText(DengluActivity.this, "此第三方账号没有绑定,请进行绑定才可登录", Toast.LENGTH_SHORT).show();
 							Intent intent=new Intent(DengluActivity.this,BindActivity.class);

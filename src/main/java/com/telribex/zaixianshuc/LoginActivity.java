@@ -383,10 +383,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
 					// 登陆状态
-					String statue = json.optString("status");
+					String status = json.optString("status");
 					// 返回UID，参数
 					String uid = json.optString("uid");
-					if ("ok".equals(statue)) {
+					if ("ok".equals(status)) {
 						if (uid.equals("0")) {
 							showProgressDialog("正在注册中...");
 							ThreadPoolUtil.executor(new LoginThread(

@@ -37,7 +37,7 @@ WebImageCache webimage;
 long size;
 String diskCachePath;
 File cachedFileDir;
-TextView tvsize,tvzhangfu,tvkehu,tvjifen,tvrenwu,tvtianshu,tvxufei,txDingyuejilu,txjifen,txduihuanma,txbangz,txguanyu,txshouc,txdele;
+TextView tvsize,tvzhanghu,tvkehu,tvjifen,tvrenwu,tvtianshu,tvxufei,txDingyuejilu,txjifen,txduihuanma,txbangz,txguanyu,txshouc,txdele;
 String username;
 ImageView imvp,imLogin;
 LinearLayout linback;
@@ -103,7 +103,7 @@ Handler vip_handler =new Handler(){
 private void init() {
 	imLogin=(ImageView)findViewById(R.id.imLogin);
 	linback=(LinearLayout)findViewById(R.id.linback);
-	tvzhangfu=(TextView)findViewById(R.id.tvzhang);
+	tvzhanghu=(TextView)findViewById(R.id.tvzhang);
 	tvkehu=(TextView)findViewById(R.id.tvkehu);
 	tvjifen=(TextView)findViewById(R.id.tvjifen);
 	tvrenwu=(TextView)findViewById(R.id.tvrenwu);
@@ -127,7 +127,7 @@ private void init() {
 	txguanyu=(TextView)findViewById(R.id.txguanyu);
 	SetStyletxt(txDingyuejilu,txjifen,
 			               txduihuanma,txbangz,txguanyu,txdele,txshouc);
-	SetStyletxt1(tvzhangfu,tvtianshu,tvxufei,tvkehu,tvjifen,
+	SetStyletxt1(tvzhanghu,tvtianshu,tvxufei,tvkehu,tvjifen,
 							tvrenwu);
 	tvxufei.setOnClickListener(this);
 	tvtianshu.setOnClickListener(this);
@@ -163,10 +163,10 @@ private void init() {
 	private void sharepre() {
 		 username=mf.readString("username", "");
 		if(!username.equals("")){
-			tvzhangfu.setVisibility(View.VISIBLE);
+			tvzhanghu.setVisibility(View.VISIBLE);
 			imLogin.setBackgroundResource(R.drawable.pc_avatard_landed);
 		}
-		tvzhangfu.setText("账户：" + mf.readString("username", ""));
+		tvzhanghu.setText("账户：" + mf.readString("username", ""));
 		tvkehu.setText("客服支持号：" + mf.readString("uid", ""));
 		tvjifen.setText("积分："+MyApp.points);
 	}

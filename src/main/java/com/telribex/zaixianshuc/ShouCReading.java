@@ -96,7 +96,7 @@ import java.util.zip.ZipException;
 	String bookno;
 	private String bookname; //杂志名称
 	private String bookdir;
-	String titlmulu;
+	String titlemulu;
 	String color;
 	String wzid;
 	String uid;

@@ -57,7 +57,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 	boolean bolim = true;
 	ImageView butQuanxuan;
 	int i = 0;
-	Myadapt1 maydapt;
+	Myadapt1 myadapt;
 	boolean boll;
 	int quanbu = 0;
 	int ceshi = 0;
@@ -85,7 +85,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 				break;
 			case SHUJIAQIK:
 				Mylistqik = (List<DishShujia>) msg.obj;
-				gridbianji.setAdapter(maydapt);
+				gridbianji.setAdapter(myadapt);
 				SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("size_shujia", Mylistqik.size());
@@ -107,7 +107,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			switch (v.getId()) {
 			case R.id.delate3:
 				List<Integer> list = new ArrayList<Integer>();
-				for (Map.Entry<Integer, Boolean> entry : maydapt.map.entrySet()) {
+				for (Map.Entry<Integer, Boolean> entry : myadapt.map.entrySet()) {
 					if (entry.getValue()) {
 						list.add(entry.getKey());
 					}
@@ -142,7 +142,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 		if (Mylistqik.size() != 0) {
 
-			gridbianji.setAdapter(maydapt);
+			gridbianji.setAdapter(myadapt);
 
 			SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
@@ -163,7 +163,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 		if (Mylistqik.size() != 0) {
 
-			gridbianji.setAdapter(maydapt);
+			gridbianji.setAdapter(myadapt);
 		}
 
 		SharedPreferences sp = getSharedPreferences("shujiabid", MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 		
 		params = new HashMap<String, String>();
-		maydapt = new Myadapt1();
+		myadapt = new Myadapt1();
 		shujia = new ShujiaDBOpera(this);
 		shujialie = new ShujialieDBOper(this);
 
@@ -218,9 +218,9 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			} else {
 				ceshi = 1;
 				for (int j = 0; j < length; j++) {
-					maydapt.map.put(j, true);
+					myadapt.map.put(j, true);
 				}
-				maydapt.notifyDataSetChanged();
+				myadapt.notifyDataSetChanged();
 				relxiabiao.setVisibility(View.VISIBLE);
 				quanbu = 2;
 			}
@@ -297,7 +297,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shujia_ids", sp.getString("shujia_ids", "") + idStr);
 				editor.commit();
-				maydapt.map.clear();
+				myadapt.map.clear();
 			}
 
 			finish();
@@ -330,7 +330,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("shujia_ids", sp.getString("shujia_ids", "") + idStr);
 			editor.commit();
-			maydapt.map.clear();
+			myadapt.map.clear();
 			finish();
 		}
 
@@ -474,7 +474,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			holder.checkbox.setChecked(true);
 		}
 
-		maydapt.map.put(position, holder.checkbox.isChecked());
+		myadapt.map.put(position, holder.checkbox.isChecked());
 	}
 
 	
