@@ -76,7 +76,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 	String title;
 	String result;
 	String results;
-	private int state1 = -100;
+	private int scrollState = -100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		avg_width = screenWidth / 3;
 		uid = mf.readString("uid", "");
 		mf.write("newnum", 0);
-		findViewById();
+		findViews();
 		showLoadingDialog();
 		ThreadPoolUtil.executor(new LibiaoThread(this, ZAZHILBIAO, hand,
 				"http://www.bookserver.example/ebookreader/dzzqk/qkbook",
@@ -98,10 +98,10 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 
 	}
 
-	private Map<String, String> RegisterUrl(String num, String bid, String uid) {
+	private Map<String, String> RegisterUrl(String qkid, String bid, String uid) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("qkid", Des.encryptDES(num, "YOUR_KEY"));
+			params.put("qkid", Des.encryptDES(qkid, "YOUR_KEY"));
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
 			params.put("bid", Des.encryptDES(bid, "YOUR_KEY"));
 			params.put("appdzid", Des.encryptDES("101", "YOUR_KEY"));
@@ -116,7 +116,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		return params;
 	}
 
-	private void findViewById() {
+	private void findViews() {
 		linback = (LinearLayout) findViewById(R.id.linback);
 		hscroll_linear = (LinearLayout) findViewById(R.id.hscroll_linear);
 		hscroll = (HorizontalScrollView) findViewById(R.id.hscroll);
@@ -361,14 +361,14 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			state1 = state;
+			scrollState = state;
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			if ((int) positionOffset + positionOffsetPixels == 0) {
-				if (state1 == 1) {
+				if (scrollState == 1) {
 				}
 			}
 
@@ -385,8 +385,8 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 	class MyAdapt extends BaseAdapter {
 		List<Dish2> infos;
 
-		public MyAdapt(List<Dish2> do1) {
-			infos = do1;
+		public MyAdapt(List<Dish2> list) {
+			infos = list;
 		}
 
 		public int getCount() {
