@@ -258,16 +258,16 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 	/**
-	 * nums is a position in mylist and must be below its size. The list stays empty until the
+	 * position is an index in mylist and must be below its size. The list stays empty until the
 	 * category reply is parsed, so taps before then only show the toast.
 	 */
-	public void getShang(int nums){
+	public void getShang(int position){
 		if(mylist.size()!=0){
 			Intent intent = new Intent(FenLeiActivity.this,
 					ShangyeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			  String id=mylist.get(nums).getId();
-			  String num=mylist.get(nums).getNum();
-			  String title=mylist.get(nums).getTitle();
+			  String id=mylist.get(position).getId();
+			  String num=mylist.get(position).getNum();
+			  String title=mylist.get(position).getTitle();
 			  intent.putExtra("id", id);
 			  intent.putExtra("num", num);
 			  intent.putExtra("title", title);

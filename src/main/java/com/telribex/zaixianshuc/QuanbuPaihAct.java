@@ -50,8 +50,8 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 	String seq;
 	List<Dish5> Mylist = new ArrayList<Dish5>();
 	List<Dish5> new_Mylist = new ArrayList<Dish5>();
-	private int isend1=0;
-	private int isend2=0;
+	private int sizeBefore=0;
+	private int sizeAfter=0;
 	String types;
 	Handler hand = new Handler() {	//listview的加载
 		public void handleMessage(Message msg) {
@@ -63,14 +63,14 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 				break;
 			case PAIHANGALLS:
 				if(Mylist.size()>0){
-				isend1 = Mylist.size();
+				sizeBefore = Mylist.size();
 				new_Mylist = (List<Dish5>) msg.obj;
 				for (int i = 0; i < new_Mylist.size(); i++) {
 					Dish5 d5 = new_Mylist.get(i);
 					Mylist.add(d5);
-					isend2 = Mylist.size();
+					sizeAfter = Mylist.size();
 				}
-				if(isend1==isend2){
+				if(sizeBefore==sizeAfter){
 					Toast.makeText(QuanbuPaihAct.this, "已经加载到最后",Toast.LENGTH_SHORT).show();
 				}}
 				myada.notifyDataSetChanged();

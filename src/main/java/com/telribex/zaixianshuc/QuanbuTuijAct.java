@@ -50,7 +50,7 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 	MyAdapt myada; 
 	private Handler mHandler;
 	String types;
-	private int isend1=0;private int isend2=0;
+	private int sizeBefore=0;private int sizeAfter=0;
 	String seq;
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,14 +210,14 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 			case TUIJIANALLS:
 				//判断有数据
 				if(Mylist.size()>0){
-					isend1=Mylist.size();
+					sizeBefore=Mylist.size();
 					new_Mylist=(List<Dish5>) msg.obj;
 					for(int i=0;i<new_Mylist.size();i++){
 						Dish5 d5=new_Mylist.get(i);
 						Mylist.add(d5);
-						isend2=Mylist.size();
+						sizeAfter=Mylist.size();
 					}
-					if(isend1==isend2){
+					if(sizeBefore==sizeAfter){
 						Toast.makeText(QuanbuTuijAct.this, "已经加载到最后", Toast.LENGTH_SHORT).show();
 					}
 				}

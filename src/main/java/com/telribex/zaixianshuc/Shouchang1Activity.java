@@ -48,7 +48,7 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 	boolean shouc=false;boolean item=true;
 	RelativeLayout reshop;
 	private Context This_Context = this;
-	int   quanbu=0;int ceshi=0;
+	int   quanbu=0;int quanxuan=0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,9 +263,9 @@ public class Shouchang1Activity extends BaseActivity implements AdapterView.OnIt
 						flag = map.get(position);
 					} 
 					// 设置CheckBox的选中状态
-					if (ceshi == 0) { 
+					if (quanxuan == 0) { 
 						vh.checkbox.setChecked(flag);    
-					} else if (ceshi == 1) { 
+					} else if (quanxuan == 1) { 
 						vh.checkbox.setChecked(true);
 					}
 				}

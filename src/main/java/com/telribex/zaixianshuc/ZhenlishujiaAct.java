@@ -60,7 +60,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 	Myadapt1 myadapt;
 	boolean boll;
 	int quanbu = 0;
-	int ceshi = 0;
+	int quanxuan = 0;
 	String qkid;
 	String name;
 
@@ -216,7 +216,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			if (length == 0) {
 				Toast.makeText(this, "书架为空,请到书城下载", Toast.LENGTH_SHORT).show();
 			} else {
-				ceshi = 1;
+				quanxuan = 1;
 				for (int j = 0; j < length; j++) {
 					myadapt.map.put(j, true);
 				}
@@ -437,9 +437,9 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 			} else {
 				flag = false;
 			}
-			if (ceshi == 0) {
+			if (quanxuan == 0) {
 				holder.checkbox.setChecked(flag);
-			} else if (ceshi == 1) {
+			} else if (quanxuan == 1) {
 				holder.checkbox.setChecked(true);
 			}
 			return convertView;
