@@ -135,7 +135,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 		tvback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

@@ -521,8 +521,8 @@ protected void onDestroy() {
  		}
 
  		@Override
- 		public boolean isViewFromObject(View arg0, Object arg1) {
- 			return arg0 == arg1;
+ 		public boolean isViewFromObject(View view, Object object) {
+ 			return view == object;
  		}
 
  		@Override
@@ -547,7 +547,7 @@ protected void onDestroy() {
  		}
 
  		@Override
- 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+ 		public void restoreState(Parcelable state, ClassLoader loader) {
  		}
 
  		@Override
@@ -556,7 +556,7 @@ protected void onDestroy() {
  		}
 
  		@Override
- 		public void startUpdate(View arg0) {
+ 		public void startUpdate(View container) {
  		}
 
  		@Override
@@ -565,23 +565,23 @@ protected void onDestroy() {
  	}
  	class ViewPageChangeListener implements OnPageChangeListener {
  		@Override
- 		public void onPageScrollStateChanged(int arg0) {
+ 		public void onPageScrollStateChanged(int state) {
 
 
  		}
 
  		@Override
- 		public void onPageScrolled(int arg0, float arg1, int arg2) {
+ 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
  		}
 
  		@Override
- 		public void onPageSelected(int arg0) {
- 			getSelectShuJiaView(arg0);
+ 		public void onPageSelected(int position) {
+ 			getSelectShuJiaView(position);
  			MyViewPage.touch = false;
  			if (Recommend_Num != 0) {
 				
 			
- 			GGInfo info = gg_infos.get(arg0);
+ 			GGInfo info = gg_infos.get(position);
  			// 每轮播四圈重新读取一次广告列表
  			if (circle % (Recommend_Num * 4) == 0) {
  				getGGList();

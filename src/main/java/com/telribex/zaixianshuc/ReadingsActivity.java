@@ -1102,7 +1102,7 @@ public class ReadingsActivity extends BaseActivity implements
 	class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

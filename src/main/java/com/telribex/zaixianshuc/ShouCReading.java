@@ -1083,9 +1083,9 @@ import java.util.zip.ZipException;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the WebView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -1098,31 +1098,31 @@ import java.util.zip.ZipException;
 		 * instantiateItem runs again.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 		
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
 			// The first two characters of bookno pick the loader: "GK" loads the article's own
 			// index.html, anything else loads the shared read.html. bookno must be non-null and at
 			// least two characters long, or substring throws.
 			String bn=bookno.substring(0, 2);
 			if (bn.equals("GK")) {
-			loadView(pageViews.get(arg1),arg1);
+			loadView(pageViews.get(position),position);
 			} else {
-				loadViewtw(pageViews.get(arg1),arg1);
+				loadViewtw(pageViews.get(position),position);
 			}
 			// The page index is shifted down by one and floored at 0, so pages 0 and 1 both take
 			// the first top colour and page 3 takes the third.
-			int i=arg1-1>=0?arg1-1:0;
+			int i=position-1>=0?position-1:0;
 			setTop(i);
-			return pageViews.get(arg1);
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -1132,11 +1132,11 @@ import java.util.zip.ZipException;
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 	 
@@ -1146,17 +1146,17 @@ import java.util.zip.ZipException;
 	 class ViewPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setFavorite(arg0);
-			currentPage=arg0;
+		public void onPageSelected(int position) {
+			setFavorite(position);
+			currentPage=position;
 		}
 		 
 	 }

@@ -67,17 +67,17 @@ public class ShouchangActivity extends BaseActivity {
 		listshou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(This_Context, ShouCReading.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("bookdir", Mylist.get(arg2).getBookdir());
-				intent.putExtra("bookname", Mylist.get(arg2).getBooktitle());
-				intent.putExtra("zip", Mylist.get(arg2).getZip());
-				intent.putExtra("bookno", Mylist.get(arg2).getBook_no());
-				intent.putExtra("titles", Mylist.get(arg2).getTitle());
-				intent.putExtra("wzid", Mylist.get(arg2).getWid());
+				intent.putExtra("bookdir", Mylist.get(position).getBookdir());
+				intent.putExtra("bookname", Mylist.get(position).getBooktitle());
+				intent.putExtra("zip", Mylist.get(position).getZip());
+				intent.putExtra("bookno", Mylist.get(position).getBook_no());
+				intent.putExtra("titles", Mylist.get(position).getTitle());
+				intent.putExtra("wzid", Mylist.get(position).getWid());
 				startActivity(intent);
 			}
 
@@ -85,8 +85,8 @@ public class ShouchangActivity extends BaseActivity {
 		listshou.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				new AlertDialog.Builder(context)
 						.setTitle("删除提示")
 						.setMessage("确定要删除吗？")
@@ -97,8 +97,8 @@ public class ShouchangActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										
-										 bookno = Mylist.get(arg2).getBook_no();
-										 wzid = Mylist.get(arg2)
+										 bookno = Mylist.get(position).getBook_no();
+										 wzid = Mylist.get(position)
 												.getWid();
 										ThreadPoolUtil.executor(new ShouchangThread(
 														context,

@@ -331,8 +331,8 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			List<Dish2> infos = Mylist.get(page).getAll();
 			Intent intent = new Intent();
 			intent.setClass(ZhazhiliebiaoAct1.this, ZhazhiXQingAct.class);
