@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	Button butzhuxiao;
 	LinearLayout tb_douban, tb_qq, tb_sina, tb_tencent;
 
-	/** 注册3|第三方登录或本应用账号注册 */
+	/** 注册：第三方登录或本应用账号注册 */
 
 	private Platform platform;
 	public static final int GET_USER_INFO = 260;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	String uuid = "";// 第三方用户ID
 	LinearLayout tv_account;
 
-	/** 广播接收3|当有消息时，关闭界面 */
+	/** 广播接收：当有消息时，关闭界面 */
 	private BroadcastReceiver MyBroadCast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		tv_account = (LinearLayout) findViewById(R.id.tv_account);
 		// 本应用账号注册登录
 		tv_account.setOnClickListener(this);
-		/** 注册3|第三方登录 */
+		/** 注册：第三方登录 */
 		// 腾讯微博
 		tb_tencent = (LinearLayout) findViewById(R.id.tb_tencent);
 		// 豆瓣
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/***
-	 * 3|显示第三方登录
+	 * 显示第三方登录
 	 * 
 	 * @param type
 	 *            1:腾讯微博登录 2:豆瓣FM登录 3:新浪微博登录 4:QQ登录
