@@ -48,7 +48,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 					String status = obj.optString("status");
 					if ("ok".equals(status)) {
 					    mf.write("username", MyApp.username);   
-						setState(1);
+						setState(MyButton.state_bind);
 						User user = GsonUtils.getModelfromJson(obj.optString("data", "{}"), User.class);
 						if (user != null && user.threeLogin != null && user.threeLogin.size() > 0) {
 							MyApp.user = user;
@@ -62,10 +62,10 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 
 					}else if("had".equals(status)){
 						tu.showDefultToast("第三方账号已绑定");
-						setState(1);
+						setState(MyButton.state_bind);
 					}else if("uhad".equals(status)){
 						tu.showDefultToast("请用其他账号绑定");
-						setState(0);
+						setState(MyButton.state_origin);
 						if(platform !=null)
 						platform.removeAccount();
 					}
@@ -101,7 +101,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 					}
 				}
 				initViews();
-				setState(0);
+				setState(MyButton.state_origin);
 			}else if(msg.what==USER_POINT){
 				@SuppressWarnings("unchecked")
 				HashMap<String,String> user_point=(HashMap<String, String>) msg.obj;
@@ -171,16 +171,16 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 	void initState(int t) {
 		switch (t) {
 		case 1:
-     		tb_tencent.setState(1);
+     		tb_tencent.setState(MyButton.state_bind);
 			break;
 		case 2:
-			tb_douban.setState(1);
+			tb_douban.setState(MyButton.state_bind);
 			break;
 		case 3:
-			tb_sina.setState(1);
+			tb_sina.setState(MyButton.state_bind);
 			break;
 		case 4:
-			tb_qq.setState(1);
+			tb_qq.setState(MyButton.state_bind);
 			break;
 		}
 	}
@@ -189,30 +189,30 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 
 	void setState(int state) {
 		int i = Integer.parseInt(type);
-		if (state == 1) {
+		if (state == MyButton.state_bind) {
 			MyApp.binds.put(i, true);
-		} else if (state == 0) {
+		} else if (state == MyButton.state_origin) {
 			MyApp.binds.put(i, false);
 		}
 		switch (i) {
 		case 1:
 			tb_tencent.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_tencent.setText("绑定送50积分");
 			break;
 		case 2:
 			tb_douban.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_douban.setText("绑定送50积分");
 			break;
 		case 3:
 			tb_sina.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_sina.setText("绑定送50积分");
 			break;
 		case 4:
 			tb_qq.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_qq.setText("绑定送50积分");
 		}
 	}
@@ -391,7 +391,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 			switch (msg.arg1) {
 			case 2:
 			case 3: {	
-				setState(0);
+				setState(MyButton.state_origin);
 				BindActivity.this.hideLoadingDialog(); 
 			}
 			break;

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		tb_sina.setOnClickListener(this);
 		tb_qq.setOnClickListener(this);
 
-		SharedPreferences appShare = getSharedPreferences("sharelog", 0);
+		SharedPreferences appShare = getSharedPreferences("sharelog", MODE_PRIVATE);
 		if (appShare.getString("num", "").equals("1")) {
 			butgo.setVisibility(View.GONE);
 			butlog.setVisibility(View.GONE);
@@ -185,14 +185,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// 注销
 		case R.id.butzhuxiao:
 			// 用户信息存储
-			SharedPreferences userinfo = getSharedPreferences("user_info", 0);
+			SharedPreferences userinfo = getSharedPreferences("user_info", MODE_PRIVATE);
 			userinfo.edit().putString("statuss", "").commit();
 			userinfo.edit().putString("name", "").commit();
 			userinfo.edit().putString("pwd", "").commit();
 			userinfo.edit().putString("id", "").commit();
 			userinfo.edit().putString("uid", "").commit();
 			// 第三方登录
-			SharedPreferences share = getSharedPreferences("sharelog", 0);
+			SharedPreferences share = getSharedPreferences("sharelog", MODE_PRIVATE);
 			share.edit().putString("num", "").commit();
 
 			Intent intents = new Intent(LoginActivity.this,

@@ -136,13 +136,13 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void exit() {
-		SharedPreferences userinfo = getSharedPreferences("user_info", 0);
+		SharedPreferences userinfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		userinfo.edit().putString("statuss", "").commit();
 		userinfo.edit().putString("name", "").commit();
 		userinfo.edit().putString("pwd", "").commit();
 		userinfo.edit().putString("id", "").commit();
 		userinfo.edit().putString("uid", "").commit();
-		SharedPreferences share = getSharedPreferences("sharelog", 0);
+		SharedPreferences share = getSharedPreferences("sharelog", MODE_PRIVATE);
 		share.edit().putString("num", "").commit();
 		MyApp.user.clear();
 		MyApp.username = null;

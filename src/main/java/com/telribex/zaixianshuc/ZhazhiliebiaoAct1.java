@@ -368,7 +368,7 @@ public class ZhazhiliebiaoAct1 extends BaseActivity implements
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			if ((int) positionOffset + positionOffsetPixels == 0) {
-				if (scrollState == 1) {
+				if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 				}
 			}
 
