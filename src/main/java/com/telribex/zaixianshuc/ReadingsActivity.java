@@ -915,10 +915,10 @@ public class ReadingsActivity extends BaseActivity implements
 	 * afterwards, so callers must not draw it again.
 	 */
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String path1 = MyApp.getCachePath(this) + "/screenshot";
+		String screenPath = MyApp.getCachePath(this) + "/screenshot";
 
-		SDCardUtil.createFolder(path1);
-		File f = new File(path1 + "/" + "readerImage" + ".png");
+		SDCardUtil.createFolder(screenPath);
+		File f = new File(screenPath + "/" + "readerImage" + ".png");
 		if (!f.exists()) {
 			f.createNewFile();
 		}
