@@ -58,7 +58,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 							tu.showDefultToast("绑定成功!");
 						}
 						ThreadPoolUtil.executor(new PointThread(BindActivity.this, USER_POINT, hand,
-								"http://api.bookservice.example/ebookreader/apijf/bdjf", AddUserPoint()));
+								"http://api.bookservice.example/ebookreader/apijf/bdjf", getAddPointParams()));
 
 					}else if("had".equals(status)){
 						tu.showDefultToast("第三方账号已绑定");
@@ -238,7 +238,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 		}
 		return params;
 	}
-	private Map<String, String> AddUserPoint() {
+	private Map<String, String> getAddPointParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("devtype", "1");
 		try {

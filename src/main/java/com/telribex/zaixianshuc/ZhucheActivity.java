@@ -167,7 +167,7 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 
 		return params;
 	}
-	private Map<String, String> AddUserPoint(String type) {
+	private Map<String, String> getAddPointParams(String type) {
 
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -288,7 +288,7 @@ public class ZhucheActivity extends BaseActivity implements View.OnClickListener
 	void submit(String type) {
 
 		ThreadPoolUtil.executor(new PointThread(this, USER_POINT_REGISTER, hand,
-				"http://www.bookserver.example/ebookreader/apijf/bdjf", AddUserPoint(type)));
+				"http://www.bookserver.example/ebookreader/apijf/bdjf", getAddPointParams(type)));
 
 	}
 	
