@@ -72,9 +72,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.linjifen3:
-			Map<String, String> params3 = new HashMap<String, String>();
-			params3.put("packageName", "com.telribex.Magazine");
-			ThreadPoolUtil.executor(new ReturnObjThread(this,GET_SHARE,handler, "http://api.example/integralwall/API/SysProductByPackAge.php",params3));// 获取分享信息
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("packageName", "com.telribex.Magazine");
+			ThreadPoolUtil.executor(new ReturnObjThread(this,GET_SHARE,handler, "http://api.example/integralwall/API/SysProductByPackAge.php",params));// 获取分享信息
 			break;
 
 		case R.id.linjifen2:

@@ -73,13 +73,13 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent int1=new Intent(QuanbuTuijAct.this,ZhazhiliebiaoAct1.class);
-				int1.putExtra("qkid", Mylist.get(position-1).getQkid());
-				int1.putExtra("title", Mylist.get(position-1).getTitle());
-				int1.putExtra("bid", Mylist.get(position-1).getBid());
-				int1.putExtra("num", Mylist.get(position-1).getNum());
-				int1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(int1);
+				Intent intent=new Intent(QuanbuTuijAct.this,ZhazhiliebiaoAct1.class);
+				intent.putExtra("qkid", Mylist.get(position-1).getQkid());
+				intent.putExtra("title", Mylist.get(position-1).getTitle());
+				intent.putExtra("bid", Mylist.get(position-1).getBid());
+				intent.putExtra("num", Mylist.get(position-1).getNum());
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 	}
