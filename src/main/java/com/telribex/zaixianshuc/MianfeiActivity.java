@@ -153,8 +153,7 @@ public class MianfeiActivity extends BaseActivity {
 					int index = currentPage % Recommend_Num;
 					vp.setCurrentItem(index);
 					GGInfo info = gg_infos.get(index);
-					String name = info.getName();
-					gg_title.setText(name);
+					gg_title.setText(info.getName());
 				}
 			}
 			if (msg.what == GIF) {

@@ -328,8 +328,7 @@ protected void onDestroy() {
 
 				vp.setCurrentItem(i);
 				GGInfo info = gg_infos.get(i);
-				String name = info.getName();
-				gg_title.setText(name);
+				gg_title.setText(info.getName());
 			}
 			}
  			if (msg.what==GIF) {

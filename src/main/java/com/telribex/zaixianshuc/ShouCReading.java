@@ -937,10 +937,9 @@ import java.util.zip.ZipException;
 		// before it is copied.
 		view.layout(0, 0, display.getWidth(), display.getHeight()); // 调用layout方法布局后，可以得到view的尺寸大小
 		view.setDrawingCacheEnabled(true);
-		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
 		// saveMyBitmap recycles this bitmap after writing it, so screenCut must not be drawn
 		// afterwards.
-		screenCut = bmp;
+		screenCut = Bitmap.createBitmap(view.getDrawingCache());
 		String path = null;
 		try {
 			path = saveMyBitmap(screenCut);
@@ -963,8 +962,7 @@ import java.util.zip.ZipException;
 	 * @throws IOException
 	 */
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String appCachePath = MyApp.getCachePath(this);
-		String screenPath = appCachePath + "/screenshot";
+		String screenPath = MyApp.getCachePath(this) + "/screenshot";
 		SDCardUtil.createFolder(screenPath);
 		// The file name is fixed and written without append, so each share overwrites the previous
 		// screenshot.

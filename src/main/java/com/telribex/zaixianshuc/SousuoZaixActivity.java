@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -205,8 +204,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 				R.layout.loading, null);
 		dialog.setContentView(view);
 
-		Window d = dialog.getWindow();
-		d.setGravity(Gravity.CENTER);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.show();
 
 	}

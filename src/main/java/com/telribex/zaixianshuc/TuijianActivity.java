@@ -313,8 +313,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 				int position=currentPage%Recommend_Num<0?0:currentPage%Recommend_Num;
 				vp.setCurrentItem(position);
 				GGInfo info =gg_infos.get(position);
-				String name =info.getName();
-				gg_title.setText(name);
+				gg_title.setText(info.getName());
 			}
 		}
 		if (msg.what == GIF) {
