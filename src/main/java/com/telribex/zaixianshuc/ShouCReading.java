@@ -791,8 +791,8 @@ import java.util.zip.ZipException;
 			}
 			break;
 		case R.id.read_menu_share:
-			// ShareThread is given SHARE and this handler. The SHARE case below expects the share URL in
-			// msg.obj.
+			// ShareThread is given SHARE and this handler. The SHARE case below expects the share
+			// URL in msg.obj.
 			ThreadPoolUtil.executor(new ShareThread(ShouCReading.this,SHARE,hand,bookno,wzid,color));
 			break;
 		default:
@@ -853,8 +853,8 @@ import java.util.zip.ZipException;
 				String httpurl=(String) msg.obj;
 				shareContent =titles + "《" + titles
 				+ "》------来自:"+getResources().getString(R.string.app_name)+"Android客户端"+httpurl;
-				// Building shareContent first matters because case CUTBITMAP_SUCCESS puts it into the share
-				// intent.
+				// Building shareContent first matters because the CUTBITMAP_SUCCESS case puts it into
+				// the share intent.
 				shareStrToLocal();
 				break;
 			}
