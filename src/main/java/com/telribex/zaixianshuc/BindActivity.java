@@ -45,10 +45,10 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 			if (msg.what == BIND_LOGIN) {
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
-					String statue = obj.optString("status");
-					if ("ok".equals(statue)) {
+					String status = obj.optString("status");
+					if ("ok".equals(status)) {
 					    mf.write("username", MyApp.username);   
-						setState(1);
+						setState(MyButton.state_bind);
 						User user = GsonUtils.getModelfromJson(obj.optString("data", "{}"), User.class);
 						if (user != null && user.threeLogin != null && user.threeLogin.size() > 0) {
 							MyApp.user = user;
@@ -58,14 +58,14 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 							tu.showDefultToast("绑定成功!");
 						}
 						ThreadPoolUtil.executor(new PointThread(BindActivity.this, USER_POINT, hand,
-								"http://api.bookservice.example/ebookreader/apijf/bdjf", AddUserPoint()));
+								"http://api.bookservice.example/ebookreader/apijf/bdjf", getAddPointParams()));
 
-					}else if("had".equals(statue)){
+					}else if("had".equals(status)){
 						tu.showDefultToast("第三方账号已绑定");
-						setState(1);
-					}else if("uhad".equals(statue)){
+						setState(MyButton.state_bind);
+					}else if("uhad".equals(status)){
 						tu.showDefultToast("请用其他账号绑定");
-						setState(0);
+						setState(MyButton.state_origin);
 						if(platform !=null)
 						platform.removeAccount();
 					}
@@ -81,8 +81,8 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 				hideLoadingDialog();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
-					String statue = obj.optString("status");
-					if (statue.equals("ok")) {
+					String status = obj.optString("status");
+					if (status.equals("ok")) {
 						tu.showDefultToast("已解除绑定");
 						getUserInfo();
 					} else {
@@ -101,7 +101,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 					}
 				}
 				initViews();
-				setState(0);
+				setState(MyButton.state_origin);
 			}else if(msg.what==USER_POINT){
 				@SuppressWarnings("unchecked")
 				HashMap<String,String> user_point=(HashMap<String, String>) msg.obj;
@@ -135,7 +135,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 		tvback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
@@ -171,16 +171,16 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 	void initState(int t) {
 		switch (t) {
 		case 1:
-     		tb_tencent.setState(1);
+     		tb_tencent.setState(MyButton.state_bind);
 			break;
 		case 2:
-			tb_douban.setState(1);
+			tb_douban.setState(MyButton.state_bind);
 			break;
 		case 3:
-			tb_sina.setState(1);
+			tb_sina.setState(MyButton.state_bind);
 			break;
 		case 4:
-			tb_qq.setState(1);
+			tb_qq.setState(MyButton.state_bind);
 			break;
 		}
 	}
@@ -189,30 +189,30 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 
 	void setState(int state) {
 		int i = Integer.parseInt(type);
-		if (state == 1) {
+		if (state == MyButton.state_bind) {
 			MyApp.binds.put(i, true);
-		} else if (state == 0) {
+		} else if (state == MyButton.state_origin) {
 			MyApp.binds.put(i, false);
 		}
 		switch (i) {
 		case 1:
 			tb_tencent.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_tencent.setText("绑定送50积分");
 			break;
 		case 2:
 			tb_douban.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_douban.setText("绑定送50积分");
 			break;
 		case 3:
 			tb_sina.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_sina.setText("绑定送50积分");
 			break;
 		case 4:
 			tb_qq.setState(state);
-			if(state==0)
+			if(state==MyButton.state_origin)
 			tb_qq.setText("绑定送50积分");
 		}
 	}
@@ -238,7 +238,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 		}
 		return params;
 	}
-	private Map<String, String> AddUserPoint() {
+	private Map<String, String> getAddPointParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("devtype", "1");
 		try {
@@ -391,7 +391,7 @@ public class BindActivity extends BaseActivity implements PlatformActionListener
 			switch (msg.arg1) {
 			case 2:
 			case 3: {	
-				setState(0);
+				setState(MyButton.state_origin);
 				BindActivity.this.hideLoadingDialog(); 
 			}
 			break;

@@ -125,8 +125,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					
-					GvAdapter mAdapter = new GvAdapter(GenDuoActivity.this, infos);
-					gv.setAdapter(mAdapter);
+					gv.setAdapter(new GvAdapter(GenDuoActivity.this, infos));
 					
 
 					gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,7 +170,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														TextView tv2 = (TextView) ViewHolder
+														TextView tv2 = ViewHolder
 																.get(view,
 																		R.id.tv2);
 														tv2.setText("下载中...");

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	Button butzhuxiao;
 	LinearLayout tb_douban, tb_qq, tb_sina, tb_tencent;
 
-	/** 注册3|第三方登录或本应用账号注册 */
+	/** 注册：第三方登录或本应用账号注册 */
 
 	private Platform platform;
 	public static final int GET_USER_INFO = 260;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	String uuid = "";// 第三方用户ID
 	LinearLayout tv_account;
 
-	/** 广播接收3|当有消息时，关闭界面 */
+	/** 广播接收：当有消息时，关闭界面 */
 	private BroadcastReceiver MyBroadCast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		tv_account = (LinearLayout) findViewById(R.id.tv_account);
 		// 本应用账号注册登录
 		tv_account.setOnClickListener(this);
-		/** 注册3|第三方登录 */
+		/** 注册：第三方登录 */
 		// 腾讯微博
 		tb_tencent = (LinearLayout) findViewById(R.id.tb_tencent);
 		// 豆瓣
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		tb_sina.setOnClickListener(this);
 		tb_qq.setOnClickListener(this);
 
-		SharedPreferences appShare = getSharedPreferences("sharelog", 0);
+		SharedPreferences appShare = getSharedPreferences("sharelog", MODE_PRIVATE);
 		if (appShare.getString("num", "").equals("1")) {
 			butgo.setVisibility(View.GONE);
 			butlog.setVisibility(View.GONE);
@@ -185,14 +185,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// 注销
 		case R.id.butzhuxiao:
 			// 用户信息存储
-			SharedPreferences userinfo = getSharedPreferences("user_info", 0);
+			SharedPreferences userinfo = getSharedPreferences("user_info", MODE_PRIVATE);
 			userinfo.edit().putString("statuss", "").commit();
 			userinfo.edit().putString("name", "").commit();
 			userinfo.edit().putString("pwd", "").commit();
 			userinfo.edit().putString("id", "").commit();
 			userinfo.edit().putString("uid", "").commit();
 			// 第三方登录
-			SharedPreferences share = getSharedPreferences("sharelog", 0);
+			SharedPreferences share = getSharedPreferences("sharelog", MODE_PRIVATE);
 			share.edit().putString("num", "").commit();
 
 			Intent intents = new Intent(LoginActivity.this,
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/***
-	 * 3|显示第三方登录
+	 * 显示第三方登录
 	 * 
 	 * @param type
 	 *            1:腾讯微博登录 2:豆瓣FM登录 3:新浪微博登录 4:QQ登录
@@ -383,10 +383,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
 					// 登陆状态
-					String statue = json.optString("status");
+					String status = json.optString("status");
 					// 返回UID，参数
 					String uid = json.optString("uid");
-					if ("ok".equals(statue)) {
+					if ("ok".equals(status)) {
 						if (uid.equals("0")) {
 							showProgressDialog("正在注册中...");
 							ThreadPoolUtil.executor(new LoginThread(
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 											obj.toString(), User.class);
 								} else {
 									MyToast.show(LoginActivity.this,
-											"用户异常，请用自己设备登陆", Toast.LENGTH_SHORT);
+											"用户异常，请用自己设备登陆", MyToast.TOAST_FAILD);
 								}
 							}
 							Intent intent = new Intent();

@@ -153,8 +153,7 @@ public class MianfeiActivity extends BaseActivity {
 					int index = currentPage % Recommend_Num;
 					vp.setCurrentItem(index);
 					GGInfo info = gg_infos.get(index);
-					String name = info.getName();
-					gg_title.setText(name);
+					gg_title.setText(info.getName());
 				}
 			}
 			if (msg.what == GIF) {
@@ -270,8 +269,7 @@ public class MianfeiActivity extends BaseActivity {
 					if (info.getGourl().indexOf(".apk") == -1) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(info.getGourl());
-						intent.setData(content_url);
+						intent.setData(Uri.parse(info.getGourl()));
 						startActivity(intent);
 					}
 				}
@@ -419,7 +417,7 @@ public class MianfeiActivity extends BaseActivity {
 								.getTitle());
 						intent.putExtra("bid", Mylist.get(position).getBid());
 						intent.putExtra("num", Mylist.get(position).getNum());
-						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						break;
 					}
@@ -475,10 +473,10 @@ public class MianfeiActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pageViews.get(position));
+			((ViewPager) container).addView(pageViews.get(position));
 			GGInfo info = infos.get(position);
 			String url = info.getImgurl();
-			((View) pageViews.get(position)).setTag(url);
+			pageViews.get(position).setTag(url);
 			loadBitmap(((ImageView) pageViews.get(position)), url);
 			return pageViews.get(position);
 		}

@@ -404,7 +404,7 @@ public class ReadingsActivity extends BaseActivity implements
 				super.onPageStarted(view, url, favicon);
 				// A transparent page background lets the ViewPager colour show until
 				// onPageFinished applies the theme.
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			@Override
@@ -865,7 +865,7 @@ public class ReadingsActivity extends BaseActivity implements
 		// the next press moves from an edge. The stored preference is the index, not the point
 		// size.
 		if (size > FONT_SIZE.length - 1) {
-			MyToast.show(this, "已经是最大字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最大字体", MyToast.TOAST_SUCCESS);
 			pos = FONT_SIZE.length - 1;
 		} else if (size >= 0) {
 			if (size < 0)
@@ -880,7 +880,7 @@ public class ReadingsActivity extends BaseActivity implements
 			Toast.makeText(this, "字体：" + FONT_SIZE[size], Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			MyToast.show(this, "已经是最小字体", Toast.LENGTH_LONG);
+			MyToast.show(this, "已经是最小字体", MyToast.TOAST_SUCCESS);
 			pos = 0;
 		}
 
@@ -915,10 +915,10 @@ public class ReadingsActivity extends BaseActivity implements
 	 * afterwards, so callers must not draw it again.
 	 */
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String path1 = MyApp.getCachePath(this) + "/screenshot";
+		String screenPath = MyApp.getCachePath(this) + "/screenshot";
 
-		SDCardUtil.createFolder(path1);
-		File f = new File(path1 + "/" + "readerImage" + ".png");
+		SDCardUtil.createFolder(screenPath);
+		File f = new File(screenPath + "/" + "readerImage" + ".png");
 		if (!f.exists()) {
 			f.createNewFile();
 		}
@@ -1102,7 +1102,7 @@ public class ReadingsActivity extends BaseActivity implements
 	class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -96,7 +96,7 @@ import java.util.zip.ZipException;
 	String bookno;
 	private String bookname; //杂志名称
 	private String bookdir;
-	String titlmulu;
+	String titlemulu;
 	String color;
 	String wzid;
 	String uid;
@@ -282,7 +282,7 @@ import java.util.zip.ZipException;
 		pagenum++;
 		
 		favorite=new FavoriteBean();
-		currentPage=Integer.valueOf(0);
+		currentPage=0;
 		 	 
 		viewPager.setAdapter(new ViewPageAdapter());
 		viewPager.setCurrentItem(currentPage);
@@ -374,7 +374,7 @@ import java.util.zip.ZipException;
 				super.onPageStarted(view, url, favicon);
 				// A transparent WebView lets the ViewPager's background colour show through while
 				// the page loads.
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			@Override
@@ -791,8 +791,8 @@ import java.util.zip.ZipException;
 			}
 			break;
 		case R.id.read_menu_share:
-			// ShareThread is given SHARE and this handler. Case 514 below expects the share URL in
-			// msg.obj.
+			// ShareThread is given SHARE and this handler. The SHARE case below expects the share
+			// URL in msg.obj.
 			ThreadPoolUtil.executor(new ShareThread(ShouCReading.this,SHARE,hand,bookno,wzid,color));
 			break;
 		default:
@@ -819,21 +819,20 @@ import java.util.zip.ZipException;
 	class cutBitmapThread implements Runnable {
 		@Override
 		public void run() {
-			// 512 is CUTBITMAP_SUCCESS, handled by hand.
-			hand.sendEmptyMessage(512);
+			hand.sendEmptyMessage(CUTBITMAP_SUCCESS);
 		}
 	}
 	Handler hand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 1 only hides the loading dialog.
-			case 1:
+			// READ only hides the loading dialog.
+			case READ:
 				hideLoadingDialog();
 				break;
 			// The screenshot is taken here on the UI thread, where the drawing cache can be read.
 			// cutBitmapThread only posts this message from the pool.
-			case 512:// 截屏操作
+			case CUTBITMAP_SUCCESS:// 截屏操作
 				String path = shot(); // 文件存放路径
                 hideProgressDialog();
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -850,12 +849,12 @@ import java.util.zip.ZipException;
 				intent.putExtra(Intent.EXTRA_TEXT,shareContent);
 				startActivity(Intent.createChooser(intent, "分享到"));
 				break;
-				case 514:
+				case SHARE:
 				String httpurl=(String) msg.obj;
 				shareContent =titles + "《" + titles
 				+ "》------来自:"+getResources().getString(R.string.app_name)+"Android客户端"+httpurl;
-				// Building shareContent first matters because case 512 puts it into the share
-				// intent.
+				// Building shareContent first matters because the CUTBITMAP_SUCCESS case puts it into
+				// the share intent.
 				shareStrToLocal();
 				break;
 			}
@@ -902,12 +901,12 @@ import java.util.zip.ZipException;
 		// An out-of-range request clamps pos to the end and returns without changing the font or
 		// the stored value.
 		if(size>FONT_SIZE.length-1){
-			MyToast.show(this,"已经是最大字体",Toast.LENGTH_LONG);
+			MyToast.show(this,"已经是最大字体",MyToast.TOAST_SUCCESS);
 			pos=FONT_SIZE.length-1;
 			return;
 		}
 		if(size<0){
-			MyToast.show(this,"已经是最小字体",Toast.LENGTH_LONG);
+			MyToast.show(this,"已经是最小字体",MyToast.TOAST_SUCCESS);
 			pos=0;
 			return;
 		}
@@ -938,10 +937,9 @@ import java.util.zip.ZipException;
 		// before it is copied.
 		view.layout(0, 0, display.getWidth(), display.getHeight()); // 调用layout方法布局后，可以得到view的尺寸大小
 		view.setDrawingCacheEnabled(true);
-		Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
 		// saveMyBitmap recycles this bitmap after writing it, so screenCut must not be drawn
 		// afterwards.
-		screenCut = bmp;
+		screenCut = Bitmap.createBitmap(view.getDrawingCache());
 		String path = null;
 		try {
 			path = saveMyBitmap(screenCut);
@@ -964,8 +962,7 @@ import java.util.zip.ZipException;
 	 * @throws IOException
 	 */
 	private String saveMyBitmap(Bitmap mBitmap) throws IOException {
-		String appCachePath = MyApp.getCachePath(this);
-		String screenPath = appCachePath + "/screenshot";
+		String screenPath = MyApp.getCachePath(this) + "/screenshot";
 		SDCardUtil.createFolder(screenPath);
 		// The file name is fixed and written without append, so each share overwrites the previous
 		// screenshot.
@@ -1084,9 +1081,9 @@ import java.util.zip.ZipException;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the WebView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -1099,31 +1096,31 @@ import java.util.zip.ZipException;
 		 * instantiateItem runs again.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 		
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
 			// The first two characters of bookno pick the loader: "GK" loads the article's own
 			// index.html, anything else loads the shared read.html. bookno must be non-null and at
 			// least two characters long, or substring throws.
 			String bn=bookno.substring(0, 2);
 			if (bn.equals("GK")) {
-			loadView(pageViews.get(arg1),arg1);
+			loadView(pageViews.get(position),position);
 			} else {
-				loadViewtw(pageViews.get(arg1),arg1);
+				loadViewtw(pageViews.get(position),position);
 			}
 			// The page index is shifted down by one and floored at 0, so pages 0 and 1 both take
 			// the first top colour and page 3 takes the third.
-			int i=arg1-1>=0?arg1-1:0;
+			int i=position-1>=0?position-1:0;
 			setTop(i);
-			return pageViews.get(arg1);
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -1133,11 +1130,11 @@ import java.util.zip.ZipException;
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 	 
@@ -1147,17 +1144,17 @@ import java.util.zip.ZipException;
 	 class ViewPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setFavorite(arg0);
-			currentPage=arg0;
+		public void onPageSelected(int position) {
+			setFavorite(position);
+			currentPage=position;
 		}
 		 
 	 }

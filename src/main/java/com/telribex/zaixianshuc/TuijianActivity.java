@@ -135,7 +135,6 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	// 编辑推荐
 	private void getDirecList(String numid) {
 		//先读取本地库下的书籍信息
-		Mylist = new ArrayList<Dish5>();
 		Mylist = dire_db.getDiresList(numid);
 		//判断本地库是否存有信息
 		if (Mylist.size() != 0) {
@@ -154,7 +153,6 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	// 最新上架列表
 	private void getDirecList1(String numid) {
 		//先读取本地库下的书籍信息
-		Mylistnew = new ArrayList<Dish5>();
 		Mylistnew = dire_db.getDiresList(numid);
 		//判断本地库是否存有信息
 		if (Mylistnew.size() != 0) {
@@ -232,8 +230,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 				if(info.getGourl().indexOf(".apk") == -1){
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);     
-			    	Uri content_url = Uri.parse(info.getGourl());
-			    	intent.setData(content_url);
+			    	intent.setData(Uri.parse(info.getGourl()));
 					startActivity(intent);
 				}
 				}
@@ -297,12 +294,10 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
 		if (msg.what == TUIJIAN) {
-			Mylist = new ArrayList<Dish5>();
 			Mylist = (List<Dish5>) msg.obj;
 			gridBianji.setAdapter(new MyAdapt());
 		}
 		if (msg.what == XINSHU) {
-			Mylistnew = new ArrayList<Dish5>();
 			Mylistnew = (List<Dish5>) msg.obj;
 			gridXinshu.setAdapter(new MyAdapt1());
 		}
@@ -318,8 +313,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 				int position=currentPage%Recommend_Num<0?0:currentPage%Recommend_Num;
 				vp.setCurrentItem(position);
 				GGInfo info =gg_infos.get(position);
-				String name =info.getName();
-				gg_title.setText(name);
+				gg_title.setText(info.getName());
 			}
 		}
 		if (msg.what == GIF) {
@@ -571,12 +565,12 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	class ViewPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
