@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 											obj.toString(), User.class);
 								} else {
 									MyToast.show(LoginActivity.this,
-											"用户异常，请用自己设备登陆", MyToast.TOAST_FAILD);
+											"用户异常，请用自己设备登陆", MyToast.TOAST_FAILED);
 								}
 							}
 							Intent intent = new Intent();
