@@ -70,7 +70,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 		
 		// The loading dialog must exist before the fetch thread starts, because the handler
 		// dismisses it when the reply arrives.
-		dialo();
+		openLoadingDialog();
 		init();
 		
 		// The category request runs off the main thread. Its result reaches the UI only through
@@ -286,7 +286,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * The dialog is non-cancelable and closes only when a category reply is handled.
 	 */
-	public void dialo() {
+	public void openLoadingDialog() {
 		// The dialog is attached to the grandparent activity, so this activity must be hosted two
 		// levels deep in a tab group. A standalone launch has no parent.
 		dialog =new Dialog(FenLeiActivity.this.getParent().getParent(),R.style.dialog);

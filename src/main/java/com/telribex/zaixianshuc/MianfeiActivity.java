@@ -104,7 +104,7 @@ public class MianfeiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialo();
+		openLoadingDialog();
 		setContentView(R.layout.mianfei);
 		uid = mf.readString("uid", "");
 		init();
@@ -338,7 +338,7 @@ public class MianfeiActivity extends BaseActivity {
 	}
 
 	/** 初始化等待dialog */
-	public void dialo() {
+	public void openLoadingDialog() {
 		dialog = new Dialog(this.getParent().getParent(), R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.loading, null);
 		dialog.setContentView(view);

@@ -86,7 +86,7 @@ public class PaihangActivity extends BaseActivity implements OnClickListener{
  	protected void onCreate(Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
  		setContentView(R.layout.paihang);
- 		dialo();
+ 		openLoadingDialog();
  		uid=mf.readString("uid", "");
  		init();
  		
@@ -590,7 +590,7 @@ protected void onDestroy() {
  			}
  		}
  	}
- 	public void dialo(){
+ 	public void openLoadingDialog(){
 
  		dialog = new Dialog(PaihangActivity.this.getParent().getParent(), R.style.dialog);
  		View view = LayoutInflater.from(PaihangActivity.this).inflate(R.layout.loading, null);

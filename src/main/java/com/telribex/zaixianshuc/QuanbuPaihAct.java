@@ -87,7 +87,7 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialo();
+		openLoadingDialog();
 		setContentView(R.layout.quanbupai);
 		uid = mf.readString("uid","");
 		types=getIntent().getStringExtra("types");
@@ -268,7 +268,7 @@ public class QuanbuPaihAct extends BaseActivity implements XListView.IXListViewL
 		SmartImageView icon;
 		ImageView impaihang;
 	}
-	public void dialo() {
+	public void openLoadingDialog() {
 		dialog=new Dialog(getParent().getParent(), R.style.dialog);
 		View view=LayoutInflater.from(this).inflate(R.layout.loading, null);
 		dialog.setContentView(view);

@@ -55,7 +55,7 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialo();
+		openLoadingDialog();
 		setContentView(R.layout.quabbutuij);
 		uid=mf.readString("uid", "");
 		types=getIntent().getStringExtra("types");
@@ -234,7 +234,7 @@ public class QuanbuTuijAct extends BaseActivity implements XListView.IXListViewL
 		};
 	};
 	
-	public void dialo(){
+	public void openLoadingDialog(){
 		dialog = new Dialog(getParent().getParent(), R.style.dialog); 
 		//填充对话框的布局
 		View img_view=LayoutInflater.from(this).inflate(R.layout.loading, null);

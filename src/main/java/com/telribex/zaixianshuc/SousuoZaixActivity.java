@@ -63,7 +63,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sousuo);
-		dialo();// 加载
+		openLoadingDialog();// 加载
 		uid = mf.readString("uid", "");
 		init();
 		ThreadPoolUtil.executor(new SousuozaixThread(SousuoZaixActivity.this,
@@ -75,7 +75,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND || event != null
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-					dialo();
+					openLoadingDialog();
 					String name = edshousuo.getText().toString();
 					if(name.equals("")){
 						dialog.dismiss();
@@ -166,7 +166,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.imagesousuo:
-			dialo();
+			openLoadingDialog();
 			String name = edshousuo.getText().toString();
 			if(name.equals("")){
 				dialog.dismiss();
@@ -198,7 +198,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 		return params;
 	}
 
-	public void dialo() {
+	public void openLoadingDialog() {
 		dialog = new Dialog(getParent().getParent(), R.style.dialog);
 		View view = LayoutInflater.from(SousuoZaixActivity.this).inflate(
 				R.layout.loading, null);

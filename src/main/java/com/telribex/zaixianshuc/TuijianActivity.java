@@ -108,7 +108,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zaixian);
 		//弹出加载条
-		dialo();
+		openLoadingDialog();
 		uid= mf.readString("uid", "");
 		init();
 		webimage = new WebImageCache(
@@ -592,7 +592,7 @@ public class TuijianActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 初始化 dialog
 	 */
-	public void dialo() {
+	public void openLoadingDialog() {
 		dialog = new Dialog(this.getParent().getParent(), R.style.dialog);
 		LayoutInflater inflaterDl = LayoutInflater.from(this);
 		// 得到加载view
