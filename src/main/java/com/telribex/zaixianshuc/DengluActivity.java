@@ -102,9 +102,9 @@ public class DengluActivity extends BaseActivity implements
 	 * 普通登录
 	 */
 	private void login() {
-		ThreadPoolUtil.executor(new LoginThread(this,USER_LOGIN,handler,"http://www.bookserver.example/ebookreader/apiuser/usrlogin",getParams_2()));
+		ThreadPoolUtil.executor(new LoginThread(this,USER_LOGIN,handler,"http://www.bookserver.example/ebookreader/apiuser/usrlogin",getLoginParams()));
 	}
-	private Map<String, String> getParams_2(){
+	private Map<String, String> getLoginParams(){
 		Map<String, String> params=new HashMap<String, String>();
 		try {
 			params.put("username", Des.encryptDES(edzhanghu.getText().toString(), "YOUR_DES_KEY"));

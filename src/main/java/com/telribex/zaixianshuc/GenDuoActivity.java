@@ -95,7 +95,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 		ThreadPoolUtil.executor(new ReturnObjThread(GenDuoActivity.this,
 				FREE_APP, handler,
 				"http://www.magazine-reader.example/ebookreader/apijf/app",
-				getParams_2()));
+				getFreeAppParams()));
 	}
 
 	private Handler handler = new Handler() {
@@ -210,7 +210,7 @@ public class GenDuoActivity extends BaseActivity implements View.OnClickListener
 	};
 	private String result;
 
-	private Map<String, String> getParams_2() {
+	private Map<String, String> getFreeAppParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("devtype", "1");
 		return params;
