@@ -153,11 +153,9 @@ public class Jsons {
 						allTabs.add(tab);
 					}
 				}else{
-					if(isYearExist(bean.getYear(), allTabs) != null){
-						AllBookTabBean found = isYearExist(bean.getYear(), allTabs);
-						if (found!=null){
-							found.getAll().add(bean);
-						}
+					AllBookTabBean found = isYearExist(bean.getYear(), allTabs);
+					if (found!=null){
+						found.getAll().add(bean);
 					}else{
 						AllBookTabBean tab = new AllBookTabBean();
 						tab.setTabName(bean.getYear());

@@ -124,11 +124,9 @@ public class ShuJiaThread extends BaseGetThread {
 					allTabs.add(tab);
 				}				
 			}else{
-				if(isYearExist(bean.getYear(),allTabs) != null){//相同的年份放在一起
-					AllBookTabBean is = isYearExist(bean.getYear(),allTabs);
-					if (is != null) {
-						is.getAlls().add(bean);
-					}
+				AllBookTabBean is = isYearExist(bean.getYear(),allTabs);
+				if (is != null) {//相同的年份放在一起
+					is.getAlls().add(bean);
 				}else{
 		 			AllBookTabBean tab = new AllBookTabBean();
 					tab.setTabName(bean.getYear());
