@@ -403,7 +403,7 @@ public class SousuoActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private Map<String, String> getresultqikan(String qkid) {
+	private Map<String, String> getQikanParams(String qkid) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));
@@ -417,7 +417,7 @@ public class SousuoActivity extends BaseActivity implements View.OnClickListener
 		return params;
 	}
 
-	private Map<String, String> getresult(String name) {
+	private Map<String, String> getSearchParams(String name) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "YOUR_KEY"));

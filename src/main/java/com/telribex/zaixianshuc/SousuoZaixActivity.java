@@ -68,7 +68,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 		init();
 		ThreadPoolUtil.executor(new SousuozaixThread(SousuoZaixActivity.this,
 				QIKAN, handler, "http://www.bookstore.example/ebookreader/dzz/search",
-				getresult(name)));
+				getSearchParams(name)));
 		edshousuo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -83,7 +83,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 					}else{
 						ThreadPoolUtil.executor(new SousuozaixThread(SousuoZaixActivity.this,
 								QIKAN, handler, "http://www.bookstore.example/ebookreader/dzz/search",
-								getresult(name)));
+								getSearchParams(name)));
 					}
 					return true;
 				}
@@ -174,7 +174,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 			}else{
 				ThreadPoolUtil.executor(new SousuozaixThread(this,
 						QIKAN, handler, "http://www.bookstore.example/ebookreader/dzz/search",
-						getresult(name)));
+						getSearchParams(name)));
 			}
 			
 			break;
@@ -183,7 +183,7 @@ public class SousuoZaixActivity extends BaseActivity implements
 		}
 	}
 
-	private Map<String, String> getresult(String name) {
+	private Map<String, String> getSearchParams(String name) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("word",name);

@@ -279,7 +279,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 						ids.add(Mylistqik.get(loc).getId()+","+Mylistqik.get(loc).getQkid());
 					}else{
 						
-						ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(loc).getId(), uid)));
+						ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getDelParams(Mylistqik.get(loc).getId(), uid)));
 					}
 					shujialie.Dir1Clear(Mylistqik.get(loc).getBookid());
 					shujia.Dir1Clear(Mylistqik.get(loc).getQkid());
@@ -310,7 +310,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 					ids.add(Mylistqik.get(i).getId()+","+Mylistqik.get(i).getQkid());
 				}else{
 					
-					ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getresultdel(Mylistqik.get(i).getId(), uid)));
+					ThreadPoolUtil.executor(new ShujiaStatusThread(this, SHUJIADE, handler, "http://www.bookserver.example/ebookreader/local/del", getDelParams(Mylistqik.get(i).getId(), uid)));
 					
 				}
 				shujialie.Dir1Clear();
@@ -338,7 +338,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private Map<String, String> getresultdel(String id, String uid) {
+	private Map<String, String> getDelParams(String id, String uid) {
 
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -353,7 +353,7 @@ public class ZhenlishujiaAct extends BaseActivity implements View.OnClickListene
 
 		return params;
 	}
-	private Map<String, String> getresultqikan(String uid) {
+	private Map<String, String> getShujiaParams(String uid) {
 
 		Map<String, String> params = new HashMap<String, String>();
 

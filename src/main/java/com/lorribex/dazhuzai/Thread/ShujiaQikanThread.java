@@ -53,7 +53,7 @@ public class ShujiaQikanThread extends BaseThread {
 	 * @param qkid
 	 * @return
 	 */
-	private Map<String, String> getresultqikan(String qkid) {
+	private Map<String, String> getQikanParams(String qkid) {
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("uid", Des.encryptDES(uid, "DES_KEY_PLACEHOLDER"));
