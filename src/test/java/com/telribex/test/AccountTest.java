@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3 register, J4 log in, J5 third-party log-in, J6 bind and unbind, J7 account view and switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,7 +219,11 @@ public class AccountTest {
 	private static Activity person(Activity success) throws Exception {
 		App.waitFor(() -> MyApp.points == 100);
 		success.findViewById(R.id.linback).performClick();
-		return App.next();
+		Activity person = App.next();
+		// its own points answer (behind the loading dialog that its VIP answer shows) must not land after a bind's
+		Dialog loading = ReflectionHelpers.getField(person, "loading");
+		App.waitFor(() -> ShadowDialog.getShownDialogs().contains(loading) && !loading.isShowing());
+		return person;
 	}
 
 	/** 切换账号 on the account screen, confirmed; returns the log-in screen it opens. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J32 favourite while reading, J33 the favourites lists, J34 share an article, J35 points, J36 share the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,8 +214,9 @@ public class FavouriteTest {
 	private Activity person() throws Exception {
 		((GuanzhuActivity) App.tab(home, "关注")).findViewById(R.id.lin1).performClick();
 		Activity person = App.next();
-		// its own points answer must not land after a share's
-		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// its own points answer (behind the loading dialog that its VIP answer shows) must not land after a share's
+		Dialog loading = ReflectionHelpers.getField(person, "loading");
+		App.waitFor(() -> ShadowDialog.getShownDialogs().contains(loading) && !loading.isShowing());
 		return person;
 	}
 

@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J37 app wall and downloads, J39 cache, J40 guides, J41 update check, J42 message centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,11 @@ public class MiscTest {
 		MyThostAct home = App.home();
 		GuanzhuActivity follow = (GuanzhuActivity) App.tab(home, "关注");
 		follow.findViewById(R.id.lin1).performClick();
-		return (PersonActivity) App.next();
+		PersonActivity person = (PersonActivity) App.next();
+		// its own points answer (behind the loading dialog that its VIP answer shows) must not land after a later step's
+		Dialog loading = ReflectionHelpers.getField(person, "loading");
+		App.waitFor(() -> ShadowDialog.getShownDialogs().contains(loading) && !loading.isShowing());
+		return person;
 	}
 
 	private static void confirm() throws InterruptedException {
